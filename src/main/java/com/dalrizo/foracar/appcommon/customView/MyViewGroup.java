@@ -1,0 +1,126 @@
+package com.dalrizo.foracar.appcommon.customView;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+
+/**
+ * 文字流式布局
+ */
+public class MyViewGroup extends ViewGroup {
+    /**
+     * Horizontal gap between children and also the vertical gap between rows; measure and layout
+     * both read it, so change it before the next measure pass.
+     */
+    private int VIEW_MARGIN = 16;//view之间的间隔
+    /**
+     * Extra horizontal spacing added before every child except the first in the row that started
+     * at index 0; wrapped rows do not add it to their first child.
+     */
+    private int jiange = 8;
+
+    public MyViewGroup(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+
+    public MyViewGroup(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public MyViewGroup(Context context) {
+        super(context);
+    }
+
+    /**
+     * Parameters are left, top, right, bottom in the parent's coordinates. Each child is placed by
+     * its right/bottom edge, so left and top hold the running right and bottom edges.
+     */
+    @Override
+    protected void onLayout(boolean changed, int i, int i2, int i3, int i4) {
+        int left = i;
+        int top = i2;
+
+        int childCount = getChildCount();
+        int row = 0;
+        int heightc = 0;
+
+        for (int j = 0; j < childCount; j++) {
+            View child = getChildAt(j);
+            int cW = child.getMeasuredWidth();
+            int cH = child.getMeasuredHeight();
+            // Row height is taken from the current child, so rows assume every child has the same
+            // height as the one being placed.
+            heightc = cH;
+
+            if (j == 0) {
+                left = left + VIEW_MARGIN + cW;
+            } else {
+                left = left + VIEW_MARGIN + cW + jiange;
+            }
+
+
+            // Bottom edge of the current row. Example: height 40, margin 16, row 1 gives i2 + 56 +
+            // 16 + 40 = i2 + 112.
+            top = i2 + (heightc + VIEW_MARGIN) * row + VIEW_MARGIN + heightc;
+
+            // 超出右边界则换行
+            if (left > i3) {
+                row++;
+                // The wrapped child starts a new row and gets no extra spacing, matching the reset
+                // in onMeasure.
+                left = i + VIEW_MARGIN + cW;
+                top = i2 + (heightc + VIEW_MARGIN) * row + VIEW_MARGIN + heightc;
+            }
+            // left and top are the child's right and bottom edges, so subtract its size to get the
+            // top-left corner.
+            child.layout(left - cW, top - heightc, left, top);
+        }
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+
+        int heightc = 0;
+        int count = 0;
+        // o counts rows and starts at 1, so even with no children the height is one row.
+        int o = 1;
+        int t = 1;
+        int e = 0;
+
+        int width = MeasureSpec.getSize(widthMeasureSpec);
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
+            measureChild(child, widthMeasureSpec, heightMeasureSpec);
+            // t starts at 1, so i % t is 0 for i == 0, and only the first child skips the extra
+            // spacing.
+            if (i == 0 && i % t == 0) {
+                count = count + child.getMeasuredWidth() + VIEW_MARGIN;
+            } else {
+                count = count + child.getMeasuredWidth() + VIEW_MARGIN + jiange;
+            }
+
+            heightc = child.getMeasuredHeight();
+            // Wrapping here uses >= against the full width, while onLayout uses > against the
+            // right edge, so the row counts can differ at the boundary.
+            if (count >= width) {
+                o++;
+                t = i;
+                count = 0 + child.getMeasuredWidth() + VIEW_MARGIN;
+            }
+        }
+        // Height is the row count times the last child's height plus margin. Example: 3 rows,
+        // height 40, margin 16 gives 168.
+        int height = (heightc + VIEW_MARGIN) * o;
+        setMeasuredDimension(resolveSize(width, widthMeasureSpec), resolveSize(height, heightMeasureSpec));
+    }
+
+    public void setJiange(int jiange) {
+        this.jiange = jiange;
+    }
+
+    public void setVIEW_MARGIN(int VIEW_MARGIN) {
+        this.VIEW_MARGIN = VIEW_MARGIN;
+    }
+}

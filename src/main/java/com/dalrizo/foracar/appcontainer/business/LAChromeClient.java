@@ -1,0 +1,126 @@
+package com.dalrizo.foracar.appcontainer.business;
+
+import android.net.Uri;
+import android.view.View;
+import android.widget.ProgressBar;
+
+import com.tencent.smtt.export.external.interfaces.ConsoleMessage;
+import com.tencent.smtt.export.external.interfaces.GeolocationPermissionsCallback;
+import com.tencent.smtt.export.external.interfaces.JsPromptResult;
+import com.tencent.smtt.export.external.interfaces.JsResult;
+import com.tencent.smtt.sdk.ValueCallback;
+import com.tencent.smtt.sdk.WebChromeClient;
+import com.tencent.smtt.sdk.WebStorage;
+import com.tencent.smtt.sdk.WebView;
+import com.dalrizo.foracar.appcommon.utils.LogUtil;
+import com.dalrizo.foracar.appcommon.utils.StringUtil;
+import com.dalrizo.foracar.appcontainer.view.ContainerTitleView;
+
+public class LAChromeClient extends WebChromeClient {
+
+    private LABridgeActivity mActivity;
+    private LABrideFragment mFragmentActivity;
+    public ValueCallback<Uri> mFilePathCallback;
+    public ValueCallback<Uri[]> mFilePathCallbacks;
+
+    public LAChromeClient(LABrideFragment mFragmentActivity) {
+        this.mFragmentActivity = mFragmentActivity;
+    }
+
+    public LAChromeClient(LABridgeActivity activity) {
+        this.mActivity = activity;
+    }
+
+    @Override
+    public boolean onConsoleMessage(ConsoleMessage consoleMessage) {
+        super.onConsoleMessage(consoleMessage);
+        LogUtil.d("webview console message [ line number : " + consoleMessage.lineNumber() +
+                " , message : " + consoleMessage.message() +
+                " , sourceID : " + consoleMessage.sourceId());
+        return false;
+    }
+
+    @Override
+    public void onExceededDatabaseQuota(String url, String databaseIdentifier,
+                                        long currentQuota, long estimatedSize,
+                                        long totalUsedQuota, WebStorage.QuotaUpdater quotaUpdater) {
+        quotaUpdater.updateQuota(5 * 1024 * 1024);
+    }
+
+    @Override
+    public void onGeolocationPermissionsShowPrompt(String origin,
+                                                   GeolocationPermissionsCallback callback) {
+        callback.invoke(origin, true, false);
+        super.onGeolocationPermissionsShowPrompt(origin, callback);
+    }
+
+    @Override
+    public boolean onJsAlert(WebView webView, String s, String s1, JsResult jsResult) {
+        return super.onJsAlert(webView, s, s1, jsResult);
+    }
+
+    @Override
+    public boolean onJsPrompt(WebView view, String url, String message, String defaultValue,
+                              JsPromptResult result) {
+        if (!StringUtil.isEmpty(defaultValue) &&
+                StringUtil.startsWithIgnoreCase(defaultValue, "winbridge://")) {
+            if (mActivity != null) {
+                LACommandManager.getInstance().executeCommand(mActivity, defaultValue);
+            } else if (mFragmentActivity != null) {
+                LACommandManager.getInstance().executeCommand(mFragmentActivity, defaultValue);
+            }
+            result.cancel();
+            return true;
+        }
+        return super.onJsPrompt(view, url, message, defaultValue, result);
+    }
+
+    @Override
+    public void onProgressChanged(WebView view, int newProgress) {
+        super.onProgressChanged(view, newProgress);
+        if (mActivity != null) {
+            if (newProgress < 10) {
+                newProgress = 10;
+            }
+            mActivity.getProgressBar().setProgress(newProgress);
+            if (newProgress >= 100) {
+                if (mActivity.getSwipeRefreshLayout() != null) {
+                    mActivity.getSwipeRefreshLayout().setRefreshing(false);
+                }
+
+            } else if (mActivity.isShowLoadProgress()) {
+                mActivity.getProgressBar().setVisibility(View.VISIBLE);
+                return;
+            }
+            mActivity.getProgressBar().setVisibility(View.GONE);
+        } else if (mFragmentActivity != null) {
+            if (newProgress < 10) {
+                newProgress = 10;
+            }
+            mFragmentActivity.getProgressBar().setProgress(newProgress);
+            if (newProgress >= 100) {
+                if (mFragmentActivity.getSwipeRefreshLayout() != null) {
+                    mFragmentActivity.getSwipeRefreshLayout().setRefreshing(false);
+                }
+
+            } else if (mFragmentActivity.isShowLoadProgress()) {
+                mFragmentActivity.getProgressBar().setVisibility(View.VISIBLE);
+                return;
+            }
+            mFragmentActivity.getProgressBar().setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public void onReceivedTitle(WebView view, String title) {
+        super.onReceivedTitle(view, title);
+        if (!StringUtil.isEmpty(title) && !title.startsWith("http") && !title.contains("192")) {
+            if (mActivity != null) {
+                mActivity.getBaseTitleBar().setTitle(title);
+            } else if (mFragmentActivity != null) {
+                mFragmentActivity.getBaseTitleBar().setTitle(title);
+            }
+        }
+    }
+
+}

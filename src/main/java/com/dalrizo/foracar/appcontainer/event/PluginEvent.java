@@ -1,0 +1,7 @@
+package com.dalrizo.foracar.appcontainer.event;
+
+/**
+ * An empty class with no fields or methods.
+ */
+public class PluginEvent {
+}

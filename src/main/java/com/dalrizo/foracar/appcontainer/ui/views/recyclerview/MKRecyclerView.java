@@ -1,0 +1,118 @@
+package com.dalrizo.foracar.appcontainer.ui.views.recyclerview;
+
+import android.content.Context;
+import android.view.View;
+
+import com.google.gson.JsonElement;
+import com.dalrizo.foracar.appcontainer.android.common.view.baseview.recycleview.ExRecycleView;
+import com.dalrizo.foracar.appcontainer.android.common.view.baseview.recycleview.adapter.LoadMoreRecyclerAdapter;
+import com.dalrizo.foracar.appcontainer.message.BridgeMessage;
+import com.dalrizo.foracar.appcontainer.ui.views.MKView;
+import com.dalrizo.foracar.appcontainer.ui.views.recyclerview.model.ComponentData;
+import com.dalrizo.foracar.appcontainer.util.JsBridge;
+import com.dalrizo.foracar.appcontainer.util.Logger2;
+
+import in.srain.cube.views.ptr.PtrFrameLayout;
+
+import java.util.List;
+
+/**
+ * Recycler container whose items come from components; pull-to-refresh and load-more are forwarded
+ * to the page as bridge events.
+ */
+public abstract class MKRecyclerView extends MKView implements ExRecycleView.OnPullRefreshListener, LoadMoreRecyclerAdapter.OnLoadMoreListener {
+    protected List<ComponentData> components;
+
+    protected MKRecyclerAdapter adapter;
+
+    private MKRecyclerAdapter.OnItemClickListener itemListener;
+
+    @Override
+    protected View createView(Context context) {
+        return new ExRecycleView(context);
+    }
+
+    @Override
+    public void setData(JsonElement jsonElement) {
+        super.setData(jsonElement);
+        // The listener is reapplied after super.setData, since it is the adapter's only source for
+        // it.
+        adapter.setOnItemClickListener(itemListener);
+    }
+
+    @Override
+    public void onRefresh(PtrFrameLayout frame) {
+        String hashCode = JsBridge.getViewHashCode(rootView);
+        BridgeMessage message = new BridgeMessage(hashCode, "pullRefresh");
+        String json = JsBridge.getGson().toJson(message);
+        JsBridge.sendEvent(viewContext.webView, json);
+
+        // A refresh reloads from the start, so load-more is turned back on with the loading footer
+        // shown.
+        if (hasEvent("loadMore")) {
+            setLoadMoreState(true, "加载中...");
+        }
+
+        Logger2.debug("trigger pull refresh event, hashCode : " + JsBridge.getViewHashCode(rootView));
+    }
+
+    public void setLoadMoreState(boolean enabled, String info) {
+        if (enabled) {
+            // When enabling, the info argument is ignored and a fixed loading text is shown.
+            adapter.setLoadMoreEnabled(true);
+            adapter.setLoadingText("加载中...");
+            adapter.refreshFooter();
+        } else {
+            adapter.stopLoadMore(info);
+        }
+    }
+
+    @Override
+    protected void bindEvents(JsonElement props) {
+        super.bindEvents(props);
+        if (hasEvent("pullRefresh")) {
+            // Pulling is enabled only when the page has a "pullRefresh" handler.
+            rootView.setEnabled(true);
+            ((ExRecycleView) rootView).setOnPullRefreshListener(this);
+        }
+        if (hasEvent("loadMore")) {
+            adapter.enableSupportLoadMore(this);
+        }
+    }
+
+    // Returns {component index, index within that component}, or {-1, -1} when nothing is set up.
+    protected int[] locate(int position) {
+        if (components != null && adapter != null) {
+            int[] indexes = new int[2];
+            for (int i = 0; i < components.size(); i++) {
+                ComponentData component = components.get(i);
+                // Items are matched by reference to the component's header, footer or element
+                // objects; header and footer report index 0 within their component.
+                if (component.footer == adapter.getItem(position)) {
+                    indexes[0] = i;
+                    indexes[1] = 0;
+                    break;
+                } else if (component.header == adapter.getItem(position)) {
+                    indexes[0] = i;
+                    indexes[1] = 0;
+                    break;
+                } else {
+                    // The inner break only ends this component's scan; the outer loop continues,
+                    // so a later component's match overwrites the result. An item found nowhere
+                    // gives {0, 0}.
+                    for (int j = 0; j < component.elements.size(); j++) {
+                        if (component.elements.get(j) == adapter.getItem(position)) {
+                            indexes[0] = i;
+                            indexes[1] = j;
+                            break;
+                        }
+                    }
+                }
+            }
+
+            return indexes;
+        }
+
+        return new int[] {-1, -1};
+    }
+}

@@ -1,0 +1,7 @@
+package com.dalrizo.foracar.baseviewmodule.event;
+
+/**
+ * Event with no fields; only its type carries meaning.
+ */
+public class NoticeEvent {
+}

@@ -1,0 +1,5 @@
+package com.dalrizo.foracar.baseviewmodule.model;
+
+public class VersionInfo {
+    public VersionDetailInfo versionInfo;
+}

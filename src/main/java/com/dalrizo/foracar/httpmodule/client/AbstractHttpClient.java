@@ -1,0 +1,4 @@
+package com.dalrizo.foracar.httpmodule.client;
+
+public abstract class AbstractHttpClient implements HttpEngine {
+}

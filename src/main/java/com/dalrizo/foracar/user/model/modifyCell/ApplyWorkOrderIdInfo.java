@@ -1,0 +1,8 @@
+package com.dalrizo.foracar.user.model.modifyCell;
+
+/**
+ * Holds the work order id returned by the server.
+ */
+public class ApplyWorkOrderIdInfo {
+    public String workOrderId;
+}

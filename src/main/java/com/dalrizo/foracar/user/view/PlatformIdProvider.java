@@ -1,0 +1,10 @@
+package com.dalrizo.foracar.user.view;
+
+import com.dalrizo.foracar.baseviewmodule.view.BaseView;
+
+/**
+ * View contract for screens that must hand their platform id to a presenter.
+ */
+public interface PlatformIdProvider extends BaseView {
+    String getPlatformId();
+}

@@ -1,0 +1,14 @@
+package com.dalrizo.foracar.user.view.bankCard;
+
+import com.dalrizo.foracar.appcommon.customView.MyViewGroup;
+import com.dalrizo.foracar.baseviewmodule.view.BaseView;
+
+/**
+ * View contract for a bank card page that exposes a tag group and a card name.
+ */
+public interface BankCardPageView extends BaseView {
+    MyViewGroup getTagGroup();
+
+    String getCardName();
+
+}

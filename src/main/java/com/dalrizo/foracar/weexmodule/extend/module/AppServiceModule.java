@@ -1,0 +1,34 @@
+package com.dalrizo.foracar.weexmodule.extend.module;
+
+import com.taobao.weex.annotation.JSMethod;
+import com.taobao.weex.common.WXModule;
+import com.dalrizo.foracar.weexmodule.event.EntrustEvent;
+import com.dalrizo.foracar.weexmodule.event.WeexRefreshEvent;
+import com.dalrizo.foracar.weexmodule.event.WeexTabSyncEvent;
+
+import org.greenrobot.eventbus.c;
+
+/**
+ * 客户端公共服务
+ */
+
+public class AppServiceModule extends WXModule {
+
+    @JSMethod()
+    public void appUpateService() {
+        c.a().d(new WeexRefreshEvent());
+    }
+
+
+    @JSMethod()
+    public void userEntrustService() {
+        c.a().d(new EntrustEvent());
+    }
+
+    @JSMethod()
+    public void appSystemConfigService() {
+        c.a().d(new WeexTabSyncEvent());
+    }
+
+
+}

@@ -1,0 +1,184 @@
+package com.dalrizo.foracar.weexmodule.view;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
+
+import com.taobao.weex.IWXRenderListener;
+import com.taobao.weex.WXSDKInstance;
+import com.taobao.weex.bridge.JSCallback;
+import com.taobao.weex.common.WXRenderStrategy;
+import com.dalrizo.foracar.appcommon.config.AppConfig;
+import com.dalrizo.foracar.appcommon.customView.ToastUtil;
+import com.dalrizo.foracar.appcommon.utils.ContextUtil;
+import com.dalrizo.foracar.appcommon.utils.HookClickListener;
+import com.dalrizo.foracar.appcommon.utils.LogUtil;
+import com.dalrizo.foracar.appcommon.utils.StringUtil;
+import com.dalrizo.foracar.weexmodule.R;
+import com.dalrizo.router.WPageRouter;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * weex界面跳转
+ */
+@WPageRouter(page = "weexRender", service = "page", transfer = {"url=url", "title=title", "isShowTitle=isShowTitle",
+        "jsParam=jsParam"}, type = "isShowTitle=boolean")
+public class WeexActivity extends WeexBaseActivity implements IWXRenderListener {
+
+    private WXSDKInstance weexInstance;
+    private String bundleUrl;
+    private String title;
+    private boolean isShowTitle;
+    private String jsParam;
+
+    private boolean backInterceptEnabled;
+    private JSCallback backCallback;
+
+    @Override
+    public void readIntentExtras() {
+        super.readIntentExtras();
+        bundleUrl = getIntent().getStringExtra("url");
+        title = getIntent().getStringExtra("title");
+        isShowTitle = getIntent().getBooleanExtra("isShowTitle", true);
+        jsParam = getIntent().getStringExtra("jsParam");
+    }
+
+
+    /**
+     * 线下传统的jsbundle
+     */
+    private static final String weexJsBundleLocal = "file://assets/index1(1).js";
+
+    /**
+     * 手机物理返回高阶组件事件监听
+     *
+     * @param isBackInter true：拦截；false：不拦截
+     * @param callback    回调到 业务组件JS
+     */
+    public void setBackInterceptor(boolean isBackInter, JSCallback callback) {
+        backInterceptEnabled = isBackInter;
+        backCallback = callback;
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (weexInstance != null) {
+            weexInstance.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        inflateContent(R.layout.activity_weex);
+        setTitleText(title);
+        if (!isShowTitle) {
+            hideTopBar();
+        } else {
+            showTopBar();
+        }
+        setLeftImageVisible(true);
+        weexInstance = new WXSDKInstance(this);
+        weexInstance.registerRenderListener((IWXRenderListener) this);
+        Map<String, Object> options = new HashMap<String, Object>();
+        if (!(StringUtil.isEmpty(bundleUrl))) {
+            // 线上环境
+            options.put("bundleUrl", bundleUrl);
+            options.put("jsParam",jsParam);
+            weexInstance.b(getPackageName(), bundleUrl, options, null, WXRenderStrategy.APPEND_ASYNC);
+        } else if (AppConfig.debugMode) {
+            weexInstance.b(getPackageName(), weexJsBundleLocal, options, null, WXRenderStrategy.APPEND_ASYNC);
+        }
+
+        // 加载视图
+        showLoading();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (weexInstance != null) {
+            weexInstance.F();
+        }
+    }
+
+    @Override
+    public void onException(WXSDKInstance instance, String errCode, String msg) {
+        hideLoading();
+        ToastUtil.show(ContextUtil.getContext(), msg);
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && backInterceptEnabled) {
+            if (backCallback != null) {
+                backCallback.invoke("手机物理返回键");
+            }
+            return true;
+        }
+
+        return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (weexInstance != null) {
+            weexInstance.C();
+            weexInstance.a("onpagepause", (Map) null);
+        }
+    }
+
+    /**
+     * 每个页面都需要回调
+     */
+    @Override
+    public void onRefreshSuccess(WXSDKInstance instance, int width, int height) {
+
+    }
+
+    /**
+     * 每个页面都需要回调
+     */
+    @Override
+    public void onRenderSuccess(WXSDKInstance instance, int width, int height) {
+        try {
+            hideLoading();
+            HookClickListener.injectListerner(this);
+            if (weexInstance != null) {
+                weexInstance.a("onpageshow", (Map) null);
+            }
+        } catch (NoSuchFieldException e) {
+            e.printStackTrace();
+        } catch (ClassNotFoundException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (weexInstance != null) {
+            weexInstance.D();
+            weexInstance.a("onpageshow", (Map) null);
+        }
+        LogUtil.e("WeexActivity----onResume");
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (weexInstance != null) {
+            weexInstance.E();
+        }
+    }
+
+    @Override
+    public void onViewCreated(WXSDKInstance instance, View view) {
+        setContentLayout(view);
+    }
+}
