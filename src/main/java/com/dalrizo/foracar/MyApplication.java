@@ -48,7 +48,7 @@ import com.dalrizo.foracar.pushmodule.RegistrationIdEvent;
 import com.dalrizo.foracar.routermodule.util.WRouter;
 import com.dalrizo.foracar.share.ShareModule;
 import com.dalrizo.foracar.weexmodule.adapter.HttpAdapter;
-import com.dalrizo.foracar.weexmodule.adapter.ImageAdapter;
+import com.dalrizo.foracar.weexmodule.adapter.GlideImageAdapter;
 import com.dalrizo.foracar.weexmodule.extend.module.AppRequestParamModule;
 import com.dalrizo.foracar.weexmodule.extend.module.AppServiceModule;
 import com.dalrizo.foracar.weexmodule.extend.module.AppUtilModule;
@@ -95,8 +95,8 @@ public class MyApplication extends ContainerApplication{
      */
     private void initWeex(){
         InitConfig.Builder builder = new InitConfig.Builder()
-                .a(new ImageAdapter())
-                .a(new HttpAdapter());
+                .setImgAdapter(new GlideImageAdapter())
+                .setHttpAdapter(new HttpAdapter());
         WXSDKEngine.initialize(this, builder.build());
         // One try block covers all registrations, so a WXException stops the modules after the
         // failing one from being registered. The string names are the identifiers that Weex pages

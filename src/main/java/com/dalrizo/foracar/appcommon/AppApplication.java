@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.support.multidex.MultiDexApplication;
 
 import com.dalrizo.foracar.appcommon.biz.PreLoadX5Service;
+import com.dalrizo.foracar.appcommon.utils.ContextUtil;
 import com.dalrizo.foracar.appcommon.utils.SharedPreferencesHelper;
 
 /**
@@ -29,6 +30,7 @@ public class AppApplication extends MultiDexApplication {
         // Set before anything else so code reached from the preload service can get the
         // application through getInstance.
         instance = (AppApplication)this;
+        ContextUtil.init(this);
         // A failure to start the preload service is only logged, so startup continues without it.
         try {
             startPreloadService();

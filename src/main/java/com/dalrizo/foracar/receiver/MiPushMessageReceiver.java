@@ -18,7 +18,7 @@ import com.dalrizo.foracar.routermodule.util.WRouter;
 import com.xiaomi.mipush.sdk.MiPushCommandMessage;
 import com.xiaomi.mipush.sdk.MiPushMessage;
 import com.xiaomi.mipush.sdk.PushMessageReceiver;
-import com.xiaomi.mipush.sdk.f;
+import com.xiaomi.mipush.sdk.MiPushClient;
 
 import java.util.List;
 
@@ -224,7 +224,7 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
                 LogUtil.e(TAG, "mRegId--->" + mRegId);
                 // Saved under "push_id_sp" so later reads need no new registration.
                 SharedPreferencesHelper.getInstance().saveData("push_id_sp", mRegId);
-                f.b(context, AppUtil.getInstance().getDeviceId(AppApplication.getInstance()), null);
+                MiPushClient.setAlias(context, AppUtil.getInstance().getDeviceId(AppApplication.getInstance()), null);
                 //通过EventBus将通道ID返回
                 EventBus.getDefault().post(new RegistrationIdEvent(mRegId));
             }

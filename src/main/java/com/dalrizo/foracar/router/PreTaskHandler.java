@@ -35,8 +35,8 @@ public class PreTaskHandler {
     }
 
     /**
-     * Returns code 2 when there is no page info or condition; other paths return a fresh
-     * RouterResult with its defaults.
+     * Returns code 2 when there is no page info or condition, code 1 when a logged-in user's
+     * login condition opens the page; other paths return a fresh RouterResult with its defaults.
      */
     public RouterResult execute(RouterURL routerUrl, RouterPageInfo routerPageInfo, WARouterService.OnExecuteTaskListener listener) {
         this.listener = listener;
@@ -51,6 +51,7 @@ public class PreTaskHandler {
             if (JxString.equals("login", routerPageInfo.condition)) {
                 if (LoginSessionStore.getInstance().isLoggedIn()) {
                     listener.finish();
+                    result.resultCode = RouterResult.CODE_SUCC;
                 } else {
                     LoginNavigator.getInstance().openLogin("");
                 }
@@ -76,7 +77,7 @@ public class PreTaskHandler {
                                                     new View.OnClickListener() {
                                                         @Override
                                                         public void onClick(View v) {
-                                                            AndPermission.with(context).runtime().setting().start(0);
+                                                            AndPermission.with(context).runtime().setting().execute(0);
                                                         }
                                                     }, context.getString(R.string.go_setting), null, null);
                                 }

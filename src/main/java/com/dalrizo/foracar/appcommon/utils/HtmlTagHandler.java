@@ -39,15 +39,16 @@ class HtmlTagHandler implements HtmlParser.TagHandler {
     }
 
     private void handlerEndFONT(Editable output) {
-        // When no font size was pushed, the start index is left on the stack as well.
         if (propertyValue.isEmpty()) return;
+        // Both stacks are popped first, so a font without a numeric size leaves nothing behind.
+        int index = startIndex.pop();
+        String value = propertyValue.pop();
         try {
-            int size = Integer.parseInt(propertyValue.pop());
-            // size / 2 is integer division, so size 15 becomes 7 dp before scaling; a non-numeric
-            // size throws and is ignored, leaving its start index on the stack.
+            int size = Integer.parseInt(value);
+            // size / 2 is integer division, so size 15 becomes 7 dp before scaling; a missing or
+            // non-numeric size throws and is ignored.
             size = dp2px(size / 2);
             AbsoluteSizeSpan span = new AbsoluteSizeSpan(size);
-            int index = startIndex.pop();
             output.setSpan(span, index, output.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         } catch (Exception ignored) {
         }

@@ -28,7 +28,7 @@ import com.dalrizo.foracar.appcontainer.business.jsondata.plugininfo.PickPhotoIn
 import com.dalrizo.foracar.appcontainer.helper.PluginBridge;
 import com.dalrizo.foracar.appcontainer.view.ContainerTitleView;
 import com.dalrizo.foracar.appcontainer.view.LABridgeWebView;
-import com.dalrizo.foracar.baseviewmodule.event.HideLoadingEvent;
+import com.dalrizo.foracar.baseviewmodule.event.PlaceholderEvent;
 import com.dalrizo.foracar.baseviewmodule.event.NoticeEvent;
 import com.dalrizo.foracar.baseviewmodule.view.activity.BaseFragment;
 import com.dalrizo.foracar.httpmodule.config.AppInfo;
@@ -350,7 +350,7 @@ public class LABrideFragment extends BaseFragment implements ActivityCompat.OnRe
     }
 
     @Subscribe
-    public void onEventMainThread(HideLoadingEvent event) {
+    public void onEventMainThread(PlaceholderEvent event) {
         hideRequestLoading();
     }
 

@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
-import com.google.zxing.client.android.l;
+import com.google.zxing.client.android.OneScanEvent;
 import com.tencent.smtt.sdk.CookieManager;
 import com.tencent.smtt.sdk.CookieSyncManager;
 import com.dalrizo.foracar.appcommon.customView.VpSwipeRefreshLayout;
@@ -510,9 +510,9 @@ public class LABridgeActivity extends BaseStackActivity implements ActivityCompa
     }
 
     @Subscribe
-    public void onEventMainThread(l oneScanEvent) {
-        if (null != oneScanEvent.a) {
-            PluginBridge.triggerEvent(getWebView(), "ScanEvent", GsonUtil.GsonString(oneScanEvent.a));
+    public void onEventMainThread(OneScanEvent oneScanEvent) {
+        if (null != oneScanEvent.result) {
+            PluginBridge.triggerEvent(getWebView(), "ScanEvent", GsonUtil.GsonString(oneScanEvent.result));
         }
     }
 

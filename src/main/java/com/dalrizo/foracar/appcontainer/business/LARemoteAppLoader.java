@@ -56,8 +56,8 @@ public class LARemoteAppLoader {
     public void remoteLoadPlugin(OnRemoteLoadListener aRemoteLoadListener, String aKey, String aAPPName, String aUrl) {
         File fileAPP = new File(mDir, aAPPName + ".app");
         FileDownloader fd = new FileDownloader();
-        fd.download(new OnRLDownloadListener(aRemoteLoadListener), aKey, aUrl, fileAPP);
-        mMap.put(aKey + aAPPName, fd);
+        fd.download(new OnRLDownloadListener(aRemoteLoadListener), aUrl, null, fileAPP);
+        mMap.put(aKey, fd);
     }
 
     /**
@@ -67,7 +67,7 @@ public class LARemoteAppLoader {
      */
     public void removePlugin(String aAPPName) {
         FileHelper.deleteFile(new File(mDir, aAPPName));
-        FileHelper.deleteFile(new File(mDir, aAPPName + ".zip"));
+        FileHelper.deleteFile(new File(mDir, aAPPName + ".app"));
     }
 
     public interface OnRemoteLoadListener {
@@ -85,7 +85,7 @@ public class LARemoteAppLoader {
     /**
      * 下载监听
      */
-    private class OnRLDownloadListener implements FileDownloader.DownloadListener {
+    private class OnRLDownloadListener implements FileDownloader.DownloadListener2 {
         private OnRemoteLoadListener mRemoteLoadListener;
 
         private OnRLDownloadListener(OnRemoteLoadListener aRemoteLoadListener) {

@@ -124,7 +124,7 @@ public final class LocationHelper implements LocationListener {
             }
 
             //延迟1秒回调结果
-            handler.sendEmptyMessageDelayed(0, 1000);
+            handler.sendEmptyMessageDelayed(1, 1000);
         }
     }
 

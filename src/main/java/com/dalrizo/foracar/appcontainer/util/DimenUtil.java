@@ -5,7 +5,7 @@ import android.support.annotation.NonNull;
 
 import com.google.gson.JsonElement;
 import com.dalrizo.foracar.appcontainer.ui.template.ContextHolder;
-import com.dalrizo.foracar.appcontainer.ui.unit.PxConverter;
+import com.dalrizo.foracar.appcontainer.ui.util.PxConverter;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -93,6 +93,6 @@ public final class DimenUtil {
             return value;
         }
 
-        return PxConverter.convert(JsonAttrs.getInt(element, key, value));
+        return PxConverter.convertFlags(JsonAttrs.getInt(element, key, value));
     }
 }

@@ -115,7 +115,7 @@ public class ContainerTitleView extends RelativeLayout {
     }
 
     /**
-     * Shows the text button and hides the icon; color is hex digits without the leading '#'.
+     * Shows the text button and hides the icon; color is hex digits, with or without the leading '#'.
      */
     public void setRightMenu(String text, OnClickListener listener, String color) {
         rightImg.setVisibility(GONE);
@@ -124,7 +124,7 @@ public class ContainerTitleView extends RelativeLayout {
         // An empty color keeps the current text color; a value that is not valid hex makes
         // parseColor throw.
         if (!StringUtil.isEmpty(color)) {
-            tv_right.setTextColor(Color.parseColor("#" + color));
+            tv_right.setTextColor(Color.parseColor(color.startsWith("#") ? color : "#" + color));
         }
         tv_right.setOnClickListener(listener);
     }

@@ -76,8 +76,8 @@ public class AppUpdater {
                 fos.write(buffer, 0, len);
                 count += len;
                 pd.setProgress(count);
-                double total1 = (conn.getContentLength()/1024/1024);
-                pd.setProgressNumberFormat(String.format("%.2fM/%.2fM", (double) (count/1024/1024), total1));
+                double total1 = (conn.getContentLength()/1024.0/1024);
+                pd.setProgressNumberFormat(String.format("%.2fM/%.2fM", (double) (count/1024.0/1024), total1));
             }
             fos.close();
             bis.close();

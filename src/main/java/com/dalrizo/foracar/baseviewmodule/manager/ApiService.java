@@ -46,7 +46,7 @@ public class ApiService {
                 super.onSuccess(what, response);
                 JSONObject jsonObject = response.get();
                 // Passes requestCode through so the subscriber can tell which upload finished.
-                EventBus.getDefault().d(new UploadEvent(GsonUtil.GsonToBean(jsonObject.toString(), UploadResultInfo.class),requestCode));
+                EventBus.getDefault().post(new UploadEvent(GsonUtil.GsonToBean(jsonObject.toString(), UploadResultInfo.class),requestCode));
             }
 
             @Override
@@ -93,7 +93,7 @@ public class ApiService {
                 super.onSuccess(what, response);
                 JSONObject jsonObject = response.get();
                 // Source 0 marks this event as coming from activateDevice.
-                EventBus.getDefault().d(new DeviceIdEvent(GsonUtil.GsonToBean(jsonObject.toString(), DeviceIdData.class),0));
+                EventBus.getDefault().post(new DeviceIdEvent(GsonUtil.GsonToBean(jsonObject.toString(), DeviceIdData.class),0));
             }
 
             @Override
@@ -112,7 +112,7 @@ public class ApiService {
             public void onSuccess(int what, Response<JSONObject> response) {
                 super.onSuccess(what, response);
                 JSONObject jsonObject = response.get();
-                EventBus.getDefault().d(new VersionEvent(GsonUtil.GsonToBean(jsonObject.toString(), VersionData.class)));
+                EventBus.getDefault().post(new VersionEvent(GsonUtil.GsonToBean(jsonObject.toString(), VersionData.class)));
             }
 
             @Override
@@ -142,7 +142,7 @@ public class ApiService {
                         JSONObject jsonObject = response.get();
                         // The event is posted before the "succ" check, so subscribers also get
                         // unsuccessful responses.
-                        EventBus.getDefault().d(new AppConfigEvent(GsonUtil.GsonToBean(jsonObject.toString(), AppConfigData.class)));
+                        EventBus.getDefault().post(new AppConfigEvent(GsonUtil.GsonToBean(jsonObject.toString(), AppConfigData.class)));
                         try {
                             // Only a response whose "succ" flag is true is cached under
                             // app_sys_config.

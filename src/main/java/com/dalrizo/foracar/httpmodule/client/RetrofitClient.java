@@ -52,7 +52,7 @@ public class RetrofitClient extends AbstractHttpClient {
             this.retryOnFailure = false;
         }
 
-        public RetrofitClient build2() {
+        public RetrofitClient build() {
             return new RetrofitClient(connectTimeout, readTimeout, writeTimeout, retryOnFailure);
         }
     }

@@ -28,6 +28,9 @@ public class AppInfo {
      * 设备标识
      */
     public static String deviceId;
+    //登录令牌、推送id
+    public static String token;
+    public static String pushId;
     public static String deviceName;
     public static String wifiMacAddress;
     public static String macAddress;

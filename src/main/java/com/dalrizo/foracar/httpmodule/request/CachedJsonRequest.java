@@ -4,6 +4,7 @@ import com.dalrizo.foracar.appcommon.config.AppConfig;
 import com.dalrizo.foracar.appcommon.utils.ACache;
 import com.dalrizo.foracar.appcommon.utils.ContextUtil;
 import com.dalrizo.foracar.appcommon.utils.DesUtilHelp;
+import com.dalrizo.foracar.appcommon.utils.GsonUtil;
 import com.dalrizo.foracar.appcommon.utils.LogUtil;
 import com.dalrizo.foracar.appcommon.utils.StringUtil;
 import com.dalrizo.foracar.httpmodule.model.HttpResponseCommonData;
@@ -115,7 +116,7 @@ public class CachedJsonRequest extends RestRequest {
             commonData.succ = false;
             commonData.timeout = false;
             commonData.message = "网络正在开小差，请稍后再试";
-            return commonData;
+            return new JSONObject(GsonUtil.GsonToMaps(GsonUtil.GsonString(commonData)));
         }
 
     }

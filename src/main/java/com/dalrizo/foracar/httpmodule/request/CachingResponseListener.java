@@ -132,7 +132,7 @@ public class CachingResponseListener<T> implements OnResponseListener<T> {
         if(APPTypeEnum.ECEG.name().equalsIgnoreCase(AppConfig.appType)) {
             Intent intent = new Intent();
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent.setClassName(AppApplication.getInstance().getPackageName(), "com.dalrizo.foracar.user.view.activity.login.LoginActivity");
+            intent.setClassName(AppApplication.getInstance().getPackageName(), "com.dalrizo.foracar.user.view.LoginActivity");
             ContextUtil.getContext().startActivity(intent);
         }
     }

@@ -30,6 +30,7 @@ public class RouterUtils {
         intent.putExtra("router_page", routerPage.pageName);
         if (routerPage.paramsMap != null && !routerPage.paramsMap.isEmpty()) {
             for (String key : routerPage.paramsMap.keySet()) {
+                if (routerURL.getParams(key) == null) continue; // absent from the url: keep the target's default
                 String paramTypeFlag = null;
                 if (routerPage.paramsType != null && !routerPage.paramsType.isEmpty()) {
                     paramTypeFlag = routerPage.paramsType.get(routerPage.paramsMap.get(key));

@@ -104,6 +104,7 @@ public class WRouter {
                 } else if ( RouterURL.isHttp() ) {
                     if ( schemeListener != null ) {
                         schemeListener.onHttpUrl( context, RouterURL, condition );
+                        result.resultCode = RouterResult.CODE_SUCC;
                     } else {
                         result.resultCode = RouterResult.CODE_ERROR;
                         result.message = "not handler http scheme";

@@ -546,7 +546,7 @@ public class BankCardPresenter {
                         showCardInfo(cardDataEvent.cardData.desData.bankCardInfo);
                         // authState drives both setPageIndex here and showPage on the list screen.
                         infoView.setPageIndex(cardDataEvent.cardData.desData.authState);
-                        infoView.getServiceAdapter().setData(cardDataEvent.cardData.desData.operationList);
+                        infoView.getServiceAdapter().setServices(cardDataEvent.cardData.desData.operationList);
                         infoView.getServiceAdapter().notifyDataSetChanged();
                     } else {
                         infoView.showTimeoutException();
@@ -583,7 +583,7 @@ public class BankCardPresenter {
                             // The progress is dismissed only before real data is set. The
                             // refreshList paths leave it to refreshList.
                             addView.dismissProgress();
-                            addView.getRecyclerAdapter().setData(cardDataEvent.cardData.desData.bankCardList);
+                            addView.getRecyclerAdapter().setCards(cardDataEvent.cardData.desData.bankCardList);
                             addView.getRecyclerAdapter().notifyDataSetChanged();
                         } else {
                             addView.refreshList();
@@ -699,7 +699,7 @@ public class BankCardPresenter {
                 if (null != addFormView) {
                     addFormView.showRequestLoading();
                     repository.setUserDetail(addFormView.getBankCardNo(),
-                            addFormView.getUserId(),
+                            addFormView.getUserIdNo(),
                             addFormView.getUserName(),
                             addFormView.getReservedPhone(), addFormView.getPlatformId());
                 }

@@ -159,7 +159,7 @@ public class LoginPresenter {
 				if (smsView != null) {
 					smsView.getProtocolText().setVisibility(View.GONE);
 					smsView.getProtocolList().setVisibility(View.VISIBLE);
-					smsView.getProtocolAdapter().setData(event.loginInitData.desData.protocolList);
+					smsView.getProtocolAdapter().setProtocols(event.loginInitData.desData.protocolList);
 					smsView.getProtocolAdapter().notifyDataSetChanged();
 				}
 			} else {
@@ -209,7 +209,7 @@ public class LoginPresenter {
 		if (logoutView != null) {
 			logoutView.showRequestLoading();
 		}
-		model.logout();
+		model.clearInfo();
 	}
 
 	/**
@@ -311,10 +311,9 @@ public class LoginPresenter {
 	public void loginBySms() {
 		if (smsView != null) {
 			smsView.showRequestLoading();
-			// Status 14 is shared with loginByPsw, so network and timeout errors for it go to
-			// loginPswView, not smsView.
-			model.setStatus(14);
-			model.loginBySms(smsView.getPhoneInput(), smsView.getCodeInput(), smsCode);
+			// Status 7 matches the SMS login request's sign, so a pending one is cancelled first.
+			model.setStatus(7);
+			model.updateProfile(smsView.getPhoneInput(), smsView.getCodeInput(), smsCode);
 		}
 	}
 

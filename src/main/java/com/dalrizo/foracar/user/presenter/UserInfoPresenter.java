@@ -170,17 +170,17 @@ public class UserInfoPresenter {
     if (responseWrapper.code == 20) {
       if (retryView != null) {
         retryView.hideRequestLoading();
-      } else if (portraitView != null) {
-        portraitView.hideRequestLoading();
+      } else if (infoView != null) {
+        infoView.hideRequestLoading();
       }
       if (responseWrapper.data != null) {
         if (responseWrapper.data.succ) {
           ToastUtil.showOperateSuccess(ContextUtil.getContext(), "信息修改成功");
-          if (portraitView != null) {
-            portraitView.finish();
+          if (infoView != null) {
+            infoView.finish();
           }
-          // After a successful update the user info is reloaded, which needs a non-null retryView.
-          loadUserInfo();
+          // After a successful update the user info is reloaded on the screen that has retryView.
+          if (retryView != null) loadUserInfo();
         } else {
           if (!StringUtil.isEmpty(responseWrapper.data.message)) {
             ToastUtil.showNoticeToast(ContextUtil.getContext(), responseWrapper.data.message);
@@ -195,7 +195,7 @@ public class UserInfoPresenter {
    * @param nickName 昵称
    */
   public void updateNickname(String nickName) {
-    portraitView.showRequestLoading();
+    infoView.showRequestLoading();
     // An empty portrait path with a nickname updates only the nickname; savePortrait does the
     // reverse with a null nickname.
     model.setUploadParam("", nickName);
@@ -279,7 +279,7 @@ public class UserInfoPresenter {
     // Status 11 matches bizType and code 11, which route errors for this submission to
     // feedbackView.
     model.setUploadStatus(11);
-    // The last logged-in phone number is sent with the feedback title as contact info.
-    model.uploadWithParams(feedbackView.getTitle(), "", LoginSessionStore.getInstance().getLastLoginCell(), "");
+    // The last logged-in phone number is sent with the feedback content as contact info.
+    model.uploadWithParams(feedbackView.getFeedbackContent(), "", LoginSessionStore.getInstance().getLastLoginCell(), "");
   }
 }

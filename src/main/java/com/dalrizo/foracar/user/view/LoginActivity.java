@@ -315,14 +315,14 @@ public class LoginActivity extends BaseActivity implements PhoneLoginView{
     @Subscribe
     public void onEventMainThread(BizTypeEvent event) {
         if (presenter != null){
-            presenter.onBizTypeEvent(event);
+            presenter.onNetworkError(event);
         }
     }
 
     @Subscribe
     public void onEventMainThread(StatusEvent event) {
         if (presenter != null){
-            presenter.onStatusEvent(event);
+            presenter.onTimeoutError(event);
         }
     }
 

@@ -149,14 +149,14 @@ public class LoginByPswActivity extends BaseActivity implements View.OnClickList
         super.initData();
         context = this;
         // Marks the session as logged out every time this screen initialises.
-        LoginSessionStore.getInstance().setLoggedIn(false);
+        LoginSessionStore.getInstance().saveLoginStatus(false);
         // Registers for EventBus events: location, biz type, status, login result, init data and
         // phone change.
         EventBus.getDefault().register(this);
         // Created here because initUI binds this adapter to the RecyclerView.
         protocolAdapter = new LoginProtocolAdapter(context);
 
-        LoginSessionStore.getInstance().refresh();
+        LoginSessionStore.getInstance().clearLoginData();
     }
 
     @Override
@@ -205,7 +205,7 @@ public class LoginByPswActivity extends BaseActivity implements View.OnClickList
         pswEdit.addTextChangedListener(new InputTextWatcher(1));
 
         // Prefills the last used phone number and puts the cursor at its end.
-        String phone = LoginSessionStore.getInstance().getLastPhone();
+        String phone = LoginSessionStore.getInstance().getLastLoginCell();
         if (!StringUtil.isEmpty(phone)){
             phoneEdit.setText(phone);
             phoneEdit.setSelection(phone.length());
@@ -279,7 +279,7 @@ public class LoginByPswActivity extends BaseActivity implements View.OnClickList
         // crash the screen. The handlers below do the same.
         try {
             if (presenter != null){
-                presenter.onBizTypeEvent(event);
+                presenter.onNetworkError(event);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -290,7 +290,7 @@ public class LoginByPswActivity extends BaseActivity implements View.OnClickList
     public void onEventMainThread(StatusEvent event) {
         try {
             if (presenter != null){
-                presenter.onStatusEvent(event);
+                presenter.onTimeoutError(event);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.zxing.client.android.ScanActivity;
-import com.google.zxing.client.android.n;
+import com.google.zxing.client.android.ScanResultEvent;
 import com.dalrizo.foracar.appcommon.config.AppConfig;
 import com.dalrizo.foracar.appcommon.customView.ToastUtil;
 import com.dalrizo.foracar.appcommon.customView.dialog.BtnTwoDialog;
@@ -40,13 +40,13 @@ import com.dalrizo.foracar.user.R;
 import com.dalrizo.foracar.user.presenter.LoginPresenter;
 import com.dalrizo.foracar.user.session.LoginSessionStore;
 import com.dalrizo.router.WPageRouter;
-import com.yanzhenjie.permission.a_2;
-import com.yanzhenjie.permission.b_2;
+import com.yanzhenjie.permission.Action;
+import com.yanzhenjie.permission.AndPermission;
 
 import java.io.File;
 import java.util.List;
 
-import org.greenrobot.eventbus.i;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Settings page, registered as router page "setting". It shows cache size, app version and update
@@ -76,7 +76,7 @@ public class SettingActivity extends BaseActivity implements ActivityCompat.OnRe
     public void initData() {
         super.initData();
         activityContext = this;
-        org.greenrobot.eventbus.c.a().a(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
         // The version check's result comes back later as a VersionEvent. That handler decides
         // whether the update tip is shown.
         resetAppState();
@@ -157,7 +157,7 @@ public class SettingActivity extends BaseActivity implements ActivityCompat.OnRe
         testLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                b_2.a((Context) activityContext).a().a(Manifest.permission.CAMERA).a(new a_2() {
+                AndPermission.with((Context) activityContext).runtime().permission(Manifest.permission.CAMERA).onGranted(new Action() {
                     public void onGranted(List<String> permissions) {
                         Intent intent = new Intent(activityContext, ScanActivity.class);
                         intent.putExtra("type", "test");
@@ -169,13 +169,13 @@ public class SettingActivity extends BaseActivity implements ActivityCompat.OnRe
                         // The generic callback forwards its data, cast to a list, to onGranted.
                         onGranted((List) data);
                     }
-                }).b(new a_2() {
+                }).onDenied(new Action() {
                     public void onDenied(List<String> permissions) {
-                        if (b_2.a((Context) activityContext, permissions)) {
+                        if (AndPermission.hasAlwaysDeniedPermission((Context) activityContext, permissions)) {
                             DialogManager.get(SettingActivity.this, BtnTwoDialog.class).show(activityContext.getString(R.string.kindly_remind), activityContext.getString(R.string.request_camera_permission), new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    b_2.a((Context) activityContext).a().a().a(0);
+                                    AndPermission.with((Context) activityContext).runtime().setting().execute(0);
                                 }
                             }, activityContext.getString(R.string.go_setting), null, null);
                         }
@@ -186,7 +186,7 @@ public class SettingActivity extends BaseActivity implements ActivityCompat.OnRe
                         // The generic callback forwards its data, cast to a list, to onDenied.
                         onDenied((List) data);
                     }
-                }).d_();
+                }).start();
             }
         });
         addressLayout = (RelativeLayout) getContentRoot().findViewById(R.id.layout_address);
@@ -210,10 +210,10 @@ public class SettingActivity extends BaseActivity implements ActivityCompat.OnRe
     }
 
     // 解析扫码成功后的二维码内容, 根据内容中的指令跳转相应的页面
-    @org.greenrobot.eventbus.i
-    public void onEventMainThread(n event) {
+    @org.greenrobot.eventbus.Subscribe
+    public void onEventMainThread(ScanResultEvent event) {
         // The scanned content is handed to the router as a scheme, which picks the target page.
-        WRouter.execute(this, event.a, new RouterSchemeWebListener());
+        WRouter.execute(this, event.result, new RouterSchemeWebListener());
     }
 
     @Override
@@ -350,7 +350,7 @@ public class SettingActivity extends BaseActivity implements ActivityCompat.OnRe
         return sum;
     }
 
-    @org.greenrobot.eventbus.i
+    @org.greenrobot.eventbus.Subscribe
     public void onEventMainThread(BizTypeEvent event) {
         hideRequestLoading();
         if (presenter != null) {
@@ -358,7 +358,7 @@ public class SettingActivity extends BaseActivity implements ActivityCompat.OnRe
         }
     }
 
-    @org.greenrobot.eventbus.i
+    @org.greenrobot.eventbus.Subscribe
     public void onEventMainThread(StatusEvent event) {
         hideRequestLoading();
         if (presenter != null) {
@@ -366,7 +366,7 @@ public class SettingActivity extends BaseActivity implements ActivityCompat.OnRe
         }
     }
 
-    @org.greenrobot.eventbus.i
+    @org.greenrobot.eventbus.Subscribe
     public void onEventMainThread(VersionEvent event) {
         // Only successful responses carrying versionInfo change the tip. Anything else leaves its
         // visibility as it was.
@@ -384,7 +384,7 @@ public class SettingActivity extends BaseActivity implements ActivityCompat.OnRe
         }
     }
 
-    @org.greenrobot.eventbus.i
+    @org.greenrobot.eventbus.Subscribe
     public void onEventMainThread(ResponseWrapper wrapper) {
         try {
             if (presenter != null) {

@@ -7,5 +7,5 @@ import com.dalrizo.foracar.baseviewmodule.view.BaseView;
  */
 public interface TitledView extends BaseView {
 
-    String getTitle();
+    String getFeedbackContent();
 }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.andview.refreshview.XRefreshView;
 import com.google.zxing.client.android.ScanActivity;
-import com.google.zxing.client.android.n;
+import com.google.zxing.client.android.ScanResultEvent;
 import com.dalrizo.foracar.appcommon.config.AppConfig;
 import com.dalrizo.foracar.appcommon.customView.dialog.BtnTwoDialog;
 import com.dalrizo.foracar.appcommon.customView.dialog.DialogManager;
@@ -30,12 +30,12 @@ import com.dalrizo.foracar.user.model.UserAccountInfo;
 import com.dalrizo.foracar.user.model.UserConfigData;
 import com.dalrizo.foracar.user.presenter.UserInfoPresenter;
 import com.dalrizo.foracar.user.session.LoginSessionStore;
-import com.yanzhenjie.permission.a_2;
-import com.yanzhenjie.permission.b_2;
+import com.yanzhenjie.permission.Action;
+import com.yanzhenjie.permission.AndPermission;
 
 import java.util.List;
 
-import org.greenrobot.eventbus.i;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * 个人中心
@@ -78,7 +78,7 @@ public class UserFragment extends BaseFragment implements UserHomeView, View.OnC
         refreshView.setPullLoadEnable(false);
         // Registers on the event bus. Nothing shown here unregisters it, so the bus can still hold
         // this fragment after it is detached.
-        org.greenrobot.eventbus.c.a().a(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
 
         testLayout = (RelativeLayout) getContentRoot().findViewById(R.id.layout_test);
         testLayout.setOnClickListener(new View.OnClickListener() {
@@ -87,7 +87,7 @@ public class UserFragment extends BaseFragment implements UserHomeView, View.OnC
                 // Asks for the camera permission before opening the scanner. Granted opens
                 // ScanActivity in "test" mode; denied may show a dialog that leads to the settings
                 // page.
-                b_2.a(getActivity()).a().a("android.permission.CAMERA").a(new a_2() {
+                AndPermission.with(getActivity()).runtime().permission("android.permission.CAMERA").onGranted(new Action() {
                     public void onGranted(List<String> permissions) {
                         Intent intent = new Intent(getActivity(), ScanActivity.class);
                         intent.putExtra("type", "test");
@@ -100,18 +100,18 @@ public class UserFragment extends BaseFragment implements UserHomeView, View.OnC
                     public void onAction(Object permissions) {
                         onGranted((List<String>) permissions);
                     }
-                }).b(new a_2() {
+                }).onDenied(new Action() {
                     public void onDenied(List<String> permissions) {
-                        // Shows the reminder dialog only when b_2.a returns true for the denied
+                        // Shows the reminder dialog only when hasAlwaysDeniedPermission returns true for the denied
                         // permissions. Otherwise the denial passes silently.
-                        if (b_2.a(getActivity(), permissions)) {
+                        if (AndPermission.hasAlwaysDeniedPermission(getActivity(), permissions)) {
                             DialogManager.get(getActivity(), BtnTwoDialog.class)
                                     .show(getActivity().getString(R.string.kindly_remind),
                                             getActivity().getString(R.string.request_camera_permission),
                                             new View.OnClickListener() {
                                                 @Override
                                                 public void onClick(View v) {
-                                                    b_2.a(getActivity()).a().a().a(0);
+                                                    AndPermission.with(getActivity()).runtime().setting().execute(0);
                                                 }
                                             }, getActivity().getString(R.string.go_setting), null, null);
                         }
@@ -121,7 +121,7 @@ public class UserFragment extends BaseFragment implements UserHomeView, View.OnC
                     public void onAction(Object permissions) {
                         onDenied((List<String>) permissions);
                     }
-                }).d_();
+                }).start();
             }
         });
 
@@ -267,19 +267,18 @@ public class UserFragment extends BaseFragment implements UserHomeView, View.OnC
         editInfoIcon.setVisibility(View.GONE);
     }
 
-    @i
-    public void onEventMainThread(n messageEvent){
-        String schemeUrl = messageEvent.a;
+    @Subscribe
+    public void onEventMainThread(ScanResultEvent messageEvent){
+        String schemeUrl = messageEvent.result;
         WRouter.execute(getActivity(), schemeUrl, new RouterSchemeWebListener());
     }
 
-    @i
+    @Subscribe
     public void onEventMainThread(UserConfigDataEvent configDataEvent) {
-        // Reads configData.desData with no null check on configData. A null configData throws,
-        // because showConfigData's own guard only returns.
+        // A null configData (unparsable response) leaves the screen as it was.
         showConfigData(configDataEvent.configData);
         // 刷新用户数据
-        if (configDataEvent.configData.desData != null) {
+        if (configDataEvent.configData != null && configDataEvent.configData.desData != null) {
             if (configDataEvent.configData.desData.user != null) {
                 final UserAccountInfo account = configDataEvent.configData.desData.user;
                 if (!StringUtil.isEmpty(account.mobile)) {

@@ -47,9 +47,9 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import me.iwf.photopicker.a_2;
+import me.iwf.photopicker.PhotoPicker;
 
-import org.greenrobot.eventbus.i;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Page "userinfo" is routed with the condition "login", so the router is expected to open it only
@@ -118,15 +118,15 @@ public class UserInfoActivity extends BaseActivity implements PlatformIdProvider
 
     /**
      * Starts the photo picker with request code 233, which onActivityResult matches to read
-     * "SELECTED_PHOTOS". a(1) is passed first in the chain.
+     * "SELECTED_PHOTOS". setPhotoCount(1) is passed first in the chain.
      */
     private void pickFromAlbum() {
-        a_2.a()
-                .a(1)
-                .b(false)
-                .a(false)
-                .c(true)
-                .a(UserInfoActivity.this, 233);
+        PhotoPicker.builder()
+                .setPhotoCount(1)
+                .setShowCamera(false)
+                .setShowGif(false)
+                .setPreviewEnabled(true)
+                .start(UserInfoActivity.this, 233);
     }
 
     @Override
@@ -182,7 +182,7 @@ public class UserInfoActivity extends BaseActivity implements PlatformIdProvider
         context = this;
         // Registers for bus events. The handlers below all run on the main thread and catch their
         // own exceptions so a bad event cannot crash the screen.
-        org.greenrobot.eventbus.c.a().a(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
     }
 
     @Override
@@ -277,10 +277,7 @@ public class UserInfoActivity extends BaseActivity implements PlatformIdProvider
                             // file root itself is missing.
                             file.mkdir();
                         }
-                        // The pattern has no minutes or hours, so the name repeats within each
-                        // minute cycle. For example, 12:00:05.123 and 12:01:05.123 on the same day
-                        // both give MT2024xxxx05123.jpg.
-                        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMddssSSS");
+                        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMddHHmmssSSS");
                         String filename = "MT" + simpleDateFormat.format(new Date()) + ".jpg";
                         filePath = filePath + "/" + filename;
                         saveBitmap(bitmap, filePath);
@@ -292,7 +289,7 @@ public class UserInfoActivity extends BaseActivity implements PlatformIdProvider
         }
     }
 
-    @i
+    @Subscribe
     public void onEventMainThread(BizTypeEvent event) {
         try {
             if (presenter != null) {
@@ -303,7 +300,7 @@ public class UserInfoActivity extends BaseActivity implements PlatformIdProvider
         }
     }
 
-    @i
+    @Subscribe
     public void onEventMainThread(StatusEvent event) {
         try {
             if (presenter != null) {
@@ -314,7 +311,7 @@ public class UserInfoActivity extends BaseActivity implements PlatformIdProvider
         }
     }
 
-    @i
+    @Subscribe
     public void onEventMainThread(UploadEvent uploadEvent) {
         try {
             if (presenter != null) {
@@ -325,7 +322,7 @@ public class UserInfoActivity extends BaseActivity implements PlatformIdProvider
         }
     }
 
-    @i
+    @Subscribe
     public void onEventMainThread(ResponseWrapper response) {
         try {
             if (presenter != null) {
@@ -336,7 +333,7 @@ public class UserInfoActivity extends BaseActivity implements PlatformIdProvider
         }
     }
 
-    @i
+    @Subscribe
     public void onEventMainThread(UserAccountDataEvent event) {
         try {
             // The loading indicator is hidden first, so it clears even when the payload is null or

@@ -51,7 +51,6 @@ import com.dalrizo.foracar.user.view.UserFragment;
 import com.dalrizo.foracar.weexmodule.event.TabStatusEvent;
 import com.dalrizo.foracar.weexmodule.event.WeexRefreshEvent;
 import com.dalrizo.foracar.weexmodule.event.WeexTabSyncEvent;
-import com.dalrizo.foracar.weexmodule.view.WeexBaseFragment;
 import com.dalrizo.foracar.weexmodule.view.WeexFragment;
 import com.dalrizo.router.WPageRouter;
 
@@ -193,7 +192,7 @@ public class CarMainActivity extends BaseFragmentActivity implements ActivityCom
                     baseFragment.setExtraUrl(tabList.get(i).tabUrl);
                     fragment = baseFragment;
                 } else if (!StringUtil.isEmpty(tabList.get(i).tabUrl) && tabList.get(i).tabUrl.endsWith(".js")) {
-                    WeexBaseFragment weexFragment = (WeexBaseFragment) fragmentManager.findFragmentByTag("weex_tag" + i);
+                    WeexFragment weexFragment = (WeexFragment) fragmentManager.findFragmentByTag("weex_tag" + i);
                     if (weexFragment == null) {
                         weexFragment = new WeexFragment();
                     }
@@ -225,7 +224,7 @@ public class CarMainActivity extends BaseFragmentActivity implements ActivityCom
 
     private void refreshTabManager() {
         if (tabManager != null) {
-            tabManager.load();
+            tabManager.stop();
         }
     }
 
@@ -355,7 +354,7 @@ public class CarMainActivity extends BaseFragmentActivity implements ActivityCom
     public void initData() {
         super.initData();
         context = this;
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         fragments = new ArrayList<Fragment>();
         fragmentManager = getSupportFragmentManager();
         ActivityStack.getInstance().finishByClass(GuideActivity.class);
@@ -422,7 +421,7 @@ public class CarMainActivity extends BaseFragmentActivity implements ActivityCom
     @Subscribe
     public void onEventMainThread(PluginFlag pluginFlag) {
         if (tabManager != null) {
-            tabManager.reset();
+            tabManager.start();
         }
     }
 
@@ -458,7 +457,7 @@ public class CarMainActivity extends BaseFragmentActivity implements ActivityCom
     @Subscribe
     public void onEventMainThread(WeexTabSyncEvent event) {
         if (tabManager != null) {
-            tabManager.reset();
+            tabManager.start();
         }
     }
 

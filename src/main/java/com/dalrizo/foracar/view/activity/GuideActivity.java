@@ -33,7 +33,7 @@ public class GuideActivity extends BaseActivity implements OnPageChangeListener,
 	private int currentPage = 0;
 
     // 各个引导页图片
-	private static final int[] guideImages = new int[] {};
+	private static final int[] guideImages = new int[] {R.drawable.guide_page1, R.drawable.guide_page2, R.drawable.guide_page3};
 	private List<View> pageViews;
 
 	private GuideViewPagerAdapter pagerAdapter;

@@ -4,12 +4,12 @@ import android.graphics.Bitmap;
 import android.util.Base64;
 import android.widget.ImageView;
 
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.f.c;
-import com.bumptech.glide.i;
-import com.bumptech.glide.load.resource.b.b;
-import com.bumptech.glide.request.b.e;
-import com.bumptech.glide.request.b.j;
+import com.bumptech.glide.BitmapTypeRequest;
+import com.bumptech.glide.signature.StringSignature;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.target.ImageViewTarget;
+import com.bumptech.glide.request.target.Target;
 import com.taobao.weex.adapter.IWXImgLoaderAdapter;
 import com.taobao.weex.common.WXImageStrategy;
 import com.taobao.weex.dom.WXImageQuality;
@@ -34,34 +34,35 @@ public class GlideImageAdapter implements IWXImgLoaderAdapter {
 
         //加载base64格式的图片
         if (GlideUtil.isBase64Img(url)) {
-            loadBase64Bitmap(view, url, new e<Bitmap>(view) {
+            loadBase64Bitmap(view, url, new ImageViewTarget<Bitmap>(view) {
                 @Override
-                protected void a(Bitmap resource) {
+                protected void setResource(Bitmap resource) {
                     view.setImageBitmap(resource);
                 }
             });
             return;
         }
 
-        i.b(AppApplication.getInstance()).a(url).d().a(new com.bumptech.glide.request.c<String, b>() {
+        Glide.with(AppApplication.getInstance()).load(url).dontAnimate().listener(new com.bumptech.glide.request.RequestListener<String, GlideDrawable>() {
             @Override
-            public boolean a(b resource, String model, j<b> target, boolean isFromMemoryCache, boolean isFirstResource) {
+            public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                 //调用接口通知使用者加载成功
                 strategy.getImageListener().onImageFinish(url, view, true, null);
                 return false;
             }
 
             @Override
-            public boolean a(Exception e, String model, j<b> target, boolean isFirstResource) {
+            public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
+                strategy.getImageListener().onImageFinish(url, view, false, null);
                 return false;
             }
-        }).a(view);
+        }).into(view);
     }
 
     /**
      * 加载base64图片
      */
-    public void loadBase64Bitmap(ImageView imageView, String base64Data, j<Bitmap> target) {
+    public void loadBase64Bitmap(ImageView imageView, String base64Data, Target<Bitmap> target) {
         String base64 = base64Data;
         byte[] decode = null;
 
@@ -70,13 +71,13 @@ public class GlideImageAdapter implements IWXImgLoaderAdapter {
             decode = Base64.decode(base64, Base64.DEFAULT);
         }
 
-        b_2 builder = i.b(imageView.getContext())
-                .a(decode == null ? base64 : decode)
-                .l();
+        BitmapTypeRequest builder = Glide.with(imageView.getContext())
+                .load(decode == null ? base64 : decode)
+                .asBitmap();
 
-        builder.a(new c(String.valueOf(System.currentTimeMillis())));
-        builder.c();
-        builder.a(target);
+        builder.signature(new StringSignature(String.valueOf(System.currentTimeMillis())));
+        builder.dontAnimate();
+        builder.into(target);
     }
 
 }

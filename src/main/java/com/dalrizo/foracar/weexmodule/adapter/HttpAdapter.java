@@ -7,7 +7,8 @@ import android.text.TextUtils;
 import com.taobao.weex.adapter.IWXHttpAdapter;
 import com.taobao.weex.common.WXRequest;
 import com.taobao.weex.common.WXResponse;
-import com.taobao.weex.f_2;
+import com.taobao.weex.WXEnvironment;
+import com.taobao.weex.http.WXHttpUtil;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
@@ -86,7 +87,7 @@ public class HttpAdapter implements IWXHttpAdapter {
         }
 
         // 增加USER-AGENT，拼接客户端信息
-        String UA = com.taobao.weex.http.b.a(f_2.f(), f_2.a());
+        String UA = WXHttpUtil.assembleUserAgent(WXEnvironment.getApplication(), WXEnvironment.getConfig());
         UA += " EcarEbuy/1.0.4";
         connection.setRequestProperty("User-Agent", UA);
 
@@ -148,7 +149,7 @@ public class HttpAdapter implements IWXHttpAdapter {
                     } else {
                         InputStream errorStream = connection.getErrorStream();
                         response.originalData = readBytes(errorStream, listener);
-                        response.errorMsg = readString(errorStream, listener);
+                        response.errorMsg = response.originalData == null ? null : new String(response.originalData);
                     }
                     if (listener != null) {
                         listener.onHttpFinish(response);

@@ -2,18 +2,18 @@ package com.dalrizo.foracar.weexmodule.event;
 
 public class TabStatusEvent {
 
-    public int code;
+    public int type;
 
-    public String message;
+    public String counts;
 
-    public String data;
+    public String iconUrl;
 
-    public int status;
+    public int index;
 
-    public TabStatusEvent(int code, String message, String data, int status) {
-        this.code = code;
-        this.message = message;
-        this.data = data;
-        this.status = status;
+    public TabStatusEvent(int type, String counts, String iconUrl, int index) {
+        this.type = type;
+        this.counts = counts;
+        this.iconUrl = iconUrl;
+        this.index = index;
     }
 }

@@ -89,9 +89,9 @@ public class WeexActivity extends WeexBaseActivity implements IWXRenderListener 
             // 线上环境
             options.put("bundleUrl", bundleUrl);
             options.put("jsParam",jsParam);
-            weexInstance.b(getPackageName(), bundleUrl, options, null, WXRenderStrategy.APPEND_ASYNC);
+            weexInstance.renderByUrl(getPackageName(), bundleUrl, options, null, WXRenderStrategy.APPEND_ASYNC);
         } else if (AppConfig.debugMode) {
-            weexInstance.b(getPackageName(), weexJsBundleLocal, options, null, WXRenderStrategy.APPEND_ASYNC);
+            weexInstance.renderByUrl(getPackageName(), weexJsBundleLocal, options, null, WXRenderStrategy.APPEND_ASYNC);
         }
 
         // 加载视图
@@ -102,7 +102,7 @@ public class WeexActivity extends WeexBaseActivity implements IWXRenderListener 
     protected void onDestroy() {
         super.onDestroy();
         if (weexInstance != null) {
-            weexInstance.F();
+            weexInstance.onActivityDestroy();
         }
     }
 
@@ -116,7 +116,7 @@ public class WeexActivity extends WeexBaseActivity implements IWXRenderListener 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK && backInterceptEnabled) {
             if (backCallback != null) {
-                backCallback.invoke("手机物理返回键");
+                backCallback.invokeAndKeepAlive("手机物理返回键");
             }
             return true;
         }
@@ -128,8 +128,8 @@ public class WeexActivity extends WeexBaseActivity implements IWXRenderListener 
     protected void onPause() {
         super.onPause();
         if (weexInstance != null) {
-            weexInstance.C();
-            weexInstance.a("onpagepause", (Map) null);
+            weexInstance.onActivityPause();
+            weexInstance.fireGlobalEventCallback("onpagepause", null);
         }
     }
 
@@ -150,7 +150,7 @@ public class WeexActivity extends WeexBaseActivity implements IWXRenderListener 
             hideLoading();
             HookClickListener.injectListerner(this);
             if (weexInstance != null) {
-                weexInstance.a("onpageshow", (Map) null);
+                weexInstance.fireGlobalEventCallback("onpageshow", null);
             }
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
@@ -163,8 +163,8 @@ public class WeexActivity extends WeexBaseActivity implements IWXRenderListener 
     protected void onResume() {
         super.onResume();
         if (weexInstance != null) {
-            weexInstance.D();
-            weexInstance.a("onpageshow", (Map) null);
+            weexInstance.onActivityResume();
+            weexInstance.fireGlobalEventCallback("onpageshow", null);
         }
         LogUtil.e("WeexActivity----onResume");
     }
@@ -173,7 +173,7 @@ public class WeexActivity extends WeexBaseActivity implements IWXRenderListener 
     protected void onStop() {
         super.onStop();
         if (weexInstance != null) {
-            weexInstance.E();
+            weexInstance.onActivityStop();
         }
     }
 

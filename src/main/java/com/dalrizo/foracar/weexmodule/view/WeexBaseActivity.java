@@ -233,6 +233,9 @@ public abstract class WeexBaseActivity extends Activity {
 		if (topView != null) {
 			topView.setVisibility(View.VISIBLE);
 		}
+		if (shadowView != null) {
+			shadowView.setVisibility(View.VISIBLE);
+		}
 	}
 
 	public View getTopView() {
@@ -310,7 +313,7 @@ public abstract class WeexBaseActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		// 释放当前使用的Activity监听
-		EventBus.a().c(this);
+		EventBus.getDefault().unregister(this);
 		
 		super.onDestroy();
 

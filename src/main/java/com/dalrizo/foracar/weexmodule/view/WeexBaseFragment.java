@@ -198,6 +198,9 @@ public class WeexBaseFragment extends Fragment {
         if(topView!=null){
             topView.setVisibility(View.VISIBLE);
         }
+        if(shadowView!=null){
+            shadowView.setVisibility(View.VISIBLE);
+        }
     }
 
     public void showContent(){
@@ -278,7 +281,7 @@ public class WeexBaseFragment extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
         // 释放当前使用的Activity监听
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
 

@@ -72,7 +72,7 @@ public class WeexDialogActivity extends Activity implements IWXRenderListener {
             options.put("bundleUrl", bundleUrl);
             options.put("jsParam",jsParam);
 
-            weexInstance.b(getPackageName(), bundleUrl, options, null, WXRenderStrategy.APPEND_ASYNC);
+            weexInstance.renderByUrl(getPackageName(), bundleUrl, options, null, WXRenderStrategy.APPEND_ASYNC);
         }
 
         StatusBarUtil.setStatusBarColor(this, R.color.app_white_color);
@@ -83,7 +83,7 @@ public class WeexDialogActivity extends Activity implements IWXRenderListener {
     protected void onDestroy() {
         super.onDestroy();
         if (weexInstance != null) {
-            weexInstance.F();
+            weexInstance.onActivityDestroy();
         }
 
         ActivityStack.getInstance().finishActivity(this);
@@ -98,7 +98,7 @@ public class WeexDialogActivity extends Activity implements IWXRenderListener {
     public boolean onKeyDown(int keyCode,KeyEvent event){
         if (keyCode == KeyEvent.KEYCODE_BACK && backInterceptEnabled) {
             if(backCallback != null){
-                backCallback.invoke("手机物理返回键");
+                backCallback.invokeAndKeepAlive("手机物理返回键");
             }
             return true;
         }
@@ -109,8 +109,8 @@ public class WeexDialogActivity extends Activity implements IWXRenderListener {
     protected void onPause() {
         super.onPause();
         if (weexInstance != null) {
-            weexInstance.C();
-            weexInstance.a("onpagepause", (Map) null);
+            weexInstance.onActivityPause();
+            weexInstance.fireGlobalEventCallback("onpagepause", null);
         }
     }
 
@@ -130,7 +130,7 @@ public class WeexDialogActivity extends Activity implements IWXRenderListener {
         try {
             HookClickListener.injectListerner(this);
             if (weexInstance != null) {
-                weexInstance.a("onpageshow", (Map) null);
+                weexInstance.fireGlobalEventCallback("onpageshow", null);
             }
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
@@ -143,8 +143,8 @@ public class WeexDialogActivity extends Activity implements IWXRenderListener {
     protected void onResume() {
         super.onResume();
         if (weexInstance != null) {
-            weexInstance.D();
-            weexInstance.a("onpageshow", (Map) null);
+            weexInstance.onActivityResume();
+            weexInstance.fireGlobalEventCallback("onpageshow", null);
         }
         LogUtil.e("WeexActivity----onResume");
     }
@@ -153,7 +153,7 @@ public class WeexDialogActivity extends Activity implements IWXRenderListener {
     protected void onStop() {
         super.onStop();
         if (weexInstance != null) {
-            weexInstance.E();
+            weexInstance.onActivityStop();
         }
     }
 

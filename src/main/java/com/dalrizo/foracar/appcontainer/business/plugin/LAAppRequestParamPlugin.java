@@ -76,11 +76,11 @@ public class LAAppRequestParamPlugin extends LABasePlugin {
         commonParam.put("deviceId", AppInfo.savedVersion);
         commonParam.put("imei", AppUtil.getInstance().getIMEI(AppApplication.getInstance()));
         commonParam.put("appChannel", "2");
-        commonParam.put("lat",AppConfig.getChannel());
-        commonParam.put("lng",AppConfig.getDeviceId());
-        commonParam.put("clientRegion",AppConfig.getUserToken());
-        commonParam.put("clientProvince",AppConfig.getServerHost());
-        commonParam.put("clientCity",AppConfig.getApiBaseUrl());
+        commonParam.put("lat",AppConfig.getLatitude());
+        commonParam.put("lng",AppConfig.getLongitude());
+        commonParam.put("clientRegion",AppConfig.getClientRegion());
+        commonParam.put("clientProvince",AppConfig.getClientProvince());
+        commonParam.put("clientCity",AppConfig.getClientCity());
         commonParam.put("resolution", AppUtil.getResolution(ContextUtil.getContext()));
         commonParam.put("screenHeight", AppUtil.getScreenHeight(ContextUtil.getContext()) + "");
         commonParam.put("screenWidth", AppUtil.getScreenWidth(ContextUtil.getContext()) + "");

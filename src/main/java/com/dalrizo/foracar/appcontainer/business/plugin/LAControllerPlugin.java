@@ -17,7 +17,7 @@ import com.dalrizo.foracar.appcommon.utils.GlideUtil;
 import com.dalrizo.foracar.appcommon.utils.LogUtil;
 import com.dalrizo.foracar.appcommon.utils.StringUtil;
 import com.dalrizo.foracar.appcontainer.activitymanager.ContainerApplication;
-import com.dalrizo.foracar.appcontainer.activitymanager.PageStack;
+import com.dalrizo.foracar.appcontainer.activitymanager.ActivityStack.StackEntry;
 import com.dalrizo.foracar.appcontainer.annotation.PluginClassAnnotation;
 import com.dalrizo.foracar.appcontainer.business.LABasePlugin;
 import com.dalrizo.foracar.appcontainer.business.LABridgeActivity;
@@ -234,7 +234,7 @@ public class LAControllerPlugin extends LABasePlugin {
     public void jumpAndClosePage(LACommandInfo command) {
         try {
             boolean resultState = false;
-            Stack<PageStack.StackEntry> stackEntries = ((ContainerApplication) mActivity.getApplication()).getActivityStack().getEntries();
+            Stack<StackEntry> stackEntries = ((ContainerApplication) mActivity.getApplication()).getActivityStack().getEntries();
 
             if (null != stackEntries) {
                 stackEntries.pop();

@@ -78,7 +78,7 @@ public class LADevicePlugin extends LABasePlugin {
         try {
             mActivity.setOnNotifyPluginEventListener(onActivityLifeCycleListener);
             LocationHelper.getInstance(mActivity)
-                    .addCallback(new LocationHelper.LocationCallback() {
+                    .startLocation(new LocationHelper.LocationCallback() {
                         @Override
                         public void onCurrentLocation(Location location) {
                             if (location != null) {
@@ -198,10 +198,10 @@ public class LADevicePlugin extends LABasePlugin {
         public void onShake() {
             if (mActivity != null){
                 final LABridgeWebView webView = mActivity.getWebView();
-                PluginBridge.callJs(webView, "ondeviceshake", null);
+                PluginBridge.triggerEvent(webView, "ondeviceshake", null);
             }else if(mFragmentActivity != null){
                 final LABridgeWebView webView = mFragmentActivity.getWebView();
-                PluginBridge.callJs(webView, "ondeviceshake", null);
+                PluginBridge.triggerEvent(webView, "ondeviceshake", null);
             }
         }
     };

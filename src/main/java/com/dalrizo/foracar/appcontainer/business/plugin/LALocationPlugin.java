@@ -9,7 +9,7 @@ import com.dalrizo.foracar.appcontainer.business.jsondata.LACommandInfo;
 import com.dalrizo.foracar.appcontainer.helper.PluginBridge;
 import com.dalrizo.foracar.appcontainer.view.LABridgeWebView;
 import com.dalrizo.foracar.baseviewmodule.location.LocationCallbackAdapter;
-import com.dalrizo.foracar.baseviewmodule.presenter.LocationPresenter;
+import com.dalrizo.foracar.baseviewmodule.location.LocationHelper;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -22,7 +22,7 @@ public class LALocationPlugin extends LABasePlugin {
 
     private LACommandInfo command;
 
-    private LocationPresenter locationPresenter;
+    private LocationHelper locationPresenter;
 
     private Map<String, Object> commonParam;
     @Override
@@ -35,7 +35,7 @@ public class LALocationPlugin extends LABasePlugin {
             if (!EventBus.getDefault().isRegistered(this)) {
                 EventBus.getDefault().register(this);
             }
-            locationPresenter = new LocationPresenter(ContextUtil.getActivity(), 1<<6);
+            locationPresenter = new LocationHelper(ContextUtil.getActivity(), 1<<6);
             locationPresenter.requestLocation();
         } catch (Exception ex) {
             ex.printStackTrace();

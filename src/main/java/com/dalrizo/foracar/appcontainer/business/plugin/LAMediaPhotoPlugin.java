@@ -37,9 +37,9 @@ public class LAMediaPhotoPlugin extends LABasePlugin {
         photoInfo.photoParamsInfo = photoParamsInfo;
         photoInfo.callbackId = command.callbackId;
 
-        EventBus.getDefault().d(new PickPhotoHolder(photoInfo));
-        PhotoPicker.builder().a(photoNum)
-                .b(true).a(false).c(false)
+        EventBus.getDefault().post(new PickPhotoHolder(photoInfo));
+        PhotoPicker.builder().setPhotoCount(photoNum)
+                .setShowCamera(true).setShowGif(false).setPreviewEnabled(false)
                 .start(mActivity, 233);
 
         mActivity.setPhotoInfo(photoInfo);

@@ -407,7 +407,7 @@ public class LANotificationPlugin extends LABasePlugin {
      * 动作杀死虚拟键盘
      */
     @PluginAnnotation(handName = "hideKeyboard")
-    public void hideKeyboard() {
+    public void hideKeyboard(LACommandInfo command) {
         // The catch also absorbs the null-pointer failure when no view has focus or no current
         // activity is found.
         try {
@@ -443,7 +443,7 @@ public class LANotificationPlugin extends LABasePlugin {
         int tabPosition = GsonUtil.getIntFromJsonElem(command.responseData, "tabPosition", 0);
         // The tab badge is updated by whoever subscribes to TabBadgeEvent; no reply goes back to
         // the script.
-        EventBus.getDefault().d(new TabBadgeEvent(additionalType, additionalCounts, additionalIconUrl, tabPosition));
+        EventBus.getDefault().post(new TabBadgeEvent(additionalType, additionalCounts, additionalIconUrl, tabPosition));
     }
 
     /**

@@ -40,7 +40,7 @@ public class LAPhotoPlugin extends LABasePlugin {
         pickPhotoInfo.callbackId = command.callbackId;
 
         //在eventbus中保存一份此会话信息
-        EventBus.getDefault().d(new PickPhotoHolder(pickPhotoInfo));
+        EventBus.getDefault().post(new PickPhotoHolder(pickPhotoInfo));
 
         // The session is posted before takePhotoPath is set, so receivers see that path filled
         // only because they share the same object.
@@ -50,7 +50,7 @@ public class LAPhotoPlugin extends LABasePlugin {
             pickPhotoInfo.takePhotoPath = PhotoHelper.startTakePhotoActivity(mActivity, 11);
         } else {
             //调起图片选择器
-            PhotoPicker.builder().a(photoParamsInfo.maxCanPicked).b(false).a(false).c(true).a(mActivity, 233);
+            PhotoPicker.builder().setPhotoCount(photoParamsInfo.maxCanPicked).setShowCamera(false).setShowGif(false).setPreviewEnabled(true).start(mActivity, 233);
         }
 
 

@@ -13,10 +13,10 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.dalrizo.foracar.appcontainer.ui.views.MKView;
-import com.dalrizo.foracar.appcontainer.ui.views.absolute.AbsoluteLayoutBuilder;
-import com.dalrizo.foracar.appcontainer.ui.views.linear.LinearLayoutBuilder;
-import com.dalrizo.foracar.appcontainer.ui.views.relative.RelativeLayoutBuilder;
-import com.dalrizo.foracar.appcontainer.ui.views.scroll.ScrollLayoutBuilder;
+import com.dalrizo.foracar.appcontainer.ui.views.LayoutView.AbsoluteLayoutBuilder;
+import com.dalrizo.foracar.appcontainer.ui.views.LinearView.LinearLayoutBuilder;
+import com.dalrizo.foracar.appcontainer.ui.views.RelativeView.RelativeLayoutBuilder;
+import com.dalrizo.foracar.appcontainer.ui.views.FrameView.ScrollLayoutBuilder;
 import com.dalrizo.foracar.appcontainer.util.JsBridge;
 import com.dalrizo.foracar.appcontainer.util.JsonAttrs;
 import com.dalrizo.foracar.appcontainer.util.Logger2;
@@ -67,7 +67,7 @@ public final class MKViewInflater {
             }
 
             // Attributes are applied after the ID is set, so attribute code can rely on the ID.
-            view.applyAttributes(data);
+            view.parse(data);
         } else {
             Logger2.verbose("create MKView null - " + type);
         }
@@ -90,7 +90,7 @@ public final class MKViewInflater {
         return null;
     }
 
-    private static void applyLayout(ViewGroup parent, View view, JsonElement data, boolean triggerAdd) {
+    private static void applyLayout(ViewGroup parent, View view, JsonElement data, boolean triggerAdd, ViewContext viewContext) {
         if (parent == null || view == null || data == null) {
             return;
         }
@@ -108,16 +108,19 @@ public final class MKViewInflater {
         // builder; any other parent type falls through to the absolute builder.
         if (parent instanceof FrameLayout || parent instanceof ScrollView) {
             params = new ScrollLayoutBuilder()
-                    .parse(styleJson)
-                    .build();
+                    .parseLayout(styleJson)
+                    .createParams();
         } else if (parent instanceof LinearLayout) {
-            params = new LinearLayoutBuilder().parse(styleJson).build();
+            params = new LinearLayoutBuilder().parseWeight(styleJson).createParams();
         } else if (parent instanceof RelativeLayout) {
-            params = new RelativeLayoutBuilder().parse(styleJson).build();
+            // Sibling references are template hashCodes, mapped to view ids through idMap.
+            RelativeLayoutBuilder builder = new RelativeLayoutBuilder();
+            builder.viewIds = viewContext.idMap;
+            params = builder.parseLayout(styleJson).createParams();
         } else {
             params = new AbsoluteLayoutBuilder()
-                    .parse(styleJson)
-                    .build();
+                    .parseSize(styleJson)
+                    .createParams();
         }
 
         view.setLayoutParams(params);
@@ -141,7 +144,7 @@ public final class MKViewInflater {
 
         View rootView = view.getView();
         if (parent != null) {
-            applyLayout(parent, rootView, data, triggerAdd);
+            applyLayout(parent, rootView, data, triggerAdd, viewContext);
         }
 
         JsonObject root = data.getAsJsonObject();

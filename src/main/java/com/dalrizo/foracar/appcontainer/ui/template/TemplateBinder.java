@@ -103,7 +103,7 @@ public class TemplateBinder {
         // Views without an MKView tag are skipped silently.
         MKView mkView = (MKView) view.getTag(R.id.view_mk_object_tag);
         if (mkView != null) {
-            mkView.bindModel(view, model);
+            mkView.applyLayout(view, model);
         }
     }
 }

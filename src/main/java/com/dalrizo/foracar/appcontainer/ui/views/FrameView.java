@@ -11,9 +11,14 @@ import com.google.gson.JsonElement;
 import com.dalrizo.foracar.appcontainer.anno.MKViewAnnotation;
 import com.dalrizo.foracar.appcontainer.ui.views.advance.JxFrameLayout;
 import com.dalrizo.foracar.appcontainer.util.DimenUtil;
+import com.dalrizo.foracar.appcontainer.ui.template.ViewContext;
 
 @MKViewAnnotation(typeName = "frame")
 public class FrameView extends MKView {
+
+    public FrameView(ViewContext pageContext) {
+        super(pageContext);
+    }
 
     @Override
     protected View createView(Context context) {

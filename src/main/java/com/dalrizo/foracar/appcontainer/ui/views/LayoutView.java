@@ -5,12 +5,17 @@ import android.view.ViewGroup;
 
 import com.google.gson.JsonElement;
 import com.dalrizo.foracar.appcontainer.util.DimenUtil;
+import com.dalrizo.foracar.appcontainer.ui.template.ViewContext;
 
 /**
  * Base class of container views; its builder turns the size and margin
  * styles into layout params.
  */
 public abstract class LayoutView extends MKView {
+
+    public LayoutView(ViewContext pageContext) {
+        super(pageContext);
+    }
 
     /**
      * Base builder for child layout params. All fields stay 0 until parseSize runs.

@@ -10,9 +10,14 @@ import com.google.gson.JsonElement;
 import com.dalrizo.foracar.appcontainer.anno.MKViewAnnotation;
 import com.dalrizo.foracar.appcontainer.util.DimenUtil;
 import com.dalrizo.foracar.appcontainer.util.JsonAttrs;
+import com.dalrizo.foracar.appcontainer.ui.template.ViewContext;
 
 @MKViewAnnotation(typeName = "linear")
 public class LinearView extends MKView {
+
+    public LinearView(ViewContext pageContext) {
+        super(pageContext);
+    }
 
     @Override
     protected View createView(Context context) {

@@ -96,6 +96,14 @@ public abstract class MKView {
      */
     protected HashMap<String, String> eventNames = new HashMap<>();
 
+    /**
+     * Template views are built through this constructor; the page context carries the web view
+     * that events go to and the hashCode to view id map.
+     */
+    public MKView(ViewContext pageContext) {
+        this.pageContext = pageContext;
+    }
+
     protected abstract View createView(Context context);
 
     /**
@@ -193,7 +201,7 @@ public abstract class MKView {
 
     private final void applyBackground(View target, int backgroundColor, int borderWidth,
                                        int borderColor, int cornerRadius) {
-        Drawable drawable = ShapeFactory.createBackground(cornerRadius, borderColor, borderWidth, backgroundColor);
+        Drawable drawable = ShapeFactory.createShapeDrawable(cornerRadius, borderColor, borderWidth, backgroundColor);
         // setBackground exists from API 16. Older versions take the same drawable through
         // setBackgroundDrawable.
         if (Build.VERSION.SDK_INT >= 16) {

@@ -16,6 +16,7 @@ import com.dalrizo.foracar.appcontainer.ui.views.advance.JxViewPager;
 import com.dalrizo.foracar.appcontainer.util.JsBridge;
 import com.dalrizo.foracar.appcontainer.util.JsonAttrs;
 import com.dalrizo.foracar.appcontainer.util.Logger2;
+import com.dalrizo.foracar.appcontainer.ui.template.ViewContext;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,6 +34,10 @@ public class MKViewPager extends MKView implements ViewPager.OnPageChangeListene
     public boolean bounces;
     public boolean couldSlide;
     public int pageLimit;
+
+    public MKViewPager(ViewContext pageContext) {
+        super(pageContext);
+    }
 
     @Override
     protected View createView(Context context) {

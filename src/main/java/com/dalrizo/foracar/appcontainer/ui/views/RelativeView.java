@@ -9,11 +9,16 @@ import android.widget.RelativeLayout;
 import com.google.gson.JsonElement;
 import com.dalrizo.foracar.appcontainer.anno.MKViewAnnotation;
 import com.dalrizo.foracar.appcontainer.util.DimenUtil;
+import com.dalrizo.foracar.appcontainer.ui.template.ViewContext;
 
 import java.util.Map;
 
 @MKViewAnnotation(typeName = "relative")
 public class RelativeView extends MKView {
+
+    public RelativeView(ViewContext pageContext) {
+        super(pageContext);
+    }
 
     @Override
     protected View createView(Context context) {

@@ -128,7 +128,7 @@ public abstract class BaseActivity extends Activity {
         initListner();
         // Runs after the subclass hooks, so a status bar colour set inside initUI is overwritten
         // by the white one here.
-        StatusBarUtil.setColor(this, R.color.app_white_color);
+        StatusBarUtil.setStatusBarColor(this, R.color.app_white_color);
     }
 
     /**
@@ -598,7 +598,7 @@ public abstract class BaseActivity extends Activity {
     @Override
     protected void onDestroy() {
         // Called before super.onDestroy, while the activity is still in a valid state.
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
         // Runs after super.onDestroy, so the stack entry is dropped only once the framework has
         // finished tearing down the activity.

@@ -234,7 +234,7 @@ public abstract class BaseBlueThemeActivity extends Activity {
     @Override
     protected void onDestroy() {
         // Called before super.onDestroy, and the stack entry is removed afterwards.
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
         ActivityStack.getInstance().finishActivity(this);
     }

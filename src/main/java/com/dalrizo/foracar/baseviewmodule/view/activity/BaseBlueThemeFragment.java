@@ -133,7 +133,7 @@ public class BaseBlueThemeFragment extends Fragment {
         super.onDestroyView();
         // Runs after super.onDestroyView, so it runs each time the view is torn down, not only
         // when the fragment is destroyed.
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

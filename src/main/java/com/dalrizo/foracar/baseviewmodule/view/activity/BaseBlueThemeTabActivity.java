@@ -156,7 +156,7 @@ public class BaseBlueThemeTabActivity extends Activity {
     @Override
     protected void onDestroy() {
         // Called before super.onDestroy, while the activity is still in a usable state.
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
         // Balances the push made in onCreate.
         ActivityStack.getInstance().finishActivity(this);

@@ -129,7 +129,7 @@ public class BaseBlueThemeTabFragment extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
         // Runs after super.onDestroyView, so it runs each time the view is torn down.
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -34,7 +34,7 @@ import com.dalrizo.foracar.baseviewmodule.download.StatusBarUtil;
 import com.dalrizo.foracar.httpmodule.config.AppInfo;
 import com.dalrizo.foracar.httpmodule.request.RequestManager;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * fragment基类
@@ -307,7 +307,7 @@ public class BaseFragment extends Fragment {
         super.onDestroyView();
         // Unregisters this fragment from the event bus when its view goes away, so events are not
         // delivered to a fragment without a view.
-        c.a().c(this);
+        EventBus.getDefault().unregister(this);
 
     }
 

@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.dalrizo.foracar.appcommon.activity.ActivityStack;
 import com.dalrizo.foracar.appcommon.customView.ToastUtil;
 import com.dalrizo.foracar.appcommon.utils.HookClickListener;
@@ -30,7 +30,7 @@ import com.dalrizo.foracar.httpmodule.request.RequestManager;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * activity基类
@@ -70,7 +70,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 
         } else {
             // second press performs the action
-            i.a(this).h();
+            Glide.get(this).clearMemory();
             finish();
             System.exit(0);
         }
@@ -229,7 +229,7 @@ public class BaseFragmentActivity extends FragmentActivity {
     protected void onDestroy() {
         // Unregisters from the event bus before super.onDestroy, while the activity is still fully
         // valid.
-        c.a().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
         ActivityStack.getInstance().finishActivity(this);
     }

@@ -44,12 +44,12 @@ public class BankCardListActivity extends BaseActivity implements BankCardRecycl
     private RelativeLayout addCardRoot;//添加界面
 
     @Override
-    public LinearLayout getAddCardLayout() {
+    public LinearLayout getEmptyLayout() {
         return addCardLayout;
     }
 
     @Override
-    public BankCardRecyclerAdapter getAdapter() {
+    public BankCardRecyclerAdapter getRecyclerAdapter() {
         return adapter;
     }
 
@@ -59,7 +59,7 @@ public class BankCardListActivity extends BaseActivity implements BankCardRecycl
         context = BankCardListActivity.this;
         adapter = new BankCardRecyclerAdapter(context);
         // Registers for the onEventMainThread handlers below; no unregister appears in this class.
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
 
         // The extra arrives as a string, so a non-numeric value throws NumberFormatException here.
         String cardStatus = getIntent().getStringExtra("status");
@@ -97,7 +97,7 @@ public class BankCardListActivity extends BaseActivity implements BankCardRecycl
         refreshView.setPullRefreshEnable(false);
         //设置是否可以上拉加载
         refreshView.setPullLoadEnable(false);
-        // Stays hidden until showListState or refreshList decides between the list and the empty
+        // Stays hidden until dismissProgress or refreshList decides between the list and the empty
         // layout.
         refreshView.setVisibility(View.INVISIBLE);
 
@@ -188,7 +188,7 @@ public class BankCardListActivity extends BaseActivity implements BankCardRecycl
     }
 
     @Override
-    public void showListState() {
+    public void dismissProgress() {
         noCardLayout.setVisibility(View.GONE);
         refreshView.setVisibility(View.VISIBLE);
     }

@@ -77,8 +77,8 @@ public class BankCardRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
                             // Row tap posts two events, a generic holder and the Weex one, and
                             // then closes the list screen.
                             DepositCardInfo cardInfo = cards.get(position);
-                            EventBus.getDefault().d(new ObjectHolder(cardInfo));
-                            EventBus.getDefault().d(new DepositCardWeexEvent(cardInfo));
+                            EventBus.getDefault().post(new ObjectHolder(cardInfo));
+                            EventBus.getDefault().post(new DepositCardWeexEvent(cardInfo));
                             ActivityStack.getInstance().finishByClass(BankCardListActivity.class);
                         }
                     });
@@ -100,7 +100,7 @@ public class BankCardRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
                     @Override
                     public void onClick(View v) {
                         DepositCardInfo cardInfo = cards.get(position);
-                        EventBus.getDefault().d(new ObjectHolder(cardInfo));
+                        EventBus.getDefault().post(new ObjectHolder(cardInfo));
                         ActivityStack.getInstance().finishByClass(BankCardListActivity.class);
                     }
                 });

@@ -61,7 +61,7 @@ public class BankCardServiceAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                         if (!StringUtil.isEmpty(services.get(position).actionUrl)) {
                             WRouter.execute(context, services.get(position).actionUrl, new RouterSchemeWebListener());
                         } else if (!StringUtil.isEmpty(services.get(position).action)) {
-                            EventBus.getDefault().d(new DepositMessage(services.get(position).action));
+                            EventBus.getDefault().post(new DepositMessage(services.get(position).action));
                         }
                     }
                 });

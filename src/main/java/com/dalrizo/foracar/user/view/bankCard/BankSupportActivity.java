@@ -31,7 +31,7 @@ public class BankSupportActivity extends BaseActivity implements BankCardPageVie
     public void initData() {
         super.initData();
         context = this;
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
 
         // May be null when the extra is missing; it is passed on as-is through getCardName.
         platformId = getIntent().getStringExtra("platformId");

@@ -81,7 +81,7 @@ public class BindBankCardActivity extends BaseActivity implements BindBankCardVi
      */
     public void submitBindCard() {
         if (presenter != null) {
-            presenter.bindCard();
+            presenter.submitBindCard();
         }
     }
 
@@ -143,7 +143,7 @@ public class BindBankCardActivity extends BaseActivity implements BindBankCardVi
     }
 
     @Override
-    public String getUserId() {
+    public String getUserIdNo() {
         return userIdEdit.getText().toString();
     }
 

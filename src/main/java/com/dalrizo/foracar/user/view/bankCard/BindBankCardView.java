@@ -16,7 +16,7 @@ public interface BindBankCardView extends BaseView {
 
     String getUserName();
 
-    String getUserId();
+    String getUserIdNo();
 
     String getBankCardNo();
 

@@ -125,6 +125,7 @@ public class BindNewCellActivity extends BaseActivity implements BindNewCellView
             }
         });
 
+        phoneEdit.addTextChangedListener(new ClearIconWatcher(1));
         //监听短信验证码输入
         authCodeEdit.addTextChangedListener(new ClearIconWatcher(2));
 

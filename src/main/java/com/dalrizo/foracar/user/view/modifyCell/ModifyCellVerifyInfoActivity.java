@@ -81,7 +81,6 @@ public class ModifyCellVerifyInfoActivity extends BaseActivity implements Modify
             if (LoginSessionStore.getInstance().isLoggedIn()) {
                 phoneEdit.setText(LoginSessionStore.getInstance().getLastLoginCell());
                 phoneEdit.setEnabled(false);
-                phoneEdit.addTextChangedListener(null);
             }else{
                 phoneEdit.setText(LoginSessionStore.getInstance().getLastLoginCell());
                 phoneEdit.setEnabled(true);

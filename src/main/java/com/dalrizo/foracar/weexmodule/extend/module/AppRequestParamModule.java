@@ -37,8 +37,8 @@ public class AppRequestParamModule extends WXModule {
 
         commonParam.put("device", "android");
         commonParam.put("osVersion", AppInfo.osVersion);
-        commonParam.put("token", AppInfo.token);
-        commonParam.put("pushId", AppInfo.pushId);
+        commonParam.put("token", AppInfo.deviceId);
+        commonParam.put("pushId", AppInfo.referrer);
         commonParam.put("appVersion", AppInfo.versionName);
         commonParam.put("appSourceId", AppInfo.channel);
         commonParam.put("mobileType", AppInfo.phoneModel);

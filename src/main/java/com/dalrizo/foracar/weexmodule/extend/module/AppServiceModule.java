@@ -6,7 +6,7 @@ import com.dalrizo.foracar.weexmodule.event.EntrustEvent;
 import com.dalrizo.foracar.weexmodule.event.WeexRefreshEvent;
 import com.dalrizo.foracar.weexmodule.event.WeexTabSyncEvent;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 客户端公共服务
@@ -16,18 +16,18 @@ public class AppServiceModule extends WXModule {
 
     @JSMethod()
     public void appUpateService() {
-        c.a().d(new WeexRefreshEvent());
+        EventBus.getDefault().post(new WeexRefreshEvent());
     }
 
 
     @JSMethod()
     public void userEntrustService() {
-        c.a().d(new EntrustEvent());
+        EventBus.getDefault().post(new EntrustEvent());
     }
 
     @JSMethod()
     public void appSystemConfigService() {
-        c.a().d(new WeexTabSyncEvent());
+        EventBus.getDefault().post(new WeexTabSyncEvent());
     }
 
 

@@ -16,8 +16,6 @@ public class AppUtilModule extends WXModule {
     @JSMethod
     public void getAppPortalAddress(JSCallback successCallback) {
         if (successCallback != null) {
-            successCallback.invokeAndKeepAlive(AppInfo.gatewayUrl);
-
             if (!StringUtil.isEmpty(AppInfo.gatewayUrl))
                 successCallback.invokeAndKeepAlive(AppInfo.gatewayUrl.replaceAll("/app/gateway.do",""));
 

@@ -60,7 +60,7 @@ public class ControlModule extends WXModule {
                     for (int i = 0; i < ((FragmentActivity) ContextUtil.getActivity()).getSupportFragmentManager().getFragments().size(); i++) {
                         Fragment fragment = (Fragment) ((FragmentActivity) ContextUtil.getActivity()).getSupportFragmentManager().getFragments().get(i);
                         if (fragment instanceof WeexFragment) {
-                            if (!StringUtil.isEmpty(((WeexFragment) fragment).getInstanceId()) && ((WeexFragment) fragment).getInstanceId().equalsIgnoreCase(mWXSDKInstance.N())) {
+                            if (!StringUtil.isEmpty(((WeexFragment) fragment).getInstanceId()) && ((WeexFragment) fragment).getInstanceId().equalsIgnoreCase(mWXSDKInstance.getInstanceId())) {
                                 ((WeexFragment) fragment).hideLoading();
                             }
                         }
@@ -88,7 +88,7 @@ public class ControlModule extends WXModule {
                     for (int i = 0; i < ((FragmentActivity) ContextUtil.getActivity()).getSupportFragmentManager().getFragments().size(); i++) {
                         Fragment fragment = (Fragment) ((FragmentActivity) ContextUtil.getActivity()).getSupportFragmentManager().getFragments().get(i);
                         if (fragment instanceof WeexFragment) {
-                            if (!StringUtil.isEmpty(((WeexFragment) fragment).getInstanceId()) && ((WeexFragment) fragment).getInstanceId().equalsIgnoreCase(mWXSDKInstance.N())) {
+                            if (!StringUtil.isEmpty(((WeexFragment) fragment).getInstanceId()) && ((WeexFragment) fragment).getInstanceId().equalsIgnoreCase(mWXSDKInstance.getInstanceId())) {
                                 if (!isShowTitleBar) {
                                     ((WeexFragment) fragment).hideTopBar();
                                 } else {
@@ -113,8 +113,8 @@ public class ControlModule extends WXModule {
         String jsParam = GsonUtil.getStringFromJsonStr(param, "jsParam");
         if (!StringUtil.isEmpty(url)) {
             if (url.indexOf(".js") > -1 && url.endsWith(".js")) {
-                WRouter.execute(ContextUtil.getActivity(), WRouter.getRouterScheme() + "://page/weexRender?url=" + url +
-                        "&title=" + title + "&isShowTitle=" + isShowTitle + "&jsParam=" + jsParam, new RouterSchemeWebListener());
+                WRouter.execute(ContextUtil.getActivity(), WRouter.getRouterScheme() + "://page/weexRender?url=" + Uri.encode(url) +
+                        "&title=" + Uri.encode(title) + "&isShowTitle=" + isShowTitle + "&jsParam=" + Uri.encode(jsParam), new RouterSchemeWebListener());
             } else {
                 WRouter.execute(ContextUtil.getActivity(), url, new RouterSchemeWebListener());
             }
@@ -131,8 +131,8 @@ public class ControlModule extends WXModule {
         String jsParam = GsonUtil.getStringFromJsonStr(param, "jsParam");
         if (!StringUtil.isEmpty(url)) {
             if (url.indexOf(".js") > -1 && url.endsWith(".js")) {
-                WRouter.execute(ContextUtil.getActivity(), WRouter.getRouterScheme() + "://page/weexRender?url=" + url +
-                        "&title=" + title + "&isShowTitle=" + isShowTitle + "&jsParam=" + jsParam, new RouterSchemeWebListener());
+                WRouter.execute(ContextUtil.getActivity(), WRouter.getRouterScheme() + "://page/weexRender?url=" + Uri.encode(url) +
+                        "&title=" + Uri.encode(title) + "&isShowTitle=" + isShowTitle + "&jsParam=" + Uri.encode(jsParam), new RouterSchemeWebListener());
             } else {
                 WRouter.execute(ContextUtil.getActivity(), url, new RouterSchemeWebListener());
             }
@@ -176,9 +176,9 @@ public class ControlModule extends WXModule {
                     }
                 } else if (ContextUtil.getActivity() instanceof FragmentActivity) {
                     for (int i = 0; i < ((FragmentActivity) ContextUtil.getActivity()).getSupportFragmentManager().getFragments().size(); i++) {
-                        Fragment fragment = ((FragmentActivity) ContextUtil.getActivity()).getSupportFragmentManager().findFragmentByTag("weex_tag" + i);
+                        Fragment fragment = (Fragment) ((FragmentActivity) ContextUtil.getActivity()).getSupportFragmentManager().getFragments().get(i);
                         if (fragment instanceof WeexFragment) {
-                            if (!StringUtil.isEmpty(((WeexFragment) fragment).getInstanceId()) && ((WeexFragment) fragment).getInstanceId().equalsIgnoreCase(mWXSDKInstance.N())) {
+                            if (!StringUtil.isEmpty(((WeexFragment) fragment).getInstanceId()) && ((WeexFragment) fragment).getInstanceId().equalsIgnoreCase(mWXSDKInstance.getInstanceId())) {
                                 if (isShowBack) {
                                     ((WeexFragment) fragment).setLeftImageVisible(true);
                                     if (isOverrideEvent) {
@@ -215,7 +215,7 @@ public class ControlModule extends WXModule {
                     for (int i = 0; i < ((FragmentActivity) ContextUtil.getActivity()).getSupportFragmentManager().getFragments().size(); i++) {
                         Fragment fragment = (Fragment) ((FragmentActivity) ContextUtil.getActivity()).getSupportFragmentManager().getFragments().get(i);
                         if (fragment instanceof WeexFragment) {
-                            if (!StringUtil.isEmpty(((WeexFragment) fragment).getInstanceId()) && ((WeexFragment) fragment).getInstanceId().equalsIgnoreCase(mWXSDKInstance.N())) {
+                            if (!StringUtil.isEmpty(((WeexFragment) fragment).getInstanceId()) && ((WeexFragment) fragment).getInstanceId().equalsIgnoreCase(mWXSDKInstance.getInstanceId())) {
                                 ((WeexFragment) fragment).setTitleText(title);
                             }
                         }
@@ -244,7 +244,7 @@ public class ControlModule extends WXModule {
                     for (int i = 0; i < ((FragmentActivity) ContextUtil.getActivity()).getSupportFragmentManager().getFragments().size(); i++) {
                         Fragment fragment = (Fragment) ((FragmentActivity) ContextUtil.getActivity()).getSupportFragmentManager().getFragments().get(i);
                         if (fragment instanceof WeexFragment) {
-                            if (!StringUtil.isEmpty(((WeexFragment) fragment).getInstanceId()) && ((WeexFragment) fragment).getInstanceId().equalsIgnoreCase(mWXSDKInstance.N())) {
+                            if (!StringUtil.isEmpty(((WeexFragment) fragment).getInstanceId()) && ((WeexFragment) fragment).getInstanceId().equalsIgnoreCase(mWXSDKInstance.getInstanceId())) {
                                 if (!StringUtil.isEmpty(bgColor)) {
                                     ((WeexFragment) fragment).getTopView().setBackgroundColor(Color.parseColor(bgColor));
                                 }
@@ -289,7 +289,7 @@ public class ControlModule extends WXModule {
                     for (int i = 0; i < ((FragmentActivity) ContextUtil.getActivity()).getSupportFragmentManager().getFragments().size(); i++) {
                         Fragment fragment = (Fragment) ((FragmentActivity) ContextUtil.getActivity()).getSupportFragmentManager().getFragments().get(i);
                         if (fragment instanceof WeexFragment) {
-                            if (!StringUtil.isEmpty(((WeexFragment) fragment).getInstanceId()) && ((WeexFragment) fragment).getInstanceId().equalsIgnoreCase(mWXSDKInstance.N())) {
+                            if (!StringUtil.isEmpty(((WeexFragment) fragment).getInstanceId()) && ((WeexFragment) fragment).getInstanceId().equalsIgnoreCase(mWXSDKInstance.getInstanceId())) {
                                 if (!StringUtil.isEmpty(textRight)) {
                                     ((WeexFragment) fragment).getRightTextView().setOnClickListener(new View.OnClickListener() {
                                         @Override
@@ -327,7 +327,7 @@ public class ControlModule extends WXModule {
                     for (int i = 0; i < ((FragmentActivity) ContextUtil.getActivity()).getSupportFragmentManager().getFragments().size(); i++) {
                         Fragment fragment = (Fragment) ((FragmentActivity) ContextUtil.getActivity()).getSupportFragmentManager().getFragments().get(i);
                         if (fragment instanceof WeexFragment) {
-                            if (!StringUtil.isEmpty(((WeexFragment) fragment).getInstanceId()) && ((WeexFragment) fragment).getInstanceId().equalsIgnoreCase(mWXSDKInstance.N())) {
+                            if (!StringUtil.isEmpty(((WeexFragment) fragment).getInstanceId()) && ((WeexFragment) fragment).getInstanceId().equalsIgnoreCase(mWXSDKInstance.getInstanceId())) {
                                 ((WeexFragment) fragment).showLoading();
                             }
                         }

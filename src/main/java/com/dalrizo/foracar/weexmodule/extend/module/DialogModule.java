@@ -1,5 +1,7 @@
 package com.dalrizo.foracar.weexmodule.extend.module;
 
+import android.net.Uri;
+
 import com.taobao.weex.annotation.JSMethod;
 import com.taobao.weex.common.WXModule;
 import com.dalrizo.foracar.appcommon.activity.ActivityStack;
@@ -22,8 +24,8 @@ public class DialogModule extends WXModule {
         String jsParam = GsonUtil.getStringFromJsonStr(param, "jsParam");
         if (!StringUtil.isEmpty(url)) {
             if (url.indexOf(".js") > -1 && url.endsWith(".js")) {
-                WRouter.execute(ContextUtil.getActivity(), WRouter.getRouterScheme() + "://page/weexDialog?url=" + url +
-                        "&title=" + title + "&isShowTitle=" + isShowTitle + "&jsParam=" + jsParam, new RouterSchemeWebListener());
+                WRouter.execute(ContextUtil.getActivity(), WRouter.getRouterScheme() + "://page/weexDialog?url=" + Uri.encode(url) +
+                        "&title=" + Uri.encode(title) + "&isShowTitle=" + isShowTitle + "&jsParam=" + Uri.encode(jsParam), new RouterSchemeWebListener());
             } else {
                 WRouter.execute(ContextUtil.getActivity(), url, new RouterSchemeWebListener());
             }

@@ -58,11 +58,11 @@ public class LocationModule extends WXModule {
                 public void locationSuc() {
                     super.locationSuc();
                     commonParam = new HashMap<>();
-                    commonParam.put("lat", AppConfig.getChannel());
-                    commonParam.put("lng", AppConfig.getDeviceId());
-                    commonParam.put("clientRegion", AppConfig.getUserToken());
-                    commonParam.put("clientProvince", AppConfig.getServerHost());
-                    commonParam.put("clientCity", AppConfig.getApiBaseUrl());
+                    commonParam.put("lat", AppConfig.getLatitude());
+                    commonParam.put("lng", AppConfig.getLongitude());
+                    commonParam.put("clientRegion", AppConfig.getRegion());
+                    commonParam.put("clientProvince", AppConfig.getProvince());
+                    commonParam.put("clientCity", AppConfig.getCity());
                     if (jsCallback != null)
                         jsCallback.invoke(commonParam);
                 }

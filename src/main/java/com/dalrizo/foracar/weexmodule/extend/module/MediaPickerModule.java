@@ -26,7 +26,7 @@ import com.dalrizo.foracar.appcommon.utils.LogUtil;
 import com.dalrizo.foracar.appcommon.utils.PermissionUtils;
 import com.dalrizo.foracar.appcommon.utils.PhotoHelper;
 import com.dalrizo.foracar.weexmodule.R;
-import com.yanzhenjie.permission.b_2;
+import com.yanzhenjie.permission.AndPermission;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -36,7 +36,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import me.iwf.photopicker.a_2;
+import me.iwf.photopicker.PhotoPicker;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -141,12 +141,12 @@ public class MediaPickerModule extends WXModule {
     private void selectImageFormAlbum() {
         // The picker reports back through onActivityResult with request code 233, which must match
         // the check there.
-        a_2.a()
-                .a(pickNum)//最多可以选择的数量
-                .b(false)
-                .a(false)
-                .c(true)
-                .a((Activity) mContext, 233);//requestCode
+        PhotoPicker.builder()
+                .setPhotoCount(pickNum)//最多可以选择的数量
+                .setShowCamera(false)
+                .setShowGif(false)
+                .setPreviewEnabled(true)
+                .start((Activity) mContext, 233);//requestCode
     }
 
     /**
@@ -284,7 +284,7 @@ public class MediaPickerModule extends WXModule {
     public void pickPhotoes(String strJson, JSCallback jsCallback) {
         this.jsCallback = jsCallback;
         // mContext is later cast to Activity; the Weex context must be an Activity.
-        mContext = mWXSDKInstance.t();
+        mContext = mWXSDKInstance.getContext();
         // Defaults: up to 9 photos, camera option shown.
         pickNum = GsonUtil.getIntFromJsonElem(strJson, "maxCanPicked", 9);
         isShowCamera = GsonUtil.getBoolFromJsonElem(strJson, "isShowCamera", true);
@@ -316,8 +316,8 @@ public class MediaPickerModule extends WXModule {
                     @Override
                     public void onClick(View v) {
                         // Opens the system permission settings screen with request code 9.
-                        b_2.a(mContext).a().a()
-                                .a(9);
+                        AndPermission.with(mContext).runtime().setting()
+                                .execute(9);
                     }
                 }, mContext.getString(R.string.go_setting), new View.OnClickListener() {
                     @Override

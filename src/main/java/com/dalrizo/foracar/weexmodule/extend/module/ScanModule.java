@@ -1,6 +1,6 @@
 package com.dalrizo.foracar.weexmodule.extend.module;
 
-import com.google.zxing.client.android.l;
+import com.google.zxing.client.android.OneScanEvent;
 import com.taobao.weex.annotation.JSMethod;
 import com.taobao.weex.bridge.JSCallback;
 import com.taobao.weex.common.WXModule;
@@ -25,8 +25,8 @@ public class ScanModule extends WXModule {
     }
 
     @Subscribe
-    public void onEventMainThread(l event) {
-        String msg = event.a;
+    public void onEventMainThread(OneScanEvent event) {
+        String msg = event.result;
         if (msg != null) {
             if (jsCallback != null) {
                 jsCallback.invoke(msg);

@@ -12,10 +12,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DecodeFormat;
-import com.bumptech.glide.request.a.c;
-import com.bumptech.glide.request.b.g;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.dalrizo.foracar.appcontainer.util.Logger2;
 
 /**
@@ -30,7 +30,7 @@ public class GlideImageView extends ImageView {
     private boolean loaded = false;
     private boolean wrapContent = false;
     private int maxWidth = 0;
-    private g<Bitmap> target;
+    private SimpleTarget<Bitmap> target;
     private String imageUrl = null;
     private int backgroundColor;
     private int borderWidth;
@@ -61,9 +61,9 @@ public class GlideImageView extends ImageView {
         // Wrap-content mode loads into a custom target so the view can resize itself to the
         // bitmap's aspect ratio before showing it.
         if (wrapContent) {
-            target = new g<Bitmap>() {
+            target = new SimpleTarget<Bitmap>() {
                 @Override
-                public void onResourceReady(Bitmap resource, c<? super Bitmap> glideAnimation) {
+                public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                     int width = resource.getWidth();
                     int height = resource.getHeight();
                     // Only downsizes when the bitmap is wider than the measured width; narrower
@@ -80,12 +80,12 @@ public class GlideImageView extends ImageView {
             };
             // Both paths decode as RGB_565, which drops alpha, so transparent source images lose
             // transparency.
-            i.b(getContext().getApplicationContext()).a(imageUrl).l()
-                    .a(DecodeFormat.PREFER_RGB_565)
-                    .a(target);
+            Glide.with(getContext().getApplicationContext()).load(imageUrl).asBitmap()
+                    .format(DecodeFormat.PREFER_RGB_565)
+                    .into(target);
         } else {
-            i.b(getContext().getApplicationContext()).a(imageUrl).l()
-                    .a(DecodeFormat.PREFER_RGB_565).c().a(this);
+            Glide.with(getContext().getApplicationContext()).load(imageUrl).asBitmap()
+                    .format(DecodeFormat.PREFER_RGB_565).dontAnimate().into(this);
         }
     }
 

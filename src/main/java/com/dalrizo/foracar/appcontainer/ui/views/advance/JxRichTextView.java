@@ -9,10 +9,10 @@ import android.support.v4.util.ArrayMap;
 import android.text.Html;
 import android.widget.TextView;
 
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.i;
-import com.bumptech.glide.request.a.c;
-import com.bumptech.glide.request.b.g;
+import com.bumptech.glide.BitmapTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.dalrizo.foracar.appcontainer.util.JsBridge;
 import com.dalrizo.foracar.appcontainer.util.Logger2;
 import com.dalrizo.foracar.appcontainer.util.UrlUtil;
@@ -88,24 +88,24 @@ public class JxRichTextView extends TextView {
     private Html.ImageGetter imageGetter = new Html.ImageGetter() {
         @Override
         public Drawable getDrawable(String url) {
-            // Relative URLs are prefixed with baseUrl, but the map is keyed by the raw src, so a
-            // prefixed URL finds its ImageInfo only when the keys match.
+            // The map is keyed by the raw src, so the size is looked up before relative URLs are
+            // prefixed with baseUrl.
+            final JxRichTextView.ImageInfo info = imageInfos.get(url);
             if (baseUrl != null && !UrlUtil.isHttpUrl(url)) {
                 url = baseUrl + url;
             }
             final JxRichTextView.PlaceholderDrawable placeholder = new JxRichTextView.PlaceholderDrawable();
-            final JxRichTextView.ImageInfo info = imageInfos.get(url);
-            b_2<String> builder = i.b(getContext())
-                    .a(url)
-                    .l();
+            BitmapTypeRequest<String> builder = Glide.with(getContext())
+                    .load(url)
+                    .asBitmap();
             // The decode is only sized when both dimensions from the tag are positive; otherwise
             // the bitmap's own size is used.
             if (info != null && info.width > 0 && info.height > 0) {
-                builder.a(info.width, info.height);
+                builder.override(info.width, info.height);
             }
-            builder.a(new g<Bitmap>() {
+            builder.into(new SimpleTarget<Bitmap>() {
                 @Override
-                public void onResourceReady(Bitmap resource, c<? super Bitmap> glideAnimation) {
+                public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                     int width = info != null && info.width > 0 ? info.width : resource.getWidth();
                     int height = info != null && info.height > 0 ? info.height : resource.getHeight();
                     Drawable drawable = new BitmapDrawable(getContext().getResources(), resource);

@@ -3,11 +3,14 @@ package com.dalrizo.foracar.appcontainer.ui.views.advance;
 import android.content.Context;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonPrimitive;
+import com.google.gson.reflect.TypeToken;
 import com.dalrizo.foracar.appcontainer.android.common.view.baseview.viewpager.indicator.CircleIndicator;
 import com.dalrizo.foracar.appcontainer.anno.MKViewAnnotation;
 import com.dalrizo.foracar.appcontainer.message.BridgeMessage;
@@ -36,6 +39,10 @@ public class MKBannerView extends MKView
 
     private BridgeMessage turnAtEvent;
     private BridgeMessage selectedAtEvent;
+
+    public MKBannerView(ViewContext pageContext) {
+        super(pageContext);
+    }
 
     /**
      * Inflates each page from a view template picked by the item's identifier, then binds the
@@ -102,7 +109,7 @@ public class MKBannerView extends MKView
                             payload.put("index", index);
                         }
                         String message = JsBridge.getGson().toJson(owner.selectedAtEvent);
-                        JsBridge.sendEvent(owner.viewContext.webView, message);
+                        JsBridge.sendEvent(owner.pageContext.webView, message);
                         Logger2.debug("trigger selected at event, hashCode : " + JsBridge.getViewHashCode(owner.view) + " index-" + index);
                     }
                 });
@@ -122,7 +129,7 @@ public class MKBannerView extends MKView
             JsonElement json = pagerAdapter.getItems().get(position).getAsJsonObject().get("data");
             // The annotated id is mapped through idMap to the real Android view id before the
             // lookup.
-            View annotatedView = view.findViewById(viewContext.idMap.get(annotatedId));
+            View annotatedView = view.findViewById(pageContext.idMap.get(annotatedId));
             TemplateBinder.bindTree(annotatedView, json);
         }
     }
@@ -144,11 +151,26 @@ public class MKBannerView extends MKView
         return new JxBannerView(context);
     }
 
-    @Override
+    /**
+     * Binds the banner items, a JSON array of {"identifier", "data"}; each page is inflated from
+     * the "banners" template whose key is the item's identifier.
+     */
     public void bindData(JsonElement param) {
         // The banner registers as display listener here, so the view reports attach and detach
         // only after data is bound.
-        super.bindData(param);
+        pagerAdapter = new BannerPagerAdapter();
+        pagerAdapter.owner = this;
+        pagerAdapter.viewFactory = pageContext;
+        pagerAdapter.viewMap = JsBridge.getGson().fromJson(banners, new TypeToken<Map<String, JsonElement>>() {}.getType());
+        pagerAdapter.items = JsBridge.getGson().fromJson(param, new TypeToken<List<JsonElement>>() {}.getType());
+        if (indicator == null) {
+            indicator = new CircleIndicator(view.getContext());
+            ((JxBannerView) view).addView(indicator, new FrameLayout.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT, DimenUtil.dpToPx(16), Gravity.BOTTOM));
+        }
+        indicator.setPageCount(pagerAdapter.getCount());
+        ((JxBannerView) view).setPagerAdapter(pagerAdapter);
+        ((JxBannerView) view).setOnPageChangedListener(this);
         ((JxBannerView) view).setOnBannerDisplayListener(this);
     }
 
@@ -164,7 +186,7 @@ public class MKBannerView extends MKView
     }
 
     @Override
-    protected void applyProperties(JsonElement tree) {
+    protected void parseCustom(JsonElement tree) {
         int width = JsonAttrs.getInt(tree, "width", ViewGroup.LayoutParams.WRAP_CONTENT);
         int height = JsonAttrs.getInt(tree, "height", ViewGroup.LayoutParams.WRAP_CONTENT);
 
@@ -220,7 +242,7 @@ public class MKBannerView extends MKView
             }
 
             String message = JsBridge.getGson().toJson(turnAtEvent);
-            JsBridge.sendEvent(viewContext.webView, message);
+            JsBridge.sendEvent(pageContext.webView, message);
             // for debug
             Logger2.debug("trigger turn at event, hashCode : " + JsBridge.getViewHashCode(view));
         }

@@ -22,7 +22,7 @@ public class MKRecyclerGridSpaceDecoration extends RecyclerGridDecoration {
             int position = parent.getChildLayoutPosition(view);
             GridLayoutManager layoutManager = (GridLayoutManager) parent.getLayoutManager();
             // Full-span items get no spacing.
-            return layoutManager.getSpanSizeLookup().getSpanSize(position) == getSpanCount2(parent);
+            return layoutManager.getSpanSizeLookup().getSpanSize(position) == getSpanCount(parent);
         }
 
         return false;
@@ -32,14 +32,14 @@ public class MKRecyclerGridSpaceDecoration extends RecyclerGridDecoration {
     protected boolean isFirstRow(RecyclerView parent, View child) {
         int position = parent.getChildAdapterPosition(child);
         int dataPosition = recyclerView.locate(position)[1];
-        return dataPosition < getSpanCount2(parent);
+        return dataPosition < getSpanCount(parent);
     }
 
     @Override
     protected boolean isFirstColumn(RecyclerView parent, View child) {
         int position = parent.getChildAdapterPosition(child);
         int dataPosition = recyclerView.locate(position)[1];
-        return dataPosition % getSpanCount2(parent) == 0;
+        return dataPosition % getSpanCount(parent) == 0;
     }
 
     @Override
@@ -47,7 +47,7 @@ public class MKRecyclerGridSpaceDecoration extends RecyclerGridDecoration {
         int position = parent.getChildAdapterPosition(child);
         int dataPosition = recyclerView.locate(position)[1];
         // With 3 spans, element index 2 gives (2 + 1) % 3 == 0, so it is the last column.
-        return (dataPosition + 1) % getSpanCount2(parent) == 0;
+        return (dataPosition + 1) % getSpanCount(parent) == 0;
     }
 
     protected boolean isNonDividerItem(RecyclerView parent, View child) {

@@ -11,6 +11,7 @@ import com.dalrizo.foracar.appcontainer.ui.views.MKView;
 import com.dalrizo.foracar.appcontainer.ui.views.recyclerview.model.ComponentData;
 import com.dalrizo.foracar.appcontainer.util.JsBridge;
 import com.dalrizo.foracar.appcontainer.util.Logger2;
+import com.dalrizo.foracar.appcontainer.ui.template.ViewContext;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
@@ -27,25 +28,26 @@ public abstract class MKRecyclerView extends MKView implements ExRecycleView.OnP
 
     private MKRecyclerAdapter.OnItemClickListener itemListener;
 
+    public MKRecyclerView(ViewContext pageContext) {
+        super(pageContext);
+    }
+
     @Override
     protected View createView(Context context) {
         return new ExRecycleView(context);
     }
 
-    @Override
     public void setData(JsonElement jsonElement) {
-        super.setData(jsonElement);
-        // The listener is reapplied after super.setData, since it is the adapter's only source for
-        // it.
+        // The listener is reapplied here, since it is the adapter's only source for it.
         adapter.setOnItemClickListener(itemListener);
     }
 
     @Override
     public void onRefresh(PtrFrameLayout frame) {
-        String hashCode = JsBridge.getViewHashCode(rootView);
+        int hashCode = JsBridge.getViewHashCode(view);
         BridgeMessage message = new BridgeMessage(hashCode, "pullRefresh");
         String json = JsBridge.getGson().toJson(message);
-        JsBridge.sendEvent(viewContext.webView, json);
+        JsBridge.sendEvent(pageContext.webView, json);
 
         // A refresh reloads from the start, so load-more is turned back on with the loading footer
         // shown.
@@ -53,7 +55,7 @@ public abstract class MKRecyclerView extends MKView implements ExRecycleView.OnP
             setLoadMoreState(true, "加载中...");
         }
 
-        Logger2.debug("trigger pull refresh event, hashCode : " + JsBridge.getViewHashCode(rootView));
+        Logger2.debug("trigger pull refresh event, hashCode : " + JsBridge.getViewHashCode(view));
     }
 
     public void setLoadMoreState(boolean enabled, String info) {
@@ -68,12 +70,12 @@ public abstract class MKRecyclerView extends MKView implements ExRecycleView.OnP
     }
 
     @Override
-    protected void bindEvents(JsonElement props) {
-        super.bindEvents(props);
+    protected void parseEvents(JsonElement props) {
+        super.parseEvents(props);
         if (hasEvent("pullRefresh")) {
             // Pulling is enabled only when the page has a "pullRefresh" handler.
-            rootView.setEnabled(true);
-            ((ExRecycleView) rootView).setOnPullRefreshListener(this);
+            view.setEnabled(true);
+            ((ExRecycleView) view).setOnPullRefreshListener(this);
         }
         if (hasEvent("loadMore")) {
             adapter.enableSupportLoadMore(this);

@@ -8,7 +8,7 @@ import java.util.HashMap;
  * Maps template names to view type ids, creating a fresh id the first time a name is seen.
  */
 public class ViewTypeRegistry {
-    private HashMap<String, Integer> typeIds;
+    private HashMap<String, Integer> typeIds = new HashMap<>();
 
     public int getViewType(String typeName) {
         int id;

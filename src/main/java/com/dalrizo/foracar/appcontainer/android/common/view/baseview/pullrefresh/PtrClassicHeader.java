@@ -97,16 +97,16 @@ public class PtrClassicHeader extends LinearLayout implements PtrUIHandler {
     }
 
     /**
-     * The release tip is only set when frame.g() is false.
+     * The release tip is only set when frame.isPullToRefresh() is false.
      */
     private void showReleaseTip(PtrFrameLayout frame) {
-        if (!frame.g()) {
+        if (!frame.isPullToRefresh()) {
             tipsText.setText("释放立即刷新");
         }
     }
 
     private void showPullTip(PtrFrameLayout frame) {
-        if (!frame.g()) {
+        if (!frame.isPullToRefresh()) {
             tipsText.setText("下拉刷新");
         } else {
             tipsText.setText("下拉立即刷新");
@@ -115,16 +115,16 @@ public class PtrClassicHeader extends LinearLayout implements PtrUIHandler {
 
 
     @Override
-    public void a(PtrFrameLayout frame) {
+    public void onUIReset(PtrFrameLayout frame) {
         resetView();
     }
 
     @Override
-    public void b(PtrFrameLayout frame) {
+    public void onUIRefreshPrepare(PtrFrameLayout frame) {
     }
 
     @Override
-    public void c(PtrFrameLayout frame) {
+    public void onUIRefreshBegin(PtrFrameLayout frame) {
         progressBar.setVisibility(View.VISIBLE);
         // The animation is cleared before hiding the arrow; otherwise the fill-after rotation
         // would remain on the image.
@@ -134,7 +134,7 @@ public class PtrClassicHeader extends LinearLayout implements PtrUIHandler {
     }
 
     @Override
-    public void d(PtrFrameLayout frame) {
+    public void onUIRefreshComplete(PtrFrameLayout frame) {
         if (!TextUtils.isEmpty(updateTimeKey)) {
             // The timestamp is formatted but not used. "hh" is the 12-hour clock field.
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
@@ -146,8 +146,8 @@ public class PtrClassicHeader extends LinearLayout implements PtrUIHandler {
     @Override
     public void onUIPositionChange(PtrFrameLayout frame, boolean isUnderTouch, byte status, PtrIndicator indicator) {
         final int mOffsetToRefresh = frame.getOffsetToRefresh();
-        final int currentPos = indicator.k();
-        final int lastPos = indicator.j();
+        final int currentPos = indicator.getCurrentPosY();
+        final int lastPos = indicator.getLastPosY();
 
         // Both branches fire only on the move that crosses the refresh offset, comparing the last
         // and current positions, so each flip plays once per crossing.

@@ -68,15 +68,15 @@ public class PtrPullRefreshLayout extends PtrFrameLayout {
     public void setPtrContentView(View content) {
         // The old content is removed only when it differs from the new one, so passing the same
         // view twice does not remove it before re-adding. A null content throws further down.
-        if (null != f && null != content && f != content) {
-            this.removeView(f);
+        if (null != mContent && null != content && mContent != content) {
+            this.removeView(mContent);
         }
         // 需要保证 layout param 不为空.
         ViewGroup.LayoutParams lp = content.getLayoutParams();
         // A missing layout param becomes MATCH_PARENT in both directions.
         content.setLayoutParams(lp == null ? new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT) : lp);
-        f = content;
-        this.addView(f);
+        mContent = content;
+        this.addView(mContent);
     }
 
     /**
@@ -86,7 +86,7 @@ public class PtrPullRefreshLayout extends PtrFrameLayout {
         // Anything that fails either check is silently ignored.
         if (headerView instanceof ViewGroup && headerView instanceof PtrUIHandler) {
             this.setHeaderView((ViewGroup) headerView);
-            a((PtrUIHandler) headerView);
+            addPtrUIHandler((PtrUIHandler) headerView);
         }
     }
 

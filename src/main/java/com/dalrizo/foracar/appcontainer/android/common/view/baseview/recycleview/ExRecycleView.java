@@ -66,6 +66,7 @@ public class ExRecycleView extends PtrPullRefreshLayout {
 
         //layoutManager
         layoutManager = new LinearLayoutManager(context);
+        recycleView.setLayoutManager(layoutManager);
 
         setPtrContentView(recycleView);
 

@@ -5,8 +5,10 @@ import com.dalrizo.foracar.appcommon.utils.StringUtil;
 
 /**
  * Gathers service, url, method, request code and params, but execute sends nothing.
+ * The same builder also takes page views (setPageName/setType/setPageTitle) and events
+ * (eventId/category/type/pageName/param); send, like execute, sends nothing.
  */
-public class ServiceRequest {
+public class ApiRequest {
     public static Builder builder(){
         return new Builder();
     }
@@ -17,6 +19,11 @@ public class ServiceRequest {
         private String method;
         private int requestCode;
         private JsonObject params;
+        private String pageName;
+        private String pageTitle;
+        private String eventId;
+        private String category;
+        private int type;
 
         public Builder() {
         }
@@ -47,6 +54,47 @@ public class ServiceRequest {
 
         public void execute(){
             // Does nothing.
+        }
+
+        public void send(){
+            execute();
+        }
+
+        public Builder setPageName(String pageName) {
+            this.pageName = pageName;
+            return this;
+        }
+
+        public Builder pageName(String pageName) {
+            return setPageName(pageName);
+        }
+
+        public Builder setPageTitle(String pageTitle) {
+            this.pageTitle = pageTitle;
+            return this;
+        }
+
+        public Builder setType(int type) {
+            this.type = type;
+            return this;
+        }
+
+        public Builder type(int type) {
+            return setType(type);
+        }
+
+        public Builder eventId(String eventId) {
+            this.eventId = eventId;
+            return this;
+        }
+
+        public Builder category(String category) {
+            this.category = category;
+            return this;
+        }
+
+        public Builder param(String key, String value) {
+            return addParam(key, value);
         }
 
 

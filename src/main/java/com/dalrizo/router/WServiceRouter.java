@@ -1,0 +1,15 @@
+// The router's marker annotations (the app maker's annotation library): a router processor reads them
+// at build time; the mappings it produced are checked in as routermodule.util.WRouterMapping*.
+package com.dalrizo.router;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/** Marks the router service class that handles one service name (e.g. "page", "tab"). */
+@Retention(RetentionPolicy.CLASS)
+@Target(ElementType.TYPE)
+public @interface WServiceRouter {
+    String service();
+}
