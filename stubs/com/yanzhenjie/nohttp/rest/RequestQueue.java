@@ -67,7 +67,7 @@ public class RequestQueue {
                         else listener.onFailed(what, response);
                     }
                 });
-                mainHandler.post(new Runnable() {
+                post(request, new Runnable() {
                     @Override
                     public void run() {
                         listener.onFinish(what);
@@ -89,7 +89,7 @@ public class RequestQueue {
             request.cancel();
     }
 
-    /** Posts to the main thread; dropped if the request was cancelled meanwhile. */
+    /** Posts to the main thread; dropped if the request was cancelled meanwhile (a cancelled request reports nothing). */
     private void post(final Request<?> request, final Runnable runnable) {
         mainHandler.post(new Runnable() {
             @Override

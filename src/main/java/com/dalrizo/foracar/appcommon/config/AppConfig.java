@@ -31,6 +31,67 @@ public class AppConfig {
 
     public static String userToken;
 
+    /**
+     * 最近一次定位结果 (LocationHelper 写入)；region / clientRegion 即定位地址
+     */
+    private static String latitude;
+    private static String longitude;
+    private static String address;
+    private static String province;
+    private static String city;
+
+    public void setLatitude(String latitude) {
+        AppConfig.latitude = latitude;
+    }
+
+    public void setLongitude(String longitude) {
+        AppConfig.longitude = longitude;
+    }
+
+    public void setAddress(String address) {
+        AppConfig.address = address;
+    }
+
+    public void setProvince(String province) {
+        AppConfig.province = province;
+    }
+
+    public void setCity(String city) {
+        AppConfig.city = city;
+    }
+
+    public static String getLatitude() {
+        return latitude;
+    }
+
+    public static String getLongitude() {
+        return longitude;
+    }
+
+    public static String getRegion() {
+        return address;
+    }
+
+    public static String getProvince() {
+        return province;
+    }
+
+    public static String getCity() {
+        return city;
+    }
+
+    public static String getClientRegion() {
+        return address;
+    }
+
+    public static String getClientProvince() {
+        return province;
+    }
+
+    public static String getClientCity() {
+        return city;
+    }
+
     public static String getServerHost() {
         return serverHost;
     }

@@ -8,17 +8,17 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Shader;
 
-import com.bumptech.glide.i;
-import com.bumptech.glide.load.engine.a.c;
-import com.bumptech.glide.load.f;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.Transformation;
 
 /**
  * Glide transformation that crops the bitmap to a centered square, draws it as a circle and
  * optionally strokes a ring around it.
  */
-public class CircleTransformation implements f<Bitmap> {
+public class CircleTransformation implements Transformation<Bitmap> {
 
-    private c mBitmapPool;
+    private BitmapPool mBitmapPool;
     private int mCircleSize;
     private int mCircleColor;
 
@@ -26,12 +26,12 @@ public class CircleTransformation implements f<Bitmap> {
         // Takes the bitmap pool from the Glide instance for this context; only this constructor
         // sets a ring size and color, the pool-only one leaves mCircleSize at zero so no ring is
         // drawn.
-        this(i.a(context).a());
+        this(Glide.get(context).getBitmapPool());
         this.mCircleSize = circleSize;
         this.mCircleColor = circleColor;
     }
 
-    public CircleTransformation(c pool) {
+    public CircleTransformation(BitmapPool pool) {
         this.mBitmapPool = pool;
     }
 
@@ -44,8 +44,8 @@ public class CircleTransformation implements f<Bitmap> {
 
 
     @Override
-    public com.bumptech.glide.load.engine.i<Bitmap> transform(com.bumptech.glide.load.engine.i<Bitmap> resource, int outWidth, int outHeight) {
-        Bitmap source = resource.b();                                                                //原图
+    public com.bumptech.glide.load.engine.Resource<Bitmap> transform(com.bumptech.glide.load.engine.Resource<Bitmap> resource, int outWidth, int outHeight) {
+        Bitmap source = resource.get();                                                                //原图
         int size = Math.min(source.getWidth(), source.getHeight());
         // Offset that centers the square crop, e.g. a 200x120 source gives size 120 and x = 40, y
         // = 0.
@@ -53,7 +53,7 @@ public class CircleTransformation implements f<Bitmap> {
         int y = (source.getHeight() - size) / 2;
         // A reused pooled bitmap is preferred; a new one is created only when the pool has none of
         // this size and config.
-        Bitmap result = mBitmapPool.a(size, size, Bitmap.Config.ARGB_8888);                          //结果图
+        Bitmap result = mBitmapPool.get(size, size, Bitmap.Config.ARGB_8888);                          //结果图
         if (result == null) {
             result = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
         }
@@ -82,6 +82,6 @@ public class CircleTransformation implements f<Bitmap> {
             canvas.drawCircle(r, r, r - (mCircleSize == 1 ? 1f : mCircleSize / 2), paint2);
         }
         // Wraps the result so Glide can return the bitmap to the pool when it is released.
-        return com.bumptech.glide.load.resource.bitmap.c.a(result, mBitmapPool);
+        return com.bumptech.glide.load.resource.bitmap.BitmapResource.obtain(result, mBitmapPool);
     }
 }

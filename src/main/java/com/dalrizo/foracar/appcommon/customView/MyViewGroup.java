@@ -33,11 +33,13 @@ public class MyViewGroup extends ViewGroup {
     }
 
     /**
-     * Parameters are left, top, right, bottom in the parent's coordinates. Each child is placed by
+     * Parameters are left, top, right, bottom in the parent's coordinates (made local below). Each child is placed by
      * its right/bottom edge, so left and top hold the running right and bottom edges.
      */
     @Override
     protected void onLayout(boolean changed, int i, int i2, int i3, int i4) {
+        // child.layout takes coordinates local to this view, so the bounds are shifted to start at 0.
+        i3 -= i; i4 -= i2; i = 0; i2 = 0;
         int left = i;
         int top = i2;
 

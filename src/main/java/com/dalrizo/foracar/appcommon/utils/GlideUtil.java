@@ -53,12 +53,12 @@ public class GlideUtil {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         blurBitmap.compress(Bitmap.CompressFormat.JPEG, 80, baos);
         byte[] b = baos.toByteArray();
-        Glide.with(AppApplication.getInstance()).load(b).a(500)
-                .a(new Transformation[]{new BlurTransformation(AppApplication.getInstance(), 23, 10)}).into(imgView);
+        Glide.with(AppApplication.getInstance()).load(b).crossFade(500)
+                .bitmapTransform(new BlurTransformation(AppApplication.getInstance(), Glide.get(AppApplication.getInstance()).getBitmapPool(), 23)).into(imgView);
     }
 
     public static void loadGif(ImageView img, int drawableId) {
-        Glide.with(AppApplication.getInstance()).load(drawableId).m().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(img);
+        Glide.with(AppApplication.getInstance()).load(drawableId).asGif().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(img);
     }
 
     public static void loadGif(ImageView img, int drawableId, int loopCount) {
@@ -66,7 +66,7 @@ public class GlideUtil {
     }
 
     public static void loadGif(ImageView img, String url) {
-        Glide.with(AppApplication.getInstance()).load(url).m().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(img);
+        Glide.with(AppApplication.getInstance()).load(url).asGif().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(img);
     }
 
     public static void loadGif(ImageView img, String url, int loopCount) {
@@ -148,7 +148,7 @@ public class GlideUtil {
                 e.printStackTrace();
             }
         } else {//网络图片保存本地
-            Glide.with(ContextUtil.getContext()).load(downLoadImgUrl).l().k().into(new SimpleTarget<byte[]>() {
+            Glide.with(ContextUtil.getContext()).load(downLoadImgUrl).asBitmap().toBytes().into(new SimpleTarget<byte[]>() {
                 @Override
                 public void onResourceReady(byte[] resource, GlideAnimation<? super byte[]> glideAnimation) {
                     try {
@@ -166,38 +166,38 @@ public class GlideUtil {
             if (url.endsWith(".gif"))
                 loadGif(img, url);
             else
-                Glide.with(AppApplication.getInstance()).load(url).d().into(img);
+                Glide.with(AppApplication.getInstance()).load(url).dontAnimate().into(img);
     }
 
     public static void showHeadView(ImageView img, String url, int placeholderDrawable) {
-        Glide.with(AppApplication.getInstance()).load(url).b(placeholderDrawable)
-                .d().a(new GlideCircleTransform(AppApplication.getInstance())).into(img);
+        Glide.with(AppApplication.getInstance()).load(url).placeholder(placeholderDrawable)
+                .dontAnimate().transform(new GlideCircleTransform(AppApplication.getInstance())).into(img);
     }
 
     public static void showHeadViewImg(ImageView img, int drawableId) {
-        Glide.with(AppApplication.getInstance()).load(drawableId).d().signature(new StringSignature(String.valueOf(System.currentTimeMillis())))
-                .a(new Transformation[]{new CircleTransformation(AppApplication.getInstance(), 0, 0)}).into(img);
+        Glide.with(AppApplication.getInstance()).load(drawableId).dontAnimate().signature(new StringSignature(String.valueOf(System.currentTimeMillis())))
+                .bitmapTransform(new CircleTransformation(AppApplication.getInstance(), 0, 0)).into(img);
     }
 
     public static void showHeadViewImg(ImageView imgHead, String url) {
-        Glide.with(AppApplication.getInstance()).load(url).d().signature(new StringSignature(String.valueOf(System.currentTimeMillis())))
-                .a(new Transformation[]{new CircleTransformation(AppApplication.getInstance(), 0, 0)}).into(imgHead);
+        Glide.with(AppApplication.getInstance()).load(url).dontAnimate().signature(new StringSignature(String.valueOf(System.currentTimeMillis())))
+                .bitmapTransform(new CircleTransformation(AppApplication.getInstance(), 0, 0)).into(imgHead);
     }
 
     public static void showHeadViewImg(ImageView img, String url, int placeholderDrawable) {
-        Glide.with(AppApplication.getInstance()).load(url).d().a(new Transformation[]{new CircleTransformation(AppApplication.getInstance(), 0, 0)}).b(placeholderDrawable).into(img);
+        Glide.with(AppApplication.getInstance()).load(url).dontAnimate().bitmapTransform(new CircleTransformation(AppApplication.getInstance(), 0, 0)).placeholder(placeholderDrawable).into(img);
     }
 
     public static void showRoundViewImg(ImageView img, String url) {
-        Glide.with(AppApplication.getInstance()).load(url).d().a(new Transformation[]{new CircleTransformation(AppApplication.getInstance(), 0, 0)}).into(img);
+        Glide.with(AppApplication.getInstance()).load(url).dontAnimate().bitmapTransform(new CircleTransformation(AppApplication.getInstance(), 0, 0)).into(img);
     }
 
     public static void showWithDefaultImg(CircleImageView iv, String url, int resourcesId) {
-        Glide.with(AppApplication.getInstance()).load(url).d().b(resourcesId).into(iv);
+        Glide.with(AppApplication.getInstance()).load(url).dontAnimate().placeholder(resourcesId).into(iv);
     }
 
     public static void showWithDefaultImg(CircleImageView iv, String url, Drawable drawable) {
-        Glide.with(AppApplication.getInstance()).load(url).d().a(drawable).into(iv);
+        Glide.with(AppApplication.getInstance()).load(url).dontAnimate().placeholder(drawable).into(iv);
     }
 
     public static void showWithDefaultImg(ImageView iv, String url, int resourcesId) {
@@ -205,7 +205,7 @@ public class GlideUtil {
             if (url.endsWith(".gif"))
                 loadGif(iv, url);
             else
-                Glide.with(AppApplication.getInstance()).load(url).d().b(resourcesId).into(iv);
+                Glide.with(AppApplication.getInstance()).load(url).dontAnimate().placeholder(resourcesId).into(iv);
 
     }
 
@@ -214,7 +214,7 @@ public class GlideUtil {
             if (url.endsWith(".gif"))
                 loadGif(iv, url, loopCount);
             else
-                Glide.with(AppApplication.getInstance()).load(url).d().b(resourcesId).into(iv);
+                Glide.with(AppApplication.getInstance()).load(url).dontAnimate().placeholder(resourcesId).into(iv);
 
     }
 
@@ -223,17 +223,17 @@ public class GlideUtil {
             if (url.endsWith(".gif"))
                 loadGif(iv, url);
             else
-                Glide.with(AppApplication.getInstance()).load(url).a(drawable).into(iv);
+                Glide.with(AppApplication.getInstance()).load(url).placeholder(drawable).into(iv);
 
     }
 
     public static void showWithDefaultImg(ImageView iv, byte[] imgByte) {
-        Glide.with(AppApplication.getInstance()).load(imgByte).d().into(iv);
+        Glide.with(AppApplication.getInstance()).load(imgByte).dontAnimate().into(iv);
     }
 
     public static void showWithDefaultImgWithRound(View imgView, String url, int resourcesId) {
-        Glide.with(AppApplication.getInstance()).load(url).d().a(new GlideRoundTransform(AppApplication.getInstance()))
-                .b(resourcesId).into(new SimpleTarget<GlideDrawable>() {
+        Glide.with(AppApplication.getInstance()).load(url).dontAnimate().transform(new GlideRoundTransform(AppApplication.getInstance()))
+                .placeholder(resourcesId).into(new SimpleTarget<GlideDrawable>() {
             @Override
             public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
@@ -246,20 +246,20 @@ public class GlideUtil {
     }
 
     public static void showWithDefaultImgWithRound(ImageView imgView, String url, int resourcesId) {
-        Glide.with(AppApplication.getInstance()).load(url).d()
-                .a(new GlideRoundTransform(AppApplication.getInstance())).b(resourcesId).into(imgView);
+        Glide.with(AppApplication.getInstance()).load(url).dontAnimate()
+                .transform(new GlideRoundTransform(AppApplication.getInstance())).placeholder(resourcesId).into(imgView);
     }
 
     public static void showWithDefaultImgWithRound(ImageView imgView, String url, int resourcesId, int radius) {
-        Glide.with(AppApplication.getInstance()).load(url).d().a(new GlideRoundTransform(AppApplication.getInstance(), radius)).b(resourcesId).into(imgView);
+        Glide.with(AppApplication.getInstance()).load(url).dontAnimate().transform(new GlideRoundTransform(AppApplication.getInstance(), radius)).placeholder(resourcesId).into(imgView);
     }
 
     public static void showWithDefaultImgWithRound(ImageView imgView, byte[] imgByte, int resourcesId) {
-        Glide.with(AppApplication.getInstance()).load(imgByte).d().a(new GlideRoundTransform(AppApplication.getInstance())).b(resourcesId).into(imgView);
+        Glide.with(AppApplication.getInstance()).load(imgByte).dontAnimate().transform(new GlideRoundTransform(AppApplication.getInstance())).placeholder(resourcesId).into(imgView);
     }
 
     public static void showWithDefaultImgWithRound(ImageView imgView, byte[] imgByte, int resourcesId, int radius) {
-        Glide.with(AppApplication.getInstance()).load(imgByte).d().a(new GlideRoundTransform(AppApplication.getInstance(), radius)).b(resourcesId).into(imgView);
+        Glide.with(AppApplication.getInstance()).load(imgByte).dontAnimate().transform(new GlideRoundTransform(AppApplication.getInstance(), radius)).placeholder(resourcesId).into(imgView);
     }
 
     public static void showWithOutCache(ImageView img, int drawableId) {
@@ -275,16 +275,16 @@ public class GlideUtil {
     }
 
     public static void showWithRound(ImageView imgView, int resourcesId, int radius) {
-        Glide.with(AppApplication.getInstance()).load(resourcesId).d().a(new GlideRoundTransform(AppApplication.getInstance(), radius))
+        Glide.with(AppApplication.getInstance()).load(resourcesId).dontAnimate().transform(new GlideRoundTransform(AppApplication.getInstance(), radius))
                 .into(imgView);
     }
 
     public static void showWithRound(ImageView imgView, String url, int radius, int resourcesId) {
-        Glide.with(AppApplication.getInstance()).load(url).d().b(resourcesId)
-                .a(new GlideRoundTransform(AppApplication.getInstance(), radius)).into(imgView);
+        Glide.with(AppApplication.getInstance()).load(url).dontAnimate().placeholder(resourcesId)
+                .transform(new GlideRoundTransform(AppApplication.getInstance(), radius)).into(imgView);
     }
 
     public static void showWithRound(ImageView imgView, byte[] imgByte, int radius) {
-        Glide.with(AppApplication.getInstance()).load(imgByte).d().a(new GlideRoundTransform(AppApplication.getInstance(), radius)).into(imgView);
+        Glide.with(AppApplication.getInstance()).load(imgByte).dontAnimate().transform(new GlideRoundTransform(AppApplication.getInstance(), radius)).into(imgView);
     }
 }

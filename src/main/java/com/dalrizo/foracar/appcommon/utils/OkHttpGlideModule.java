@@ -2,20 +2,20 @@ package com.dalrizo.foracar.appcommon.utils;
 
 import android.content.Context;
 
-import com.bumptech.glide.d.a;
-import com.bumptech.glide.i;
-import com.bumptech.glide.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.module.GlideModule;
 
 /**
  * Both overrides are empty, so this module leaves the Glide builder and registry exactly as the
  * library configures them.
  */
-public class OkHttpGlideModule implements a {
+public class OkHttpGlideModule implements GlideModule {
     @Override
-    public void applyOptions(Context context, j builder) {
+    public void applyOptions(Context context, GlideBuilder builder) {
     }
 
     @Override
-    public void registerComponents(Context context, i registry) {
+    public void registerComponents(Context context, Glide registry) {
     }
 }

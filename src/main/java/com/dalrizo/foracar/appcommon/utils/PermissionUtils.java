@@ -12,10 +12,11 @@ import android.view.View;
 import com.dalrizo.foracar.appcommon.R;
 import com.dalrizo.foracar.appcommon.customView.dialog.BtnTwoDialog;
 import com.dalrizo.foracar.appcommon.customView.dialog.DialogManager;
-import com.yanzhenjie.permission.a_2;
-import com.yanzhenjie.permission.b_2;
-import com.yanzhenjie.permission.d_2;
-import com.yanzhenjie.permission.e_2;
+import com.yanzhenjie.permission.Action;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.Permission;
+import com.yanzhenjie.permission.Rationale;
+import com.yanzhenjie.permission.RequestExecutor;
 
 import java.util.List;
 
@@ -38,9 +39,9 @@ public class PermissionUtils {
 	 */
 	private void showSettingDialog(final Activity activity, List<String> permissions, final OnSettingCallBack onSettingCallBack,
 								   final boolean cancelCloseAct) {
-		// Permission names come from Permissions.transformText and are joined with commas into one
+		// Permission names come from Permission.transformText and are joined with commas into one
 		// user-facing sentence.
-		String message = "当前应用缺少必要权限：" + TextUtils.join(",", Permissions.transformText(activity, permissions)) + ",请点击\"去设置\"-\"权限\"-打开所需权限。最后点击两次后退按钮，即可返回。";
+		String message = "当前应用缺少必要权限：" + TextUtils.join(",", Permission.transformText(activity, permissions)) + ",请点击\"去设置\"-\"权限\"-打开所需权限。最后点击两次后退按钮，即可返回。";
 		DialogManager.get(activity, BtnTwoDialog.class)
 				.show(activity.getString(R.string.kindly_remind),
 						message, new View.OnClickListener() {
@@ -49,7 +50,7 @@ public class PermissionUtils {
 								// The positive button opens the permission settings; the result
 								// returns with request code 1, and onSettingCallBack is never
 								// invoked here.
-								b_2.a(activity).a().a().a(1);
+								AndPermission.with(activity).runtime().setting().execute(1);
 							}
 						}, activity.getString(R.string.go_setting), new View.OnClickListener() {
 					@Override
@@ -74,8 +75,8 @@ public class PermissionUtils {
 	public void checkPermissions(final Activity activity, final String[] permissionGroup, final boolean cancelCloseAct, final OnPermissionCallBack onPermissionCallBack) {
 		// The no-argument rationale has cancelClose true, so cancelling the rationale dialog
 		// finishes the activity whatever cancelCloseAct says.
-		b_2.a(activity).a().a(permissionGroup).a(new RuntimeRationale()).a(//
-				new a_2<List<String>>() {
+		AndPermission.with(activity).runtime().permission(permissionGroup).rationale(new RuntimeRationale()).onGranted(//
+				new Action<List<String>>() {
 					@Override
 					public void onAction(List<String> permissions) {
 						// A null callback is allowed; the result is then dropped.
@@ -83,11 +84,11 @@ public class PermissionUtils {
 							onPermissionCallBack.onSuccess(permissions);
 						}
 					}
-				}).b(new a_2<List<String>>() {
+				}).onDenied(new Action<List<String>>() {
 			@Override
 			public void onAction(@NonNull List<String> permissions) {
 				// Permissions are not allowed.
-				if (b_2.a(activity, permissions)) {
+				if (AndPermission.hasAlwaysDeniedPermission(activity, permissions)) {
 					// Need to go to the settings
 					showSettingDialog(activity, permissions, new OnSettingCallBack() {
 						@Override
@@ -106,7 +107,7 @@ public class PermissionUtils {
 					}
 				}
 			}
-		}).d_();
+		}).start();
 	}
 
 	/**
@@ -120,19 +121,19 @@ public class PermissionUtils {
 	public void checkPermissions(final Activity activity, final String[] permissionGroup, final boolean cancelCloseAct, boolean cancelCloseRationale, final OnPermissionCallBack onPermissionCallBack) {
 		// Same flow as the four-argument overload, except cancelCloseRationale decides whether
 		// cancelling the rationale closes the page.
-		b_2.a(activity).a().a(permissionGroup).a(new RuntimeRationale(cancelCloseRationale)).a(//
-				new a_2<List<String>>() {
+		AndPermission.with(activity).runtime().permission(permissionGroup).rationale(new RuntimeRationale(cancelCloseRationale)).onGranted(//
+				new Action<List<String>>() {
 					@Override
 					public void onAction(List<String> permissions) {
 						if (null != onPermissionCallBack) {
 							onPermissionCallBack.onSuccess(permissions);
 						}
 					}
-				}).b(new a_2<List<String>>() {
+				}).onDenied(new Action<List<String>>() {
 			@Override
 			public void onAction(@NonNull List<String> permissions) {
 				// Permissions are not allowed.
-				if (b_2.a(activity, permissions)) {
+				if (AndPermission.hasAlwaysDeniedPermission(activity, permissions)) {
 					// Need to go to the settings
 					showSettingDialog(activity, permissions, new OnSettingCallBack() {
 						@Override
@@ -149,7 +150,7 @@ public class PermissionUtils {
 					}
 				}
 			}
-		}).d_();
+		}).start();
 	}
 
 	/**
@@ -184,7 +185,7 @@ public class PermissionUtils {
 			}
 
 		}
-		return b_2.a(context, permissions);
+		return AndPermission.hasPermissions(context, permissions);
 	}
 
 	/**
@@ -195,10 +196,10 @@ public class PermissionUtils {
 	 * @return
 	 */
 	public boolean hasPermission(Context context, String... permissions) {
-		return b_2.a(context, permissions);
+		return AndPermission.hasPermissions(context, permissions);
 	}
 
-	class RuntimeRationale implements d_2<List<String>> {
+	class RuntimeRationale implements Rationale<List<String>> {
 		private boolean cancelClose = true;
 
 		public RuntimeRationale() {
@@ -209,8 +210,8 @@ public class PermissionUtils {
 		}
 
 		@Override
-		public void showRationale(final Context context, List<String> permissions, final e_2 executor) {
-			String message = "当前应用缺少必要权限：" + TextUtils.join(",", Permissions.transformText(context, permissions)) + ",请点击\"去设置\"-\"权限\"-打开所需权限。最后点击两次后退按钮，即可返回。";
+		public void showRationale(final Context context, List<String> permissions, final RequestExecutor executor) {
+			String message = "当前应用缺少必要权限：" + TextUtils.join(",", Permission.transformText(context, permissions)) + ",请点击\"去设置\"-\"权限\"-打开所需权限。最后点击两次后退按钮，即可返回。";
 			// The context is cast to Activity, so this rationale must be shown from an Activity
 			// context.
 			DialogManager.get((Activity) context, BtnTwoDialog.class)
@@ -218,14 +219,14 @@ public class PermissionUtils {
 							message, new View.OnClickListener() {
 								@Override
 								public void onClick(View view) {
-									executor.a();
+									executor.execute();
 								}
 							}, context.getString(R.string.go_setting), new View.OnClickListener() {
 								@Override
 								public void onClick(View view) {
 									// Cancelling tells the executor not to proceed before the
 									// activity may be closed.
-									executor.b();
+									executor.cancel();
 									if (cancelClose) {
 										((Activity) context).finish();
 									}

@@ -55,9 +55,8 @@ public class PhotoHelper {
 			saveDirFile.mkdirs();
 		}
 
-		// "hh" is a 12-hour clock with no AM/PM marker, so 09:30 and 21:30 on one day give the
-		// same name, e.g. 20240101_093000.jpg, and the later shot overwrites the earlier one.
-		String fileName = DateFormat.format("yyyyMMdd_hhmmss",
+		// "HH" is the 24-hour clock, e.g. 20240101_213000.jpg for 21:30.
+		String fileName = DateFormat.format("yyyyMMdd_HHmmss",
 				Calendar.getInstance(Locale.CHINA))
 				+ ".jpg";
 		String tempPath = saveDirFile.getAbsolutePath() + File.separator
@@ -79,7 +78,7 @@ public class PhotoHelper {
 			saveDirFile.mkdirs();
 		}
 
-		String fileName = DateFormat.format("yyyyMMdd_hhmmss",
+		String fileName = DateFormat.format("yyyyMMdd_HHmmss",
 				Calendar.getInstance(Locale.CHINA))
 				+ ".jpg";
 		// Returns the folder, not a file; the built name is discarded.

@@ -218,7 +218,7 @@ public class CarMainActivity extends BaseFragmentActivity implements ActivityCom
 
     private void exitOnDoubleBack() {
         if (pageHelper != null) {
-            pageHelper.start(this);
+            pageHelper.requestLocation(this);
         }
     }
 
@@ -397,7 +397,7 @@ public class CarMainActivity extends BaseFragmentActivity implements ActivityCom
     @Subscribe
     public void onEventMainThread(LocationEvent le) {
         if (pageHelper != null) {
-            pageHelper.onLocation(le, null);
+            pageHelper.onLocationResult(le, null);
         }
     }
 

@@ -42,13 +42,13 @@ public class JxBannerView extends FrameLayout {
     }
 
     /**
-     * A display listener must be set before the view is attached, otherwise this call throws a
-     * NullPointerException.
+     * Before a display listener is set (the banner sets it when its data is bound), attach and
+     * detach are not reported.
      */
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        displayListener.onVisibilityChanged(true);
+        if (displayListener != null) displayListener.onVisibilityChanged(true);
     }
 
     /**
@@ -57,7 +57,7 @@ public class JxBannerView extends FrameLayout {
      */
     @Override
     protected void onDetachedFromWindow() {
-        displayListener.onVisibilityChanged(false);
+        if (displayListener != null) displayListener.onVisibilityChanged(false);
         super.onDetachedFromWindow();
     }
 
