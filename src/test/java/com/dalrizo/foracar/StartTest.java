@@ -1,6 +1,8 @@
 package com.dalrizo.foracar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,7 +13,11 @@ import com.dalrizo.foracar.view.activity.CarMainActivity;
 import com.dalrizo.foracar.view.activity.GuideActivity;
 import com.dalrizo.foracar.view.activity.SplashActivity;
 
+import cn.jpush.android.api.JPushInterface;
+import com.taobao.weex.WXSDKEngine;
+
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.Robolectric;
 
 public class StartTest extends AppTestBase {
@@ -21,6 +27,17 @@ public class StartTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(splash.isFinishing());
         return follow(splash, next);
+    }
+
+    @Test
+    public void appInitRunsEveryStep() {
+        assertNull(ShadowToast.getLatestToast());
+        assertNotNull(WXSDKEngine.getIWXHttpAdapter());
+        assertNotNull(WXSDKEngine.getIWXImgLoaderAdapter());
+        assertNotNull(WXSDKEngine.getModuleClass("controlModule"));
+        assertNotNull(WXSDKEngine.getModuleClass("shareModule"));
+        assertTrue(JPushInterface.isInited());
+        assertNotNull(JPushInterface.getChannel());
     }
 
     @Test
