@@ -94,8 +94,8 @@ public class WeexActivity extends WeexBaseActivity implements IWXRenderListener 
             weexInstance.renderByUrl(getPackageName(), weexJsBundleLocal, options, null, WXRenderStrategy.APPEND_ASYNC);
         }
 
-        // 加载视图
-        showLoading();
+        // 加载视图（没有要渲染的地址时不显示，否则一直转圈）
+        if (!StringUtil.isEmpty(bundleUrl) || AppConfig.debugMode) showLoading();
     }
 
     @Override

@@ -24,6 +24,12 @@ public class LocationModule extends WXModule {
     private Map<String, Object> commonParam;
     private JSCallback jsCallback;
 
+    @Override
+    public void onActivityDestroy() {
+        super.onActivityDestroy();
+        EventBus.getDefault().unregister(this);
+    }
+
     //获取当前位置
     @JSMethod
     public void getLocation(JSCallback jsCallback) {
