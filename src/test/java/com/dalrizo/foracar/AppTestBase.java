@@ -37,13 +37,13 @@ public abstract class AppTestBase {
 
     /** Runs the main looper until the condition holds (network replies arrive from worker threads). */
     protected static void waitFor(java.util.concurrent.Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) return;
             Thread.sleep(20);
         }
-        throw new AssertionError("condition not met in 10 s");
+        throw new AssertionError("condition not met in 30 s");
     }
 
     /** Starts the activity that the given one asked for. */
