@@ -20,12 +20,14 @@ import java.net.UnknownHostException;
 import java.util.Collections;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 public class RequestQueue {
+    private static final long START_WAIT_SECONDS = 30;
     private final ThreadPoolExecutor executor;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final Set<Request<?>> requests = Collections.newSetFromMap(new ConcurrentHashMap<Request<?>, Boolean>());
@@ -52,12 +54,28 @@ public class RequestQueue {
                     requests.remove(request);
                     return;
                 }
-                post(request, new Runnable() {
+                // Like NoHttp's message lock, the request thread waits until onStart has run on the main
+                // thread (a listener may deliver a cached reply there before the network one).
+                final CountDownLatch started = new CountDownLatch(1);
+                mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        listener.onStart(what);
+                        try {
+                            if (!request.isCanceled()) listener.onStart(what);
+                        } finally {
+                            started.countDown();
+                        }
                     }
                 });
+                try {
+                    if (!started.await(START_WAIT_SECONDS, TimeUnit.SECONDS)) {
+                        requests.remove(request); // main thread gone (or its queue dropped): nothing to deliver to
+                        return;
+                    }
+                } catch (InterruptedException e) {
+                    requests.remove(request);
+                    return;
+                }
                 final Response<T> response = perform(request);
                 requests.remove(request);
                 post(request, new Runnable() {

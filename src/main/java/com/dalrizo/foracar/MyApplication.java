@@ -468,7 +468,7 @@ public class MyApplication extends ContainerApplication{
                         Date versionUpdateDate = new Date((long) SharedPreferencesHelper.getInstance().getData("app.version.update.date", 0L));
                         long diff = now.getTime() - versionUpdateDate.getTime();
                         //更新提示为空,不进行更新弹框
-                        if (!StringUtil.isEmpty(event.version.desData.versionInfo.updateMsg)) {
+                        if (!StringUtil.isEmpty(event.version.desData.versionInfo.updateMsg) && diff >= 24*60*60*1000) {
                             //判断是否下载过安装包
                             boolean isDownLoad = (boolean) SharedPreferencesHelper.getInstance().getData("is_down_load_apk", false);
                             if (!isDownLoad) {

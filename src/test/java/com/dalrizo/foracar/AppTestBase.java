@@ -6,9 +6,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.dalrizo.foracar.appcommon.utils.ACache;
 import com.dalrizo.foracar.appcommon.utils.SharedPreferencesHelper;
 import com.dalrizo.foracar.gateway.GatewayServer;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -26,6 +28,13 @@ public abstract class AppTestBase {
     public void startGateway() throws Exception {
         gateway = new GatewayServer();
         base = gateway.start();
+        // the app's prefs helper, ACache and EventBus outlive one test's Application: start each test clean
+        SharedPreferencesHelper.mSharedPreferences.edit().clear().commit();
+        ACache.get(RuntimeEnvironment.getApplication()).clear();
+        // FileProvider caches its roots statically, and each test has other app folders
+        java.lang.reflect.Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
         SharedPreferencesHelper.getInstance().saveData("debug-server-app-portal", base + "/app/gateway.do");
         ((MyApplication) RuntimeEnvironment.getApplication()).initNoHttp();
     }
@@ -33,6 +42,7 @@ public abstract class AppTestBase {
     @After
     public void stopGateway() {
         gateway.stop();
+        EventBus.getDefault().unregister(RuntimeEnvironment.getApplication());
     }
 
     /** Runs the main looper until the condition holds (network replies arrive from worker threads). */

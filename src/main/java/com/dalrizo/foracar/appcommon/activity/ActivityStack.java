@@ -94,7 +94,7 @@ public class ActivityStack {
      * Throws NoSuchElementException when the stack is empty.
      */
     public Activity currentActivity() {
-        return activities.lastElement();
+        return activities.isEmpty() ? null : activities.lastElement();
     }
 
     public void finishActivity(Activity activity) {
@@ -105,7 +105,7 @@ public class ActivityStack {
     }
 
     public void finishCurrent() {
-        Activity activity = activities.lastElement();
+        Activity activity = currentActivity();
         finishActivity(activity);
     }
 
