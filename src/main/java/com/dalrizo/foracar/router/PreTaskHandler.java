@@ -10,6 +10,7 @@ import com.google.zxing.client.android.ScanActivity;
 import com.dalrizo.foracar.R;
 import com.dalrizo.foracar.appcommon.customView.dialog.BtnTwoDialog;
 import com.dalrizo.foracar.appcommon.customView.dialog.DialogManager;
+import com.dalrizo.foracar.appcommon.utils.ContextUtil;
 import com.dalrizo.foracar.appcommon.utils.JxString;
 import com.dalrizo.foracar.appcommon.utils.StringUtil;
 import com.dalrizo.foracar.baseviewmodule.manager.LoginNavigator;
@@ -61,6 +62,7 @@ public class PreTaskHandler {
                             @Override
                             public void onAction(List<String> permissions) {
                                 Intent in = new Intent(context, ScanActivity.class);
+                                in.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK); // context may be the application (push)
                                 context.startActivity(in);
                             }
                         })
@@ -71,7 +73,7 @@ public class PreTaskHandler {
                                 // one-off denial does nothing.
                                 if (AndPermission.hasAlwaysDeniedPermission(context, permissions)) {
                                     DialogManager
-                                            .get((Activity)context, BtnTwoDialog.class)
+                                            .get(ContextUtil.getActivity(), BtnTwoDialog.class)
                                             .show(context.getString(R.string.kindly_remind),
                                                     context.getString(R.string.request_camera_permission),
                                                     new View.OnClickListener() {

@@ -150,7 +150,7 @@ public class CarMainActivity extends BaseFragmentActivity implements ActivityCom
         if (fragments != null && fragments.size() > 0) {
             fragmentTransaction = fragmentManager.beginTransaction();
             for (int i = 0; i < fragments.size(); i++) {
-                if (i == position) {
+                if (i == position && fragments.get(i) != null) {
                     if (!fragments.get(i).isAdded()) {
                         fragmentManager.beginTransaction().remove(fragments.get(i)).commitAllowingStateLoss();
                         if (fragments.get(i) instanceof LABrideFragment) {
@@ -174,6 +174,7 @@ public class CarMainActivity extends BaseFragmentActivity implements ActivityCom
 
     private void initFragments(List<TabConfigInfo> tabList) {
         if (fragments != null) {
+            for (Fragment old : fragments) if (old != null && old.isAdded()) fragmentManager.beginTransaction().remove(old).commitNowAllowingStateLoss(); // the old tabs leave the screen
             fragments.clear();
         } else {
             fragments = new ArrayList<>();
@@ -205,7 +206,7 @@ public class CarMainActivity extends BaseFragmentActivity implements ActivityCom
                         fragment = new UserFragment();
                     }
                 } else {
-                    continue;
+                    fragment = null; // buildTabs still draws this tab: keep the indices in step
                 }
                 fragments.add(fragment);
             }
@@ -263,6 +264,7 @@ public class CarMainActivity extends BaseFragmentActivity implements ActivityCom
             initFragments(tabConfigs);
             buildTabs(tabConfigs);
             showFragment(currentIndex);
+            if (!StringUtil.isEmpty(index)) new TabClickListener(Integer.valueOf(index).intValue()).onClick(null);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -458,6 +460,17 @@ public class CarMainActivity extends BaseFragmentActivity implements ActivityCom
     public void onEventMainThread(WeexTabSyncEvent event) {
         if (tabManager != null) {
             tabManager.start();
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Weex modules start activities for the page through this activity: the tab pages get the result
+        for (Fragment fragment : fragments) {
+            if (fragment instanceof WeexFragment) {
+                fragment.onActivityResult(requestCode, resultCode, data);
+            }
         }
     }
 
