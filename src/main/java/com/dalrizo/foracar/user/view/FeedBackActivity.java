@@ -105,8 +105,9 @@ public class FeedBackActivity extends BaseActivity implements TitledView {
                 // had reached maxLength.
                 if (lastText.length() >= maxLength){
                     ToastUtil.show(getApplicationContext(), getString(R.string.input_num_over));
-                    // Removes one character before the caret and the selected range.
-                    s.delete(Math.max(selectionStart-1, 0), selectionEnd);
+                    // Removes one character before the caret and the selected range. A caret at 0
+                    // would give a start of -1.
+                    s.delete(selectionStart-1, selectionEnd);
                     // Kept before setText, which moves the caret.
                     int tempSelection = selectionStart;
                     // setText starts this watcher again; it stops when the old text is shorter

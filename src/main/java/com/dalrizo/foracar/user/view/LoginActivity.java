@@ -82,14 +82,13 @@ public class LoginActivity extends BaseActivity implements PhoneLoginView{
     }
 
     /**
-     * Needs at least 11 characters; an empty number fails with no toast.
+     * Needs at least 11 characters; the caller shows the toast.
      */
     public boolean isPhoneValid(String phone) {
         if (StringUtil.isEmpty(phone)){
             return false;
         }
         if (phone.length() < 11){
-            ToastUtil.show(context, getString(R.string.input_total_phone_num));
             return false;
         }
         return true;
@@ -202,8 +201,6 @@ public class LoginActivity extends BaseActivity implements PhoneLoginView{
         getCodeButton.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                // isPhoneValid may already have shown a toast, so a short number can show two
-                // toasts.
                 if ( phoneEdit == null || phoneEdit.getText() == null || StringUtil.isEmpty(phoneEdit.getText().toString()) || !isPhoneValid(phoneEdit.getText().toString())){
                     ToastUtil.show(context, getString(R.string.input_total_phone_num));
                     return;

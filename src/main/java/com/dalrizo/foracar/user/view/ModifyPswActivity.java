@@ -391,7 +391,6 @@ public class ModifyPswActivity extends BaseActivity implements RegisterFormView 
             return false;
         }else{
            if(cellPhoneInput.length()<11){
-               ToastUtil.show(appContext, getString(R.string.input_total_phone_num));
                return false;
            }
             return true;
