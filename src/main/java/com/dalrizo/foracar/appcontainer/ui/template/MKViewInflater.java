@@ -98,9 +98,11 @@ public final class MKViewInflater {
         ViewGroup.LayoutParams params;
         JsonObject root = data.getAsJsonObject();
         JsonElement styleJson = root.get("style");
-        // Without a "style" object the view gets no layout params and, when triggerAdd is set, is
-        // not added to the parent either.
+        // Without a "style" object the view is added with the parent's default layout params.
         if (styleJson == null) {
+            if (triggerAdd) {
+                parent.addView(view);
+            }
             return;
         }
 

@@ -14,6 +14,7 @@ import com.dalrizo.foracar.appcontainer.ui.template.TemplateBinder;
 import com.dalrizo.foracar.appcontainer.ui.template.ViewContext;
 import com.dalrizo.foracar.appcontainer.ui.util.VisibilityUtil;
 import com.dalrizo.foracar.appcontainer.util.DimenUtil;
+import com.dalrizo.foracar.appcontainer.util.JsonAttrs;
 import com.dalrizo.foracar.appcontainer.util.ShapeFactory;
 
 import java.util.HashMap;
@@ -120,19 +121,22 @@ public abstract class MKView {
      * since they are written into directly.
      */
     @CallSuper public void applyLayout(View target, JsonElement data) {
-        if (formatter.size() == 0)
+        // Without data there is nothing to fill in, so the sizes from the style stay.
+        if (formatter.size() == 0 || data == null)
             return;
         if (formatter.containsKey("height")) {
             String expr = formatter.get("height");
             String valRS = TemplateBinder.fillTemplate(expr, data);
-            // An unparsable result gives 0, and fractions are truncated, so "12.7" gives 12. The
-            // value is used as raw pixels, without the scaling parseStyle applies.
-            target.getLayoutParams().height = (int) NumberUtils.toDouble(valRS);
+            // An unparsable result gives 0, and fractions are truncated, so "12.7" gives 12. Like
+            // the style sizes, positive values are dp.
+            int height = (int) NumberUtils.toDouble(valRS);
+            target.getLayoutParams().height = height > 0 ? DimenUtil.dpToPx(height) : height;
         }
         if (formatter.containsKey("width")) {
             String expr = formatter.get("width");
             String valRS = TemplateBinder.fillTemplate(expr, data);
-            target.getLayoutParams().width = (int) NumberUtils.toDouble(valRS);
+            int width = (int) NumberUtils.toDouble(valRS);
+            target.getLayoutParams().width = width > 0 ? DimenUtil.dpToPx(width) : width;
         }
         if(formatter.containsKey("visibility")){
             String expr = formatter.get("visibility");
@@ -144,8 +148,9 @@ public abstract class MKView {
     }
 
     public void parse(JsonElement object) {
-        // "hashCode" is required. It is read first because event binding passes objectId.
-        objectId = object.getAsJsonObject().get("hashCode").getAsInt();
+        // Read first because event binding passes objectId; like the inflater, a missing
+        // "hashCode" is 0 (no id, no events).
+        objectId = JsonAttrs.getInt(object, "hashCode", 0);
         JsonElement styleObj = object.getAsJsonObject().get("style");
         if (styleObj != null)
             parseStyle(styleObj);

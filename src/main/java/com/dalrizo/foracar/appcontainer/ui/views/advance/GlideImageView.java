@@ -4,6 +4,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
 import android.graphics.RectF;
 import android.os.Build;
 import android.text.TextUtils;
@@ -52,6 +54,33 @@ public class GlideImageView extends ImageView {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             setLayerType(View.LAYER_TYPE_HARDWARE, null);
         }
+    }
+
+    /**
+     * The image is loaded at the next measure.
+     */
+    public void setImageUrl(String imageUrl) {
+        this.imageUrl = imageUrl;
+        loaded = false;
+        requestLayout();
+    }
+
+    /**
+     * Corner radius and border width in px; the border is drawn in borderColor, and the
+     * background colour shows where the image is transparent or missing.
+     */
+    public void setShape(int cornerRadius, int borderWidth, int borderColor, int backgroundColor) {
+        this.cornerRadius = cornerRadius;
+        this.borderWidth = borderWidth;
+        this.backgroundColor = backgroundColor;
+        paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        // Opaque, since its fill is also the corner mask.
+        paint.setColor(borderColor | 0xFF000000);
+        paint.setStrokeWidth(borderWidth);
+        // The layer keeps the image only where the rounded rectangle is drawn.
+        maskPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        maskPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
+        invalidate();
     }
 
     private void loadImage() {

@@ -60,7 +60,6 @@ public class JxRichTextView extends TextView {
      */
     private void parseImages(String html) {
         if (html == null) return;
-        try {
             imageInfos = new ArrayMap<>();
             Document doc = Jsoup.parse("<html><body>" + html + "</body></html>");
             Elements elements = doc.getElementsByTag("img");
@@ -70,15 +69,16 @@ public class JxRichTextView extends TextView {
                 if (StringUtils.isNotEmpty(url)) {
                     JxRichTextView.ImageInfo info = new JxRichTextView.ImageInfo();
                     info.url = url;
-                    // A missing or non-numeric width or height throws and, through the empty
-                    // catch, stops parsing the rest of the images; those already stored are kept.
+                    // A missing or non-numeric width or height throws and skips only this image,
+                    // which then keeps its own size.
+                    try {
                     info.width = JsBridge.dpToPx(getContext(), Integer.parseInt(img.attr("width")));
                     info.height = JsBridge.dpToPx(getContext(), Integer.parseInt(img.attr("height")));
                     imageInfos.put(info.url, info);
+                    } catch (Exception e) {}
                 }
             }
             Logger2.debug("richtext-2 " + imageInfos.size());
-        } catch (Exception e) {}
     }
 
     public void setBaseUrl(String baseUrl) {

@@ -7,10 +7,12 @@ import android.view.ViewGroup;
 import com.google.gson.JsonElement;
 import com.dalrizo.foracar.appcontainer.R;
 import com.dalrizo.foracar.appcontainer.android.common.view.baseview.recycleview.adapter.LoadMoreRecyclerAdapter;
+import com.dalrizo.foracar.appcontainer.message.BridgeMessage;
 import com.dalrizo.foracar.appcontainer.ui.template.MKViewInflater;
 import com.dalrizo.foracar.appcontainer.ui.template.TemplateBinder;
 import com.dalrizo.foracar.appcontainer.ui.template.ViewContext;
 import com.dalrizo.foracar.appcontainer.ui.views.recyclerview.model.ItemInfo;
+import com.dalrizo.foracar.appcontainer.util.JsBridge;
 import com.dalrizo.foracar.appcontainer.util.JsonAttrs;
 
 import java.util.List;
@@ -28,11 +30,21 @@ public class MKRecyclerAdapter extends LoadMoreRecyclerAdapter<JsonElement, Json
 
     protected Map<String, List<ItemInfo>> itemInfos;
 
-    protected ViewTypeRegistry viewTypes;
+    protected ViewTypeRegistry viewTypes = new ViewTypeRegistry();
 
     private OnItemClickListener itemListener;
 
-    private View.OnClickListener clickListener;
+    /**
+     * Sends "click" for the tapped child, with its hashCode and the index of its item.
+     */
+    private View.OnClickListener clickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            BridgeMessage message = new BridgeMessage(JsBridge.getViewHashCode(v), "click");
+            message.putExtra("index", v.getTag(R.id.view_item_position_tag));
+            JsBridge.sendEvent(viewContext.webView, JsBridge.getGson().toJson(message));
+        }
+    };
 
     private void bindItem(View root, ItemInfo info, int position, JsonElement data) {
         // The id is unboxed from idMap, so an ItemInfo whose viewType has no entry throws here

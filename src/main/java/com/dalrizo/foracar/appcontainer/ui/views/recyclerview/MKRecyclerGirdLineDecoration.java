@@ -19,6 +19,13 @@ public class MKRecyclerGirdLineDecoration extends RecyclerView.ItemDecoration {
     private int lineWidth;      //分割线宽度
     private MKRecyclerView recyclerView;
 
+    public MKRecyclerGirdLineDecoration(MKRecyclerView recyclerView, int lineWidth, int lineColor) {
+        this.recyclerView = recyclerView;
+        this.lineWidth = lineWidth;
+        linePaint = new Paint();
+        linePaint.setColor(lineColor);
+    }
+
     protected int getSpanCount(RecyclerView parent) {
         if (parent.getLayoutManager() instanceof GridLayoutManager) {
             return ((GridLayoutManager) parent.getLayoutManager()).getSpanCount();
@@ -32,7 +39,9 @@ public class MKRecyclerGirdLineDecoration extends RecyclerView.ItemDecoration {
     }
 
     protected boolean shouldSkipItem(RecyclerView parent, View view) {
-        if (isNonDividerItem(parent, view)) {
+        int adapterPosition = parent.getChildAdapterPosition(view);
+        // The list's own header and footer are no component items.
+        if (isNonDividerItem(parent, view) || recyclerView.adapter.isHeader(adapterPosition) || recyclerView.adapter.isFooter(adapterPosition)) {
             return true;
         } else if (parent.getLayoutManager() instanceof GridLayoutManager) {
             int position = parent.getChildLayoutPosition(view);
@@ -108,7 +117,7 @@ public class MKRecyclerGirdLineDecoration extends RecyclerView.ItemDecoration {
             // reserved in getItemOffsets.
             int top = child.getTop() - params.topMargin;
             int bottom = child.getBottom() + params.bottomMargin;
-            int left = child.getLeft() + params.leftMargin;
+            int left = child.getLeft() - params.leftMargin;
             int right = child.getRight() + params.rightMargin;
 
             c.drawRect(left, bottom, right, bottom + lineWidth, linePaint);

@@ -14,9 +14,16 @@ import com.dalrizo.foracar.appcontainer.android.common.view.baseview.recycleview
 public class MKRecyclerGridSpaceDecoration extends RecyclerGridDecoration {
     private MKRecyclerView recyclerView;
 
+    public MKRecyclerGridSpaceDecoration(MKRecyclerView recyclerView, int spacing, int spacingColor, boolean includeTopEdge, boolean includeBottomEdge) {
+        super(spacing, spacingColor, includeTopEdge, includeBottomEdge);
+        this.recyclerView = recyclerView;
+    }
+
     @Override
     protected boolean shouldSkipItem(RecyclerView parent, View view) {
-        if (isNonDividerItem(parent, view)) {
+        int adapterPosition = parent.getChildAdapterPosition(view);
+        // The list's own header and footer are no component items.
+        if (isNonDividerItem(parent, view) || recyclerView.adapter.isHeader(adapterPosition) || recyclerView.adapter.isFooter(adapterPosition)) {
             return true;
         } else if (parent.getLayoutManager() instanceof GridLayoutManager) {
             int position = parent.getChildLayoutPosition(view);
@@ -33,6 +40,11 @@ public class MKRecyclerGridSpaceDecoration extends RecyclerGridDecoration {
         int position = parent.getChildAdapterPosition(child);
         int dataPosition = recyclerView.locate(position)[1];
         return dataPosition < getSpanCount(parent);
+    }
+
+    @Override
+    protected int getColumn(RecyclerView parent, View child) {
+        return recyclerView.locate(parent.getChildAdapterPosition(child))[1] % getSpanCount(parent);
     }
 
     @Override

@@ -14,6 +14,11 @@ import com.dalrizo.foracar.appcontainer.ui.views.recyclerview.model.ComponentDat
 public class MKRecyclerListDecoration extends RecyclerListDecoration {
     private MKRecyclerView recyclerView;
 
+    public MKRecyclerListDecoration(MKRecyclerView recyclerView, int dividerHeight, int dividerColor, int leftMargin, int rightMargin) {
+        super(dividerHeight, dividerColor, leftMargin, rightMargin);
+        this.recyclerView = recyclerView;
+    }
+
     protected boolean isHeaderOrFooter(int position) {
         if (recyclerView.components != null && recyclerView.adapter != null) {
             for (int i = 0; i < recyclerView.components.size(); i++) {

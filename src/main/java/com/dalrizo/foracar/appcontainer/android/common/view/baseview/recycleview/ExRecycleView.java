@@ -122,6 +122,14 @@ public class ExRecycleView extends PtrPullRefreshLayout {
         return layoutManager;
     }
 
+    /**
+     * 设置 layoutManager (linear, grid or staggered grid; the pull check reads it).
+     */
+    public void setLayoutManager(RecyclerView.LayoutManager layoutManager) {
+        this.layoutManager = layoutManager;
+        recycleView.setLayoutManager(layoutManager);
+    }
+
 
     public RecyclerView getRecycleView() {
         return recycleView;

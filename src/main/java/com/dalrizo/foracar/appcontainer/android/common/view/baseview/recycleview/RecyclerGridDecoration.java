@@ -9,8 +9,8 @@ import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.view.View;
 
 /**
- * Spacing for grids: rows get full spacing above them, and columns split the spacing into a wide
- * part (2/3) for the edge columns and a narrow part (1/3) on each side of the middle ones.
+ * Spacing for grids: rows get full spacing above them, and each column takes an equal share of
+ * the gaps between the columns.
  */
 public class RecyclerGridDecoration extends RecyclerView.ItemDecoration {
 
@@ -36,20 +36,32 @@ public class RecyclerGridDecoration extends RecyclerView.ItemDecoration {
     private Paint dividerPaint;
 
     /**
-     * 获取最大一列间隔
+     * Spacing of spacing px between rows and between columns, painted in spacingColor; the edges
+     * above the first and below the last row only when asked for.
      */
-    protected int getWideSpacing() {
-        // At least 1 pixel. For example, a spacing of 9 gives 6, and a spacing of 1 gives 1, not
-        // 0.
-        return spacing * 2.0f / 3.0f < 1 ? 1 : (int) (spacing * 2.0f / 3.0f);
+    public RecyclerGridDecoration(int spacing, int spacingColor, boolean includeTopEdge, boolean includeBottomEdge) {
+        this.spacing = spacing;
+        this.includeTopEdge = includeTopEdge;
+        this.includeBottomEdge = includeBottomEdge;
+        dividerPaint = new Paint();
+        dividerPaint.setColor(spacingColor);
     }
 
     /**
-     * 获取最小一列间隔
+     * 获取列右侧间隔
      */
-    protected int getNarrowSpacing() {
-        // At least 1 pixel. For example, a spacing of 9 gives 3, and a spacing of 2 gives 1.
-        return spacing * 1.0f / 3.0f < 1 ? 1 : (int) (spacing * 1.0f / 3.0f);
+    protected int getRightSpacing(RecyclerView parent, View view) {
+        // Column c of n takes c/n of the spacing on its left and the rest of its share on its
+        // right, so every gap is spacing and all columns are equally wide. For example, 3 columns
+        // and a spacing of 9 give 0|6, 3|3 and 6|0.
+        return spacing - (getColumn(parent, view) + 1) * spacing / getSpanCount(parent);
+    }
+
+    /**
+     * 获取列左侧间隔
+     */
+    protected int getLeftSpacing(RecyclerView parent, View view) {
+        return getColumn(parent, view) * spacing / getSpanCount(parent);
     }
 
     /**
@@ -89,6 +101,13 @@ public class RecyclerGridDecoration extends RecyclerView.ItemDecoration {
     }
 
     /**
+     * 所在列
+     */
+    protected int getColumn(RecyclerView parent, View view) {
+        return parent.getChildLayoutPosition(view) % getSpanCount(parent);
+    }
+
+    /**
      * 是否第一列
      */
     protected boolean isFirstColumn(RecyclerView parent, View view) {
@@ -106,10 +125,10 @@ public class RecyclerGridDecoration extends RecyclerView.ItemDecoration {
      * 是否最后一行
      */
     protected boolean isLastRow(RecyclerView parent, View view) {
-        // The start index of a partly filled last row. For example, 10 items over 3 columns gives
-        // 9. When the count divides evenly, for example 9 over 3, the result equals the count and
-        // no item counts as the last row.
-        int lastRowCount = parent.getAdapter().getItemCount() - (parent.getAdapter().getItemCount() % getSpanCount(parent));
+        // The start index of the last row. For example, 10 items over 3 columns gives 9, and 9
+        // items over 3 columns gives 6.
+        int remainder = parent.getAdapter().getItemCount() % getSpanCount(parent);
+        int lastRowCount = parent.getAdapter().getItemCount() - (remainder == 0 ? getSpanCount(parent) : remainder);
         return parent.getChildLayoutPosition(view) >= lastRowCount;
     }
 
@@ -140,16 +159,16 @@ public class RecyclerGridDecoration extends RecyclerView.ItemDecoration {
         if (isFirstColumn(parent, view)) {
             // The first column gets only a right offset. With one column it is both first and
             // last, and this branch wins.
-            outRect.right = getWideSpacing();
+            outRect.right = getRightSpacing(parent, view);
             return;
         }
 
         // 如果是最后列
         if (isLastColumn(parent, view)) {
-            outRect.left = getWideSpacing();
+            outRect.left = getLeftSpacing(parent, view);
         } else {
-            outRect.right = getNarrowSpacing();
-            outRect.left = getNarrowSpacing();
+            outRect.right = getRightSpacing(parent, view);
+            outRect.left = getLeftSpacing(parent, view);
         }
     }
 
@@ -182,7 +201,7 @@ public class RecyclerGridDecoration extends RecyclerView.ItemDecoration {
             final int dividerBottom = child.getBottom() + layoutParams.bottomMargin;
 
             // child view 左右位置
-            final int childLeft = child.getLeft() + layoutParams.leftMargin;
+            final int childLeft = child.getLeft() - layoutParams.leftMargin;
             final int childRight = child.getRight() + layoutParams.rightMargin;
 
             // 绘制顶部间隔
@@ -191,12 +210,12 @@ public class RecyclerGridDecoration extends RecyclerView.ItemDecoration {
 
             // 第一列
             if (isFirstColumn(parent, child)) {
-                canvas.drawRect(childRight, dividerTop, childRight + getWideSpacing(), dividerBottom, dividerPaint);
+                canvas.drawRect(childRight, dividerTop, childRight + getRightSpacing(parent, child), dividerBottom, dividerPaint);
             } else if (isLastColumn(parent, child)) {
-                canvas.drawRect(childLeft - getWideSpacing(), dividerTop, childLeft, dividerBottom, dividerPaint);
+                canvas.drawRect(childLeft - getLeftSpacing(parent, child), dividerTop, childLeft, dividerBottom, dividerPaint);
             } else {
-                canvas.drawRect(childRight, dividerTop, childRight + getNarrowSpacing(), dividerBottom, dividerPaint);
-                canvas.drawRect(childLeft - getNarrowSpacing(), dividerTop, childLeft, dividerBottom, dividerPaint);
+                canvas.drawRect(childRight, dividerTop, childRight + getRightSpacing(parent, child), dividerBottom, dividerPaint);
+                canvas.drawRect(childLeft - getLeftSpacing(parent, child), dividerTop, childLeft, dividerBottom, dividerPaint);
             }
 
             // 绘制底部间隔

@@ -30,6 +30,17 @@ public class RecyclerListDecoration extends RecyclerView.ItemDecoration {
      */
     private Paint dividerPaint;
 
+    /**
+     * A divider of dividerHeight px and dividerColor under each row, indented by the margins.
+     */
+    public RecyclerListDecoration(int dividerHeight, int dividerColor, int leftMargin, int rightMargin) {
+        this.dividerHeight = dividerHeight;
+        this.leftMargin = leftMargin;
+        this.rightMargin = rightMargin;
+        dividerPaint = new Paint();
+        dividerPaint.setColor(dividerColor);
+    }
+
 
     /**
      * 绘制分割线.

@@ -51,6 +51,16 @@ public abstract class LoadMoreRecyclerAdapter<H, T, F> extends RecyclerView.Adap
 
     private String stopText = "";
 
+    /**
+     * Replaces the header, the items and the footer (null for none) and redraws the list.
+     */
+    public void setItems(H header, List<T> items, F footer) {
+        this.header = header;
+        this.items = items;
+        this.footer = footer;
+        notifyDataSetChanged();
+    }
+
     public T getItem(int dataPosition) {
         return items.get(dataPosition);
     }
