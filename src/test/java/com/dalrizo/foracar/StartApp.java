@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -39,6 +40,7 @@ public class StartApp extends AppTestBase {
         screen = follow(screen, next);
         print(screen);
         if (screen instanceof GuideActivity) {
+            ((ViewPager) screen.findViewById(R.id.viewpager)).setCurrentItem(2);
             screen.findViewById(R.id.btn_experience_immediately).performClick();
             screen = follow(screen, CarMainActivity.class);
             print(screen);

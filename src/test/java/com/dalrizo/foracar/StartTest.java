@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.LinearLayout;
 
 import com.dalrizo.foracar.view.activity.CarMainActivity;
@@ -43,7 +45,11 @@ public class StartTest extends AppTestBase {
     @Test
     public void launcherShowsGuideOnceThenHomeWithTabs() {
         GuideActivity guide = launch(GuideActivity.class);
-        guide.findViewById(R.id.btn_experience_immediately).performClick();
+        View enter = guide.findViewById(R.id.btn_experience_immediately);
+        assertEquals(View.INVISIBLE, enter.getVisibility());   // only the last page shows the enter button
+        ((ViewPager) guide.findViewById(R.id.viewpager)).setCurrentItem(2);
+        assertEquals(View.VISIBLE, enter.getVisibility());
+        enter.performClick();
         CarMainActivity home = follow(guide, CarMainActivity.class);
         LinearLayout tabs = (LinearLayout) home.findViewById(R.id.layout_bottom);
         assertEquals(3, tabs.getChildCount());

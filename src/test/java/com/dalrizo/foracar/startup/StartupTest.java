@@ -136,7 +136,7 @@ public class StartupTest extends AppTestBase {
         CarMainActivity home = home();
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals(home.getString(R.string.force_update_tips), ((TextView) dialog.findViewById(R.id.tv_dialog_content)).getText().toString());
+        assertEquals("当前版本已停止使用，请更新到最新版本", ((TextView) dialog.findViewById(R.id.tv_dialog_content)).getText().toString());
         dialog.findViewById(R.id.btn_ok).performClick();
 
         assertTrue(ShadowDialog.getLatestDialog() instanceof DownLoadProgressDialog);

@@ -16,6 +16,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.view.Gravity;
@@ -284,6 +285,13 @@ public class TemplateUiTest extends AppTestBase {
         list.setLoadMoreState(false, "没有更多了");
         idle(0);
         assertEquals("没有更多了", ((TextView) rv.getChildAt(5)).getText().toString());
+
+        // in a staggered grid the header, section title, footer and load-more row span both columns
+        root.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
+        idle(0);
+        for (int position : new int[] {0, 1, 4, 5})
+            assertEquals("position " + position, rv.getWidth(), rv.getLayoutManager().findViewByPosition(position).getWidth());
+        assertTrue(rv.getLayoutManager().findViewByPosition(0).getHeight() > 0);   // the header keeps its height
     }
 
     @Test

@@ -410,6 +410,9 @@ public class UserJobsTest extends AppTestBase {
         ViewGroup tags = (ViewGroup) banks.findViewById(R.id.group_view);
         waitFor(() -> tags.getChildCount() == 5);
         assertEquals("工商银行", ((TextView) tags.getChildAt(0)).getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        View lastBank = tags.getChildAt(4);   // shown whole, not clipped by the group's padding
+        assertTrue(lastBank.getBottom() > 0 && lastBank.getBottom() <= tags.getHeight() - tags.getPaddingBottom());
 
         // selection mode: the row shows the card and a select button
         BankCardListActivity pick = route("ecarebuy://page/bankcard?status=1", BankCardListActivity.class);

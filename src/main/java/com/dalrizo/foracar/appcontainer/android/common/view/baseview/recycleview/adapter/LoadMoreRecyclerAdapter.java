@@ -1,6 +1,7 @@
 package com.dalrizo.foracar.appcontainer.android.common.view.baseview.recycleview.adapter;
 
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -140,6 +141,17 @@ public abstract class LoadMoreRecyclerAdapter<H, T, F> extends RecyclerView.Adap
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        // In a staggered grid the header, footer and load-more row span all columns, as section titles do in
+        // MKSectionGridAdapter; they keep the size they were created with.
+        if ((isHeader(position) || isFooter(position) || isLoadMore(position))
+                && recyclerView.getLayoutManager() instanceof StaggeredGridLayoutManager) {
+            ViewGroup.LayoutParams size = holder.itemView.getLayoutParams();
+            StaggeredGridLayoutManager.LayoutParams layoutParams = size == null
+                    ? new StaggeredGridLayoutManager.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+                    : new StaggeredGridLayoutManager.LayoutParams(size);
+            layoutParams.setFullSpan(true);
+            holder.itemView.setLayoutParams(layoutParams);
+        }
         if (isHeader(position)) {
             onBindHeaderViewHolder(holder, position);
         } else if (isFooter(position)) {
