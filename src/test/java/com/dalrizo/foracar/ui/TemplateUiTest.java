@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -46,6 +47,8 @@ import com.dalrizo.foracar.appcontainer.ui.views.advance.GlideImageView;
 import com.dalrizo.foracar.appcontainer.ui.views.advance.JxBannerView;
 import com.dalrizo.foracar.appcontainer.ui.views.advance.JxRichTextView;
 import com.dalrizo.foracar.appcontainer.ui.views.advance.MKBannerView;
+import com.dalrizo.foracar.appcontainer.ui.views.recyclerview.MKRecyclerGirdLineDecoration;
+import com.dalrizo.foracar.appcontainer.ui.views.recyclerview.MKRecyclerGridSpaceDecoration;
 import com.dalrizo.foracar.appcontainer.ui.views.recyclerview.MKRecyclerListDecoration;
 import com.dalrizo.foracar.appcontainer.ui.views.recyclerview.MKRecyclerView;
 import com.google.gson.JsonElement;
@@ -214,11 +217,12 @@ public class TemplateUiTest extends AppTestBase {
 
     @Test
     public void viewPagerShowsPagesAndReportsTurns() {
-        ViewPager pager = (ViewPager) inflate("{'type':'viewPager','hashCode':10,'style':{'width':-1,'height':100,'couldSlide':false,'bounces':false},"
+        ViewPager pager = (ViewPager) inflate("{'type':'viewPager','hashCode':10,'style':{'width':-1,'height':100,'couldSlide':false,'bounces':false,'pageLimit':2},"
                 + "'events':{'turnPage':1},'pages':[{'type':'frame','hashCode':11,'style':{}},{'type':'linear','hashCode':12,'style':{}}]}");
         idle(0);
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals(View.OVER_SCROLL_NEVER, pager.getOverScrollMode());
+        assertEquals(2, pager.getOffscreenPageLimit());
         assertFalse(pager.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0)));
         pager.setCurrentItem(1);
         idle(0);
@@ -292,6 +296,18 @@ public class TemplateUiTest extends AppTestBase {
         for (int position : new int[] {0, 1, 4, 5})
             assertEquals("position " + position, rv.getWidth(), rv.getLayoutManager().findViewByPosition(position).getWidth());
         assertTrue(rv.getLayoutManager().findViewByPosition(0).getHeight() > 0);   // the header keeps its height
+
+        // in a 2-column grid the component decorations space and line the two cars as one row
+        rv.removeItemDecorationAt(0);
+        rv.addItemDecoration(new MKRecyclerGridSpaceDecoration(list, 10, Color.GRAY, false, false));
+        rv.addItemDecoration(new MKRecyclerGirdLineDecoration(list, 2, Color.GRAY));
+        root.setLayoutManager(new GridLayoutManager(activity, 2));
+        idle(0);
+        RecyclerView.LayoutManager g = rv.getLayoutManager();
+        List<Integer> offsets = new ArrayList<>();
+        for (View c : new View[] {g.findViewByPosition(2), g.findViewByPosition(3)})
+            offsets.addAll(Arrays.asList(g.getLeftDecorationWidth(c), g.getTopDecorationHeight(c), g.getRightDecorationWidth(c), g.getBottomDecorationHeight(c)));
+        assertEquals(Arrays.asList(2, 2, 7, 2, 5, 2, 2, 2), offsets);
     }
 
     @Test
@@ -392,6 +408,9 @@ public class TemplateUiTest extends AppTestBase {
         tall.setImageBitmap(Bitmap.createBitmap(20, 10, Bitmap.Config.ARGB_8888));
         tall.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         assertEquals(150, tall.getMeasuredHeight());
+        tall.setImageDrawable(new ColorDrawable(Color.GRAY));   // a placeholder without a size
+        tall.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        assertEquals(Arrays.asList(0, 0), Arrays.asList(tall.getMeasuredWidth(), tall.getMeasuredHeight()));
     }
 
     @Test

@@ -81,6 +81,7 @@ public class MKViewPager extends MKView implements ViewPager.OnPageChangeListene
        // Both flags default to true when the style omits them.
        bounces = JsonAttrs.getBooleanWithDefault(styleObj,"bounces",true);
        couldSlide = JsonAttrs.getBooleanWithDefault(styleObj,"couldSlide",true);
+       pageLimit = JsonAttrs.getInt(styleObj, "pageLimit", 0);
 
        JxViewPager viewPager = (JxViewPager) view;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {

@@ -46,8 +46,9 @@ public class JxHeightImageView extends ImageView {
             // the division.
             intrinsicHeight = (int) (mDrawable.getIntrinsicHeight() * intrinsicWidth * 1.0f / mDrawable.getIntrinsicWidth());
         }
-        // With no drawable both sizes stay 0, so the view takes no space.
-        setMeasuredDimension(intrinsicWidth, intrinsicHeight);
+        // With no drawable both sizes stay 0, so the view takes no space; a drawable without an
+        // intrinsic size (-1, such as a colour) gives no negative size either.
+        setMeasuredDimension(Math.max(0, intrinsicWidth), Math.max(0, intrinsicHeight));
     }
 
 }
