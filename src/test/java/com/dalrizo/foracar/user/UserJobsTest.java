@@ -23,7 +23,10 @@ import android.widget.*;
 import com.amap.api.location.AMapLocation;
 import com.dalrizo.foracar.AppTestBase;
 import com.dalrizo.foracar.appcommon.event.LocationEvent;
+import com.dalrizo.foracar.appcommon.event.StatusEvent;
 import com.dalrizo.foracar.appcommon.utils.ContextUtil;
+import com.dalrizo.foracar.httpmodule.event.ResponseWrapper;
+import com.dalrizo.foracar.httpmodule.model.HttpResponseCommonData;
 import com.dalrizo.foracar.routermodule.routerConfig.RouterSchemeWebListener;
 import com.dalrizo.foracar.routermodule.util.WRouter;
 import com.dalrizo.foracar.user.session.LoginSessionStore;
@@ -206,6 +209,20 @@ public class UserJobsTest extends AppTestBase {
     }
 
     @Test
+    public void closedScreensLeaveTheEventBus() {
+        for (Class<? extends Activity> c : java.util.Arrays.asList(LoginActivity.class, LoginByPswActivity.class,
+                ModifyPswActivity.class, NickNameModifyActivity.class, UserInfoActivity.class, FeedBackActivity.class))
+            assertFalse(c.getSimpleName(), EventBus.getDefault().isRegistered(Robolectric.buildActivity(c).setup().destroy().get()));
+        org.robolectric.android.controller.ActivityController<CarMainActivity> home = Robolectric.buildActivity(CarMainActivity.class).setup();
+        ((LinearLayout) home.get().findViewById(com.dalrizo.foracar.R.id.layout_bottom)).getChildAt(2).performClick();
+        Fragment tab = null;
+        for (Fragment f : home.get().getSupportFragmentManager().getFragments()) if (f instanceof UserFragment) tab = f;
+        assertTrue(EventBus.getDefault().isRegistered(tab));
+        home.destroy();
+        assertFalse(EventBus.getDefault().isRegistered(tab));
+    }
+
+    @Test
     public void smsLoginStoresSessionAndAsksToSetPassword() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         RecyclerView protocols = (RecyclerView) login.findViewById(R.id.recycler_protocol);
@@ -251,7 +268,11 @@ public class UserJobsTest extends AppTestBase {
         type(page, R.id.edit_auth_code, gateway.lastCode(PHONE));
         type(page, R.id.edit_psw_modify, PSW);
         type(page, R.id.edit_confirm_psw, PSW);
-        click(page, R.id.btn_confirm_modify);
+        // a timeout, as the request listener posts it, hides the loading view and says so
+        page.findViewById(R.id.btn_confirm_modify).performClick();
+        EventBus.getDefault().post(new StatusEvent(21));
+        assertEquals(View.GONE, page.findViewById(R.id.layout_loading_view).getVisibility());
+        assertEquals(str(R.string.server_exception), toast());
         waitFor(page::isFinishing);
         assertEquals("密码设置成功", toast());
         assertEquals(PSW, gateway.user(PHONE).password);
@@ -341,7 +362,11 @@ public class UserJobsTest extends AppTestBase {
         click(setting, R.id.layout_feedback);
         follow(setting, FeedBackActivity.class);
         click(setting, R.id.btn_log_out);
-        ok();
+        // a failed reply hides the loading view and keeps the screen; the real one then logs out
+        dialog().findViewById(R.id.btn_ok).performClick();
+        EventBus.getDefault().post(new ResponseWrapper(new HttpResponseCommonData(), 8));
+        assertEquals(View.GONE, setting.findViewById(R.id.layout_loading_view).getVisibility());
+        assertFalse(setting.isFinishing());
         waitFor(setting::isFinishing);
         assertFalse(LoginSessionStore.getInstance().isLoggedIn());
         assertFalse(gateway.isLoggedIn(PHONE));
@@ -369,12 +394,16 @@ public class UserJobsTest extends AppTestBase {
         ShadowToast.reset();
         click(verify, R.id.tv_get_sms_code);
         waitFor(() -> str(R.string.send_msg_code_suc).equals(toast()));
+        getCode(verify, R.id.edit_old_cell, R.id.tv_voice_code, PHONE);   // voice waits out its countdown too
+        assertFalse(verify.findViewById(R.id.tv_voice_code).isEnabled());
         type(verify, R.id.edit_verify_code, gateway.lastCode(PHONE));
         click(verify, R.id.btn_commit_verify);
         waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         BindNewCellActivity bind = follow(verify, BindNewCellActivity.class);
         assertTrue(bind.getIntent().getStringExtra("workOrderId").startsWith("W"));
         getCode(bind, R.id.edit_new_cell, R.id.tv_get_sms_code, NEW_PHONE);
+        getCode(bind, R.id.edit_new_cell, R.id.tv_voice_code, NEW_PHONE);
+        assertFalse(bind.findViewById(R.id.tv_voice_code).isEnabled());
         assertEquals(View.VISIBLE, bind.findViewById(R.id.icon_clear_new_cell).getVisibility());
         type(bind, R.id.edit_auth_code, gateway.lastCode(NEW_PHONE));
         click(bind, R.id.btn_confirm);
@@ -461,6 +490,11 @@ public class UserJobsTest extends AppTestBase {
         content.setSelection(300);
         content.getText().insert(300, "!");
         assertEquals(str(R.string.input_num_over), toast());
+        assertEquals(300, content.length());
+        ShadowToast.reset();
+        content.setSelection(150);   // a long paste is cut back to the limit at once
+        content.getText().insert(150, new String(new char[1000]).replace('\0', '长'));
+        assertEquals(1, ShadowToast.shownToastCount());
         assertEquals(300, content.length());
 
         BindBankCardActivity card = Robolectric.buildActivity(BindBankCardActivity.class).setup().get();

@@ -186,8 +186,6 @@ public class LoginPresenter {
 			if (responseWrapper.code == 8
 					&& responseWrapper.data != null
 					&& responseWrapper.data.succ) {
-				// The loading view is hidden only on success; a failed logout keeps the loading
-				// state and this screen open.
 				logoutView.hideRequestLoading();
 				// 清除登录数据
 				LoginSessionStore.getInstance().clearLoginData();
@@ -198,6 +196,9 @@ public class LoginPresenter {
 				// The screen is closed only after the session and cache are cleared and
 				// UserEventHolder is posted, so listeners see the logged-out state first.
 				logoutView.finish();
+			} else if (responseWrapper.code == 8) {
+				// A failed logout keeps this screen open; the request listener shows the server's message.
+				logoutView.hideRequestLoading();
 			}
 		}
 	}
@@ -572,8 +573,8 @@ public class LoginPresenter {
 	 * 网络超时处理
 	 */
 	public void onTimeoutError(StatusEvent event) {
-		// No branch for 8 or 21, so a timeout on logout or password change leaves their loading
-		// views shown.
+		// No branch for 8: like onNetworkError, a logout timeout shows nothing here, and the
+		// settings screen hides its own loading view.
 		if (event.code == 6) {
 			if (smsView != null) {
 				smsView.showTimeoutExceptionToast();
@@ -596,6 +597,11 @@ public class LoginPresenter {
 				// 隐藏请求时的loading框
 				loginPswView.hideRequestLoading();
 				loginPswView.showTimeoutExceptionToast();
+			}
+		} else if (event.code == 21) {
+			if (modifyPswView != null) {
+				modifyPswView.hideRequestLoading();
+				modifyPswView.showTimeoutExceptionToast();
 			}
 		}
 	}

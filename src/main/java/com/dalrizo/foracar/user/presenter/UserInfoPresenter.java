@@ -258,7 +258,7 @@ public class UserInfoPresenter {
         @Override
         public void onError(int what, Exception exception) {
             LogUtil.d("onError" + what);
-            LogUtil.d("onError" + exception.getMessage().toString());
+            LogUtil.d("onError" + exception.getMessage());
         }
     });
   }

@@ -105,13 +105,13 @@ public class FeedBackActivity extends BaseActivity implements TitledView {
                 // had reached maxLength.
                 if (lastText.length() >= maxLength){
                     ToastUtil.show(getApplicationContext(), getString(R.string.input_num_over));
-                    // Removes one character before the caret and the selected range. A caret at 0
-                    // would give a start of -1.
-                    s.delete(selectionStart-1, selectionEnd);
+                    // Removes the characters past the limit before the caret, and the selected
+                    // range, in one step. A caret nearer 0 than the excess would give a start
+                    // below 0.
+                    s.delete(selectionStart - (s.length() - maxLength + 1), selectionEnd);
                     // Kept before setText, which moves the caret.
                     int tempSelection = selectionStart;
-                    // setText starts this watcher again; it stops when the old text is shorter
-                    // than maxLength.
+                    // setText starts this watcher again; it stops as the text is now within the limit.
                     feedbackEdit.setText(s);
                     feedbackEdit.setSelection(tempSelection);
                 }

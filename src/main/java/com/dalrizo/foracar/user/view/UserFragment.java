@@ -76,8 +76,8 @@ public class UserFragment extends BaseFragment implements UserHomeView, View.OnC
         // the content.
         refreshView.setPullRefreshEnable(false);
         refreshView.setPullLoadEnable(false);
-        // Registers on the event bus. Nothing shown here unregisters it, so the bus can still hold
-        // this fragment after it is detached.
+        // Registers on the event bus. BaseFragment.onDestroyView unregisters it, so the bus lets
+        // go of this fragment before it is detached.
         org.greenrobot.eventbus.EventBus.getDefault().register(this);
 
         testLayout = (RelativeLayout) getContentRoot().findViewById(R.id.layout_test);

@@ -115,6 +115,7 @@ public class BindNewCellActivity extends BaseActivity implements BindNewCellView
                         voiceButton.setTextColor(context.getResources().getColor(R.color.color_757575));
                         voiceTimer = new VoiceCountDownTimer(60000, 1000);
                         voiceTimer.start();
+                        voiceButton.setEnabled(false);
                         presenter.sendSmsCode();
                         ApiRequest.builder().setUrl("voice_auth_code").setService("bind_new_mobile").setRequestCode(1).setMethod(BindNewCellActivity.class.getSimpleName())
                                 .addParam("mobile", getPhone()).execute();

@@ -129,6 +129,7 @@ public class ModifyCellVerifyInfoActivity extends BaseActivity implements Modify
                         voiceButton.setTextColor(context.getResources().getColor(R.color.color_757575));
                         voiceTimer = new VoiceCountDownTimer(60000, 1000);
                         voiceTimer.start();
+                        voiceButton.setEnabled(false);
                         presenter.sendSmsCode();
                         ApiRequest.builder().setUrl("voice_auth_code").setService("commit_change_mobile").setRequestCode(1).setMethod(ModifyCellVerifyInfoActivity.class.getSimpleName())
                                 .addParam("mobile", phoneEdit.getText().toString()).execute();
