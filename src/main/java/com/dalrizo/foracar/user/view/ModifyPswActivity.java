@@ -470,6 +470,8 @@ public class ModifyPswActivity extends BaseActivity implements RegisterFormView 
     /**
      * The RegisterFormView getters map to the fields as shown: the code getter reads newPswEdit,
      * the password getter reads confirmPswEdit and the confirm getter reads codeEdit.
+     * LoginPresenter.resetPassword passes them in that order as setLoginPassword's passWord,
+     * newPassWord and verifyCode, so the request carries each field where the server reads it.
      */
     @Override
     public String getCodeInput() {
