@@ -14,6 +14,7 @@ import com.tencent.smtt.sdk.WebStorage;
 import com.tencent.smtt.sdk.WebView;
 import com.dalrizo.foracar.appcommon.utils.LogUtil;
 import com.dalrizo.foracar.appcommon.utils.StringUtil;
+import com.dalrizo.foracar.appcontainer.security.UrlChecker;
 import com.dalrizo.foracar.appcontainer.view.ContainerTitleView;
 
 public class LAChromeClient extends WebChromeClient {
@@ -50,8 +51,10 @@ public class LAChromeClient extends WebChromeClient {
     @Override
     public void onGeolocationPermissionsShowPrompt(String origin,
                                                    GeolocationPermissionsCallback callback) {
-        callback.invoke(origin, true, false);
-        super.onGeolocationPermissionsShowPrompt(origin, callback);
+        // Only the app's own pages get the location, for this request alone (the default would
+        // grant and retain it for every origin); a local app asks as the bare file:// origin.
+        callback.invoke(origin, origin.startsWith("file:") ? UrlChecker.getInstance().isLocalFile(getLoadPath())
+                : isAppPage(origin), false);
     }
 
     @Override
@@ -64,7 +67,9 @@ public class LAChromeClient extends WebChromeClient {
                               JsPromptResult result) {
         if (!StringUtil.isEmpty(defaultValue) &&
                 StringUtil.startsWithIgnoreCase(defaultValue, "winbridge://")) {
-            if (mActivity != null) {
+            if (!isAppPage(url)) {
+                // a page of another site does not reach the plugins
+            } else if (mActivity != null) {
                 LACommandManager.getInstance().executeCommand(mActivity, defaultValue);
             } else if (mFragmentActivity != null) {
                 LACommandManager.getInstance().executeCommand(mFragmentActivity, defaultValue);
@@ -73,6 +78,15 @@ public class LAChromeClient extends WebChromeClient {
             return true;
         }
         return super.onJsPrompt(view, url, message, defaultValue, result);
+    }
+
+    private String getLoadPath() {
+        return mActivity != null ? mActivity.getLoadPath() : mFragmentActivity.getLoadPath();
+    }
+
+    /** See UrlChecker.isAppPage: local apps, the whitelist, the host the container was opened with. */
+    private boolean isAppPage(String url) {
+        return UrlChecker.getInstance().isAppPage(url, getLoadPath());
     }
 
     @Override

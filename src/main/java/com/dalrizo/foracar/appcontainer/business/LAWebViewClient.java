@@ -12,6 +12,7 @@ import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 import com.dalrizo.foracar.appcommon.utils.LogUtil;
 import com.dalrizo.foracar.appcommon.utils.StringUtil;
+import com.dalrizo.foracar.appcontainer.security.UrlChecker;
 import com.dalrizo.foracar.routermodule.routerConfig.RouterSchemeWebListener;
 import com.dalrizo.foracar.routermodule.util.WRouter;
 
@@ -45,7 +46,10 @@ public class LAWebViewClient extends WebViewClient {
         // js 通过跳转 winbridge://{json} 调用原生
         if (StringUtil.startsWithIgnoreCase(url, LAConfig.PREFIX_COMMAND)) {
             String command = Uri.decode(url);
-            if (mActivity != null) {
+            String entry = mActivity != null ? mActivity.getLoadPath() : (mFragmentActivity != null ? mFragmentActivity.getLoadPath() : null);
+            if (!UrlChecker.getInstance().isAppPage(view.getUrl(), entry)) {
+                // a page of another site does not reach the plugins
+            } else if (mActivity != null) {
                 LACommandManager.getInstance().executeCommand(mActivity, command);
             } else if (mFragmentActivity != null) {
                 LACommandManager.getInstance().executeCommand(mFragmentActivity, command);

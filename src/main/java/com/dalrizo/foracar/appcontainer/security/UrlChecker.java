@@ -1,6 +1,7 @@
 package com.dalrizo.foracar.appcontainer.security;
 
 import android.app.Application;
+import android.net.Uri;
 
 import com.dalrizo.foracar.appcommon.utils.LogUtil;
 import com.dalrizo.foracar.appcommon.utils.StringUtil;
@@ -59,5 +60,18 @@ public final class UrlChecker {
                 LogUtil.e(" invalidate url , not in white list...");
             return isWhiteListed;
         }
+    }
+
+    /**
+     * The app's own pages, which may call the plugins: its local apps, the whitelist, and pages on
+     * the host of the page the app opened the container with (entryUrl).
+     */
+    public final boolean isAppPage(String url, String entryUrl) {
+        if (StringUtil.isEmpty(url)) {
+            return false;
+        }
+        String host = Uri.parse(url).getHost();
+        return isLocalFile(url) || isWhiteListed(url) || (!StringUtil.isEmpty(host) && !StringUtil.isEmpty(entryUrl)
+                && host.equalsIgnoreCase(Uri.parse(entryUrl).getHost()));
     }
 }
