@@ -102,6 +102,12 @@ public final class LocationHelper implements LocationListener {
         // delivery.
         callbacks.add(callback);
 
+        // Without either location permission (both providers need one) the callbacks get null.
+        if (ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            handler.sendEmptyMessage(0);
+            return;
+        }
+
         //判断网络定位是否可用
         if (isNetworkEnabled(context)) {
             //注册监听，间隔5000毫秒、距离100米
@@ -110,12 +116,6 @@ public final class LocationHelper implements LocationListener {
             //设置20秒后取消监听
             handler.sendEmptyMessageDelayed(0, 20 * 1000);
         } else {
-            // Without either location permission the method returns silently and the added
-            // callback is never called.
-            if (ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-                return;
-            }
-
             //网络不可用，直接获取手机最近的位置信息
             lastLocation = locationManager.getLastKnownLocation(locationManager.NETWORK_PROVIDER);
             //如果网络定位提供者信息为 null ，获取 GPS 定位信息

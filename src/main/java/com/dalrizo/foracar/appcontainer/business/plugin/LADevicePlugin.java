@@ -76,8 +76,17 @@ public class LADevicePlugin extends LABasePlugin {
     @PluginAnnotation(handName = "getLocation")
     public void getLocation(final LACommandInfo command) {
         try {
-            mActivity.setOnNotifyPluginEventListener(onActivityLifeCycleListener);
-            LocationHelper.getInstance(mActivity)
+            final LABridgeWebView webView;
+            if (mActivity != null) {
+                mActivity.setOnNotifyPluginEventListener(onActivityLifeCycleListener);
+                webView = mActivity.getWebView();
+            } else if (mFragmentActivity != null) {
+                mFragmentActivity.setOnNotifyPluginEventListener(onFragmentLifeCycleListener);
+                webView = mFragmentActivity.getWebView();
+            } else {
+                return;
+            }
+            LocationHelper.getInstance(webView.getContext())
                     .startLocation(new LocationHelper.LocationCallback() {
                         @Override
                         public void onCurrentLocation(Location location) {
@@ -85,7 +94,7 @@ public class LADevicePlugin extends LABasePlugin {
                                 String latitude = location.getLatitude() + "";
                                 String longitude = location.getLongitude() + "";
                                 PluginBridge.callJs(
-                                        mActivity.getWebView(),
+                                        webView,
                                         PluginBridge.buildResultJson(
                                                 command.callbackId,
                                                 0,
@@ -94,7 +103,7 @@ public class LADevicePlugin extends LABasePlugin {
                                                 "定位成功"));
                             } else {
                                 PluginBridge.callJs(
-                                        mActivity.getWebView(),
+                                        webView,
                                         PluginBridge.buildResultJson(
                                                 command.callbackId,
                                                 0,

@@ -21,6 +21,7 @@ import com.dalrizo.foracar.appcontainer.business.jsondata.LACommandInfo;
 import com.dalrizo.foracar.appcontainer.business.jsondata.plugininfo.SelectItemResultInfo;
 import com.dalrizo.foracar.appcontainer.helper.JsonHelper;
 import com.dalrizo.foracar.appcontainer.helper.PluginBridge;
+import com.dalrizo.foracar.appcontainer.view.LABridgeWebView;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -343,60 +344,64 @@ public class LANotificationPlugin extends LABasePlugin {
         String title = JsonHelper.getString(command.responseData, "title");
         String message = JsonHelper.getString(command.responseData, "message");
         final List<String> buttons = JsonHelper.getStringList(command.responseData, "buttons");
-        // Same button-count mapping as alert, but only mActivity is used, so a fragment-only host
-        // fails here.
+        // Same button-count mapping and hosts as alert: the activity, else the fragment's activity.
+        final Activity host = mActivity != null ? mActivity : (mFragmentActivity != null ? mFragmentActivity.getActivity() : null);
+        final LABridgeWebView webView = mActivity != null ? mActivity.getWebView() : (mFragmentActivity != null ? mFragmentActivity.getWebView() : null);
+        if (host == null) {
+            return;
+        }
         if (buttons.size() == 0) {
-            BtnOneDialog oneDialog = DialogManager.get(mActivity, BtnOneDialog.class);
+            BtnOneDialog oneDialog = DialogManager.get(host, BtnOneDialog.class);
             oneDialog.show(title, message, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     SelectItemResultInfo selectItemResultInfo = new SelectItemResultInfo(0);
                     String result = PluginBridge.buildResultJson(command.callbackId, 0, selectItemResultInfo, "确定");
-                    PluginBridge.callJs(mActivity.getWebView(), result);
+                    PluginBridge.callJs(webView, result);
                 }
             }, "确定");
         } else if (buttons.size() == 1) {
-            BtnOneDialog oneDialog = DialogManager.get(mActivity, BtnOneDialog.class);
+            BtnOneDialog oneDialog = DialogManager.get(host, BtnOneDialog.class);
             oneDialog.show(title, message, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     SelectItemResultInfo selectItemResultInfo = new SelectItemResultInfo(0);
                     String result = PluginBridge.buildResultJson(command.callbackId, 0, selectItemResultInfo, buttons.get(0));
-                    PluginBridge.callJs(mActivity.getWebView(), result);
+                    PluginBridge.callJs(webView, result);
                 }
             }, buttons.get(0));
         } else if (buttons.size() == 2) {
-            BtnTwoDialog twoDialog = DialogManager.get(mActivity, BtnTwoDialog.class);
+            BtnTwoDialog twoDialog = DialogManager.get(host, BtnTwoDialog.class);
             twoDialog.show(title, message, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     SelectItemResultInfo selectItemResultInfo = new SelectItemResultInfo(1);
                     String result = PluginBridge.buildResultJson(command.callbackId, 0, selectItemResultInfo, buttons.get(1));
-                    PluginBridge.callJs(mActivity.getWebView(), result);
+                    PluginBridge.callJs(webView, result);
                 }
             }, buttons.get(1), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     SelectItemResultInfo selectItemResultInfo = new SelectItemResultInfo(0);
                     String result = PluginBridge.buildResultJson(command.callbackId, 0, selectItemResultInfo, buttons.get(0));
-                    PluginBridge.callJs(mActivity.getWebView(), result);
+                    PluginBridge.callJs(webView, result);
                 }
             }, buttons.get(0));
         } else if (buttons.size() == 3) {
-            BtnTwoDialog twoDialog = DialogManager.get(mActivity, BtnTwoDialog.class);
+            BtnTwoDialog twoDialog = DialogManager.get(host, BtnTwoDialog.class);
             twoDialog.show(title, message, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     SelectItemResultInfo selectItemResultInfo = new SelectItemResultInfo(1);
                     String result = PluginBridge.buildResultJson(command.callbackId, 0, selectItemResultInfo, buttons.get(1));
-                    PluginBridge.callJs(mActivity.getWebView(), result);
+                    PluginBridge.callJs(webView, result);
                 }
             }, buttons.get(1), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     SelectItemResultInfo selectItemResultInfo = new SelectItemResultInfo(0);
                     String result = PluginBridge.buildResultJson(command.callbackId, 0, selectItemResultInfo, buttons.get(0));
-                    PluginBridge.callJs(mActivity.getWebView(), result);
+                    PluginBridge.callJs(webView, result);
                 }
             }, buttons.get(0));
         }
