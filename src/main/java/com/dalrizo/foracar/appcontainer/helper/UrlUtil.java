@@ -40,8 +40,8 @@ public class UrlUtil {
             return origin + myRestPath;
         }
 
-        //相对路径基于entry所在目录
-        String parsingPath = getDirectory(myEntry);
+        //相对路径基于entry所在目录 (an entry ending in "/" is itself the directory)
+        String parsingPath = getDirectory(entry);
         //逐级处理./和../，得到最终访问路径
         while (StringUtils.startsWithAny(myRestPath, "./", "../")) {
             if (StringUtils.startsWith(myRestPath, "./")) {
