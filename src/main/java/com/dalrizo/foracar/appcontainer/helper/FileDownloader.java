@@ -17,7 +17,7 @@ import java.net.URL;
  */
 public class FileDownloader {
 
-    private boolean cancelled = false;
+    private volatile boolean cancelled = false;
     private DownloadListener2 listener;
 
     private void download(String url, String param, File saveFile) {

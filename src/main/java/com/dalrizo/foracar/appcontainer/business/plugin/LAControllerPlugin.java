@@ -271,7 +271,7 @@ public class LAControllerPlugin extends LABasePlugin {
             if (url.indexOf(".js") > -1 && url.endsWith(".js")) {
                 WRouter.execute(
                         ContextUtil.getActivity(),
-                        WRouter.getRouterScheme() + "://page/weexRender?url=" + url + "&jsParam=" + jsParam,
+                        WRouter.getRouterScheme() + "://page/weexRender?url=" + Uri.encode(url) + "&jsParam=" + Uri.encode(jsParam),
                         new RouterSchemeWebListener()
                 );
             } else {
@@ -301,7 +301,7 @@ public class LAControllerPlugin extends LABasePlugin {
                 if (url.indexOf(".js") > -1 && url.endsWith(".js")) {
                     WRouter.execute(
                             mActivity,
-                            WRouter.getRouterScheme() + "://page/weexRender?url=" + url + "&jsParam=" + jsParam,
+                            WRouter.getRouterScheme() + "://page/weexRender?url=" + Uri.encode(url) + "&jsParam=" + Uri.encode(jsParam),
                             new RouterSchemeWebListener()
                     );
                 } else {
@@ -311,7 +311,7 @@ public class LAControllerPlugin extends LABasePlugin {
                 if (url.indexOf(".js") > -1 && url.endsWith(".js")) {
                     WRouter.execute(
                             mFragmentActivity.getContext(),
-                            WRouter.getRouterScheme() + "://page/weexRender?url=" + url + "&jsParam=" + jsParam,
+                            WRouter.getRouterScheme() + "://page/weexRender?url=" + Uri.encode(url) + "&jsParam=" + Uri.encode(jsParam),
                             new RouterSchemeWebListener()
                     );
                 } else {
