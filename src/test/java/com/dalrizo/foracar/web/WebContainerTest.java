@@ -6,8 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -31,6 +34,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.time.Duration;
@@ -90,6 +94,25 @@ public class WebContainerTest extends WebTestBase {
     }
 
     @Test
+    public void pageUrlsAndSites() {
+        // a relative path resolves inside a directory entry
+        WebView web = page("/web/shop/").getWebView();
+        call(web, "controller", "openwin", "{\"url\":\"c.html\"}");
+        assertEquals(base + "/web/shop/c.html", last(web));
+
+        // a page of another site (a link followed from the app's page) reaches no plugin and gets no location
+        android.webkit.WebView view = (android.webkit.WebView) web.getView();
+        android.webkit.WebChromeClient client = shadowOf(view).getWebChromeClient();
+        client.onJsPrompt(view, "http://other.example/x.html", "", "winbridge://{\"plugin\":\"apputil\",\"handName\":"
+                + "\"getAppRouterScheme\",\"callbackId\":\"x\",\"responseData\":\"\"}", new android.webkit.JsPromptResult(r -> { }));
+        assertNull(reply(web, "x"));
+        List<String> grants = new java.util.ArrayList<>();
+        client.onGeolocationPermissionsShowPrompt("http://other.example", (o, allow, retain) -> grants.add(o + " " + allow + " " + retain));
+        client.onGeolocationPermissionsShowPrompt(base, (o, allow, retain) -> grants.add(o + " " + allow + " " + retain));
+        assertEquals(java.util.Arrays.asList("http://other.example false false", base + " true false"), grants);
+    }
+
+    @Test
     public void tabPageLoadsInHomeAndBadgesItsTab() throws Exception {
         gateway.addTab("首页", "/img/t1.png", "/img/t1s.png", "/weex/home.js");
         gateway.addTab("订单", "/img/t2.png", "/img/t2s.png", "/web/tab.html");
@@ -110,6 +133,16 @@ public class WebContainerTest extends WebTestBase {
         call(web, "notification", "notifyTabStatus", "{\"additionalType\":3,\"additionalCounts\":\"5\",\"tabPosition\":1}");
         assertEquals(View.VISIBLE, tabs.getChildAt(1).findViewById(R.id.layout_notify_count).getVisibility());
         assertEquals("5", ((TextView) tabs.getChildAt(1).findViewById(R.id.tv_notify_count)).getText().toString());
+
+        // confirm and the device location answer the tab page too
+        call(web, "notification", "confirm", "{\"message\":\"确认吗\",\"buttons\":[\"好\"]}");
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        assertEquals("好", reply(web, lastId()).get("message").getAsString());
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        call(web, "device", "getLocation", "{}");
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("定位失败", reply(web, lastId()).get("message").getAsString());
 
         // appservice: the home reloads the system config and checks the version
         waitFor(() -> gateway.calls().contains("app.version.check"));

@@ -94,8 +94,16 @@ public class WebPluginsTest extends WebTestBase {
     public void deviceInfoLastKnownLocationAndShake() {
         assertEquals("1.0", response(call(web, "device", "deviceInfo", "{}")).get("cVersion").getAsString());
 
-        // no network provider: the last known fix is the answer
+        // no location permission: the page is told the location failed
         LocationManager lm = (LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE);
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        call(web, "device", "getLocation", "{}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("定位失败", reply(web, lastId()).get("message").getAsString());
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+
+        // no network provider: the last known fix is the answer
         shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(31.5);

@@ -7,10 +7,12 @@ import android.webkit.JsPromptResult;
 
 import com.dalrizo.foracar.AppTestBase;
 import com.dalrizo.foracar.appcontainer.business.LABridgeActivity;
+import com.dalrizo.foracar.appcontainer.helper.LocationHelper;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.tencent.smtt.sdk.WebView;
 
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -43,6 +45,14 @@ public abstract class WebTestBase extends AppTestBase {
             loaded.add(url);
             if (!url.startsWith("javascript:")) super.loadUrl(url, headers);
         }
+    }
+
+    /** The container's LocationHelper keeps the first Context it gets, and each test has its own application. */
+    @Before
+    public void newLocationHelper() throws Exception {
+        java.lang.reflect.Field instance = LocationHelper.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     protected static List<String> loaded(WebView web) {
