@@ -166,8 +166,8 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
      */
     public void handleNotifyMsg(Context context, String content) {
         JPushMsgInfo msgInfo = null;
-        // content must not be null, or indexOf throws.
-        if (content.indexOf("m_content") > -1 && content.indexOf("n_extras") > -1) {
+        // A message with no content and no action still brings the app forward.
+        if (content != null && content.indexOf("m_content") > -1 && content.indexOf("n_extras") > -1) {
             msgInfo = GsonUtil.GsonToBean(content, JPushMsgInfo.class);
         }
         ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);

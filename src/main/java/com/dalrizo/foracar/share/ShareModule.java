@@ -20,6 +20,12 @@ public class ShareModule extends WXModule {
     private JSCallback jsCallbackShareImage;
     private JSCallback jsCallbackShareSingle;
 
+    @Override
+    public void onActivityDestroy() {
+        super.onActivityDestroy();
+        EventBus.getDefault().unregister(this);
+    }
+
     @Subscribe
     public void onEventMainThread(ShareResultEvent event) {
         if(null == event) {

@@ -69,5 +69,8 @@ public class PushTest extends AppTestBase {
         push(PushMessageReceiver.EXTRA_MESSAGE, message(0, "https://h/news.html", null)); // tapped, plain content
         opened("com.dalrizo.foracar.appcontainer.business.LABridgeActivity");
         assertNull(shadowOf(app).getNextStartedActivity());
+        push(PushMessageReceiver.EXTRA_MESSAGE, message(0, null, null)); // tapped, no content and no action: only the app comes forward
+        assertEquals("com.dalrizo.foracar.view.activity.CarMainActivity", shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 }

@@ -96,7 +96,7 @@ public class RouterTest extends AppTestBase {
         // web links: .js -> Weex page, other http(s) -> web container
         go("HTTPS://h/p/index.js");
         assertEquals("HTTPS://h/p/index.js", opens("js", P + "weexmodule.view.WeexActivity").getStringExtra("url"));
-        go("http://h/p/index.html?a=1");
+        assertEquals(RouterResult.CODE_SUCC, go("http://h/p/index.html?a=1").resultCode);
         assertEquals("http://h/p/index.html?a=1", opens("web", P + "appcontainer.business.LABridgeActivity").getStringExtra("url"));
         // errors: nothing opens
         String[][] errors = {

@@ -24,6 +24,7 @@ import com.dalrizo.foracar.appcommon.utils.YYDeviceHelper;
 import com.dalrizo.foracar.appcontainer.business.LABridgeActivity;
 import com.dalrizo.foracar.httpmodule.request.ApiRequest;
 import com.dalrizo.foracar.share.ShareResult;
+import com.dalrizo.foracar.share.ShareResultEvent;
 import com.dalrizo.foracar.weexmodule.R;
 import com.dalrizo.foracar.weexmodule.view.WeexActivity;
 import com.google.zxing.client.android.ScanActivity;
@@ -262,5 +263,8 @@ public class WeexModulesTest extends AppTestBase {
         call("shareModule", "shareToSinglePlatform", "{'content':'no url'}", cb);
         waitFor(() -> cb.got.size() == 2);
         assertEquals("shareFail", ((ShareResult) cb.got.get(1)).shareResultInfo);
+        last.destroy(); // a closed page no longer gets share results
+        EventBus.getDefault().post(new ShareResultEvent(new ShareResult("shareSuc")));
+        assertEquals(2, cb.got.size());
     }
 }

@@ -120,7 +120,13 @@ public class GuideActivity extends BaseActivity implements OnPageChangeListener,
 
 		currentPage = 0;
 
-		dots[currentPage].setEnabled(false);
+		if (dots.length > 0) {
+			dots[currentPage].setEnabled(false);
+		}
+		// 没有引导图或只有一页时, 首页即最后一页, 直接显示进入按钮
+		if (currentPage >= guideImages.length - 1) {
+			enterButton.setVisibility(View.VISIBLE);
+		}
 
 	}
 

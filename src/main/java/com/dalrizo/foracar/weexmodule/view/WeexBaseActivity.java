@@ -81,7 +81,7 @@ public abstract class WeexBaseActivity extends Activity {
 	/**
 	 * 双击返回时改变此值
 	 */
-	private static Boolean exitPending = false;
+	private static volatile Boolean exitPending = false;
 
 	/**
 	 * 在输入Edit的情况下去隐藏

@@ -89,7 +89,7 @@ public abstract class BaseActivity extends Activity {
      */
     public boolean isBackExit = false;
 
-    private static Boolean isExit = false;
+    private static volatile Boolean isExit = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

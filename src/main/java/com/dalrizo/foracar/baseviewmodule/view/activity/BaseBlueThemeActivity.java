@@ -72,7 +72,7 @@ public abstract class BaseBlueThemeActivity extends Activity {
      * Static, so the two-press exit window is shared across all activities of this class. It is
      * separate from the flag in BaseActivity.
      */
-    private static Boolean isExit = false;
+    private static volatile Boolean isExit = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -52,7 +52,7 @@ public class BaseBlueThemeTabActivity extends Activity {
     /**
      * 用于判断是否退出的标志，true为第一次点击
      */
-    private static Boolean backPressedOnce = false;
+    private static volatile Boolean backPressedOnce = false;
 
     // key of the requests cancelled when going back
     public int type;

@@ -50,7 +50,7 @@ public class BaseFragmentActivity extends FragmentActivity {
             imgShadow, iconCrossBack;
     public boolean sessionFlag = false;
     //2次返回退出程序
-    private static Boolean exitArmed = false;
+    private static volatile Boolean exitArmed = false;
     public boolean doubleBackExit = false;
 
     private void exitOnDoubleBack() {
