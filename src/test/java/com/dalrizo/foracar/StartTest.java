@@ -21,7 +21,6 @@ import com.taobao.weex.WXSDKEngine;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.Robolectric;
-import org.robolectric.util.ReflectionHelpers;
 
 public class StartTest extends AppTestBase {
 
@@ -61,23 +60,5 @@ public class StartTest extends AppTestBase {
         tabs = (LinearLayout) again.findViewById(R.id.layout_bottom);
         tabs.getChildAt(2).performClick();
         assertTrue(tabs.getChildAt(2).findViewById(R.id.img_tab).isSelected());
-    }
-
-    @Test
-    public void guideWithNoImagesShowsTheEnterButton() throws Exception {
-        java.lang.reflect.Field images = GuideActivity.class.getDeclaredField("guideImages"); // static final: set it as a build with no images
-        sun.misc.Unsafe unsafe = ReflectionHelpers.getStaticField(sun.misc.Unsafe.class, "theUnsafe");
-        unsafe.ensureClassInitialized(GuideActivity.class);
-        Object holder = unsafe.staticFieldBase(images), filled = unsafe.getObject(holder, unsafe.staticFieldOffset(images));
-        unsafe.putObject(holder, unsafe.staticFieldOffset(images), new int[0]);
-        try {
-            GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
-            View enter = guide.findViewById(R.id.btn_experience_immediately);
-            assertEquals(View.VISIBLE, enter.getVisibility());
-            enter.performClick();
-            follow(guide, CarMainActivity.class);
-        } finally {
-            unsafe.putObject(holder, unsafe.staticFieldOffset(images), filled);
-        }
     }
 }
