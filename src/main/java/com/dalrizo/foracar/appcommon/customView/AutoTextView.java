@@ -145,16 +145,15 @@ public class AutoTextView extends RelativeLayout {
             }
             int norTextSizeId = ta.getResourceId(R.styleable.AutoTextView_normalTextSize, -1);
             if (norTextSizeId == -1) {
-                textSize = ta.getDimensionPixelSize(R.styleable.AutoTextView_normalTextSize, DEFAULT_TEXT_SIZE);
+                textSize = ta.hasValue(R.styleable.AutoTextView_normalTextSize) ? (int) (ta.getDimensionPixelSize(R.styleable.AutoTextView_normalTextSize, 0) / context.getResources().getDisplayMetrics().density) : DEFAULT_TEXT_SIZE;
             } else {
-                // A referenced dimension is converted from pixels back to dp-like units by
-                // dividing by density, because setTextSize later treats the value as sp; a literal
-                // dimension falls through to getDimensionPixelSize and stays in pixels.
+                // A referenced or a literal dimension is converted from pixels back to dp-like
+                // units by dividing by density, because setTextSize later treats the value as sp.
                 textSize = (int) (context.getResources().getDimensionPixelSize(norTextSizeId) / context.getResources().getDisplayMetrics().density);
             }
             int tagTextSizeId = ta.getResourceId(R.styleable.AutoTextView_tagTextSize, -1);
             if (tagTextSizeId == -1) {
-                tagTextSize = ta.getDimensionPixelSize(R.styleable.AutoTextView_tagTextSize, DEFAULT_TAG_TEXT_SIZE);
+                tagTextSize = ta.hasValue(R.styleable.AutoTextView_tagTextSize) ? (int) (ta.getDimensionPixelSize(R.styleable.AutoTextView_tagTextSize, 0) / context.getResources().getDisplayMetrics().density) : DEFAULT_TAG_TEXT_SIZE;
             } else {
                 tagTextSize = (int) (context.getResources().getDimensionPixelSize(tagTextSizeId) / context.getResources().getDisplayMetrics().density);
             }
@@ -171,6 +170,12 @@ public class AutoTextView extends RelativeLayout {
                 tagBg = context.getResources().getInteger(tagBgId);
             }
             ta.recycle();
+        } else {
+            textColor = DEFAULT_TEXT_COLOR;
+            textSize = DEFAULT_TEXT_SIZE;
+            tagTextColor = DEFAULT_TAG_TEXT_COLOR;
+            tagTextSize = DEFAULT_TAG_TEXT_SIZE;
+            tagBg = DEFAULT_TAG_BG_STYLE;
         }
     }
 

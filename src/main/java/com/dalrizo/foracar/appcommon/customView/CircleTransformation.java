@@ -37,9 +37,9 @@ public class CircleTransformation implements Transformation<Bitmap> {
 
     @Override
     public String getId() {
-        // This id is the cache key Glide uses for the transformed result; it does not vary with
-        // ring size or color.
-        return "YHCircleTransformation()";
+        // This id is the cache key Glide uses for the transformed result; it varies with ring
+        // size and color.
+        return "YHCircleTransformation(" + mCircleSize + "," + mCircleColor + ")";
     }
 
 

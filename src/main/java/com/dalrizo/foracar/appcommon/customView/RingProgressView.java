@@ -100,8 +100,8 @@ public class RingProgressView extends View {
         paintCircle = new Paint(Paint.ANTI_ALIAS_FLAG);
         paintCircle.setStyle(Paint.Style.FILL);
         paintText = new Paint(Paint.ANTI_ALIAS_FLAG);
-        // The text paint uses STROKE, so glyphs are drawn as outlines.
-        paintText.setStyle(Paint.Style.STROKE);
+        // The text paint uses FILL, so glyphs are drawn filled.
+        paintText.setStyle(Paint.Style.FILL);
     }
 
 
@@ -238,7 +238,8 @@ public class RingProgressView extends View {
      */
     public void setProgress(boolean anim, @IntRange(from = 0, to = 100) int progress, int maxTime, int delay) {
         // The animated path does not clamp progress; only the non-animated setProgress(int)
-        // clamps.
+        // clamps. An animation still running from an earlier call is cancelled first.
+        stopCount();
         if (anim) {
             this.mProgress = progress;
             // The animation always starts at 0, not at the progress currently shown.
@@ -254,7 +255,7 @@ public class RingProgressView extends View {
             });
             mValueAnimator.setStartDelay(delay);
             mValueAnimator.setInterpolator(new DecelerateInterpolator(1));
-            // Starting a new animator does not cancel an earlier one held in mValueAnimator.
+            // An earlier animator held in mValueAnimator was cancelled above.
             mValueAnimator.start();
         } else {
             setProgress(progress);
@@ -274,6 +275,7 @@ public class RingProgressView extends View {
      */
     public void startCount(int duration, int delay, final Callback callback) {
         // Counting drives only mAnimTmpProgress and leaves mProgress unchanged.
+        stopCount();
         mValueAnimator = ValueAnimator.ofInt(0, 100);
         mValueAnimator.setDuration(duration);
         mValueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {

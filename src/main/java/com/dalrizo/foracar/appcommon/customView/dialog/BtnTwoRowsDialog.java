@@ -122,15 +122,18 @@ public class BtnTwoRowsDialog extends BaseDialog {
         this.cancleBtnString = cancleBtnString;
         this.title = title;
 
-        // An empty or null title hides the title view instead of showing blank space.
+        // An empty or null title hides the title view instead of showing blank space; a later
+        // non-empty one shows it again.
         if (!StringUtil.isEmpty(title)){
             tv_title.setText(title);
+            tv_title.setVisibility(View.VISIBLE);
         }else {
             tv_title.setVisibility(View.GONE);
         }
 
         if (!StringUtil.isEmpty(showString)) {
             tv_dialog_content.setText(showString);
+            tv_dialog_content.setVisibility(View.VISIBLE);
         }else {
             tv_dialog_content.setVisibility(View.GONE);
         }

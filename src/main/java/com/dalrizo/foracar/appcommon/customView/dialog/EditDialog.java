@@ -85,6 +85,7 @@ public class EditDialog extends BaseDialog {
         // An empty or null title hides the title view.
         if (!StringUtil.isEmpty(title)){
             tv_title.setText(title);
+            tv_title.setVisibility(View.VISIBLE);
         }else {
             tv_title.setVisibility(View.GONE);
         }
