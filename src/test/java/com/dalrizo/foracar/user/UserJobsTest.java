@@ -514,4 +514,24 @@ public class UserJobsTest extends AppTestBase {
         assertFalse(card.isFinishing());
         assertTrue(gateway.cards(PHONE).isEmpty());
     }
+
+    /** Camera refused for good, turned on in the settings the dialog opens: back from them, the photo sheet shows. */
+    @Test
+    public void avatarAfterPermissionsTurnedOnInSettings() throws Exception {
+        signedIn();
+        UserInfoActivity info = route("ecarebuy://page/userinfo", UserInfoActivity.class);
+        String[] asked = {Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE};
+        shadowOf(app).denyPermissions(asked);
+        click(info, R.id.layout_portrait);
+        Activity ask = Robolectric.buildActivity(com.yanzhenjie.permission.PermissionActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        ask.onRequestPermissionsResult(1, asked, new int[]{-1, -1});
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+        assertTrue(dialogShows(str(R.string.go_setting)));
+        ok();
+        shadowOf(app).grantPermissions(asked);
+        Activity settings = Robolectric.buildActivity(com.yanzhenjie.permission.PermissionActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        shadowOf(settings).receiveResult(shadowOf(settings).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+        assertTrue(dialogShows("拍照"));
+    }
 }

@@ -17,6 +17,7 @@ import com.yanzhenjie.permission.AndPermission;
 import com.yanzhenjie.permission.Permission;
 import com.yanzhenjie.permission.Rationale;
 import com.yanzhenjie.permission.RequestExecutor;
+import com.yanzhenjie.permission.Setting;
 
 import java.util.List;
 
@@ -37,7 +38,7 @@ public class PermissionUtils {
 	/**
 	 * 显示权限弹窗
 	 */
-	private void showSettingDialog(final Activity activity, List<String> permissions, final OnSettingCallBack onSettingCallBack,
+	private void showSettingDialog(final Activity activity, final List<String> permissions, final OnSettingCallBack onSettingCallBack,
 								   final boolean cancelCloseAct) {
 		// Permission names come from Permission.transformText and are joined with commas into one
 		// user-facing sentence.
@@ -47,10 +48,14 @@ public class PermissionUtils {
 						message, new View.OnClickListener() {
 							@Override
 							public void onClick(View view) {
-								// The positive button opens the permission settings; the result
-								// returns with request code 1, and onSettingCallBack is never
-								// invoked here.
-								AndPermission.with(activity).runtime().setting().execute(1);
+								// The positive button opens the permission settings; coming back
+								// from them invokes onSettingCallBack, which checks again.
+								AndPermission.with(activity).runtime().setting().onComeback(new Setting.Action() {
+									@Override
+									public void onAction() {
+										onSettingCallBack.onCallBack(permissions);
+									}
+								}).start();
 							}
 						}, activity.getString(R.string.go_setting), new View.OnClickListener() {
 					@Override
