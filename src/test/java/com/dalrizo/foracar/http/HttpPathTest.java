@@ -25,6 +25,7 @@ import com.dalrizo.foracar.appcommon.utils.SharedPreferencesHelper;
 import com.dalrizo.foracar.baseviewmodule.event.UploadEvent;
 import com.dalrizo.foracar.baseviewmodule.manager.ApiService;
 import com.dalrizo.foracar.gateway.GatewayServer;
+import com.dalrizo.foracar.httpmodule.client.LoggingInterceptorProvider;
 import com.dalrizo.foracar.httpmodule.config.AppInfo;
 import com.dalrizo.foracar.httpmodule.request.ApiRequest;
 import com.dalrizo.foracar.httpmodule.request.ResponseCallback;
@@ -202,6 +203,17 @@ public class HttpPathTest extends AppTestBase {
         assertEquals(2, reply(2).get().getJSONObject("desData").getJSONArray("protocolList").length());
         assertFalse(reply(3).isFromCache());
         assertEquals(3, reply(3).get().getJSONObject("desData").getJSONArray("protocolList").length());
+        call("auth.init", 43); // caching not asked for: only the server's reply
+        assertFalse(reply(4).isFromCache());
+    }
+
+    @Test
+    public void loggedLinesWithALonePercentSignDoNotFailTheCall() throws Exception {
+        okhttp3.OkHttpClient client = new okhttp3.OkHttpClient.Builder()
+                .addInterceptor(LoggingInterceptorProvider.getInstance().createLoggingInterceptor()).build();
+        okhttp3.Response r = client.newCall(new okhttp3.Request.Builder().url(gateway.gatewayUrl() + "?at=auth.init")
+                .header("X-Note", "100% ok").build()).execute();
+        assertEquals(200, r.code());
     }
 
     @Test

@@ -32,7 +32,7 @@ public class LoggingInterceptorProvider {
             public void log(String message) {
                 try {
                     LogUtil.d("Yh-Http-----", URLDecoder.decode(message, "utf-8"));
-                } catch (UnsupportedEncodingException e) {
+                } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                     e.printStackTrace();
                     LogUtil.e("Yh-Http-----", message);
                 }

@@ -69,7 +69,7 @@ public class ApiRequest implements ResponseCallback<JSONObject> {
     }
 
     public void execute() {
-        RequestManager.getInstance().addRequest(what, newRequest(), this, false);
+        RequestManager.getInstance().addRequest(what, newRequest(), this, isCacheData());
     }
 
     /** 上传文件（multipart 字段 file），进度回调给 listener */
@@ -78,7 +78,12 @@ public class ApiRequest implements ResponseCallback<JSONObject> {
         FileBinary binary = new FileBinary(file);
         binary.setUploadListener(what, listener);
         request.add("file", binary);
-        RequestManager.getInstance().addRequest(what, request, this, false);
+        RequestManager.getInstance().addRequest(what, request, this, isCacheData());
+    }
+
+    /** 参数 isCacheData 为 true 时先回放缓存（与 CachedJsonRequest 读取同一参数） */
+    private boolean isCacheData() {
+        return params != null && Boolean.parseBoolean(String.valueOf(params.get("isCacheData")));
     }
 
     @Override

@@ -44,9 +44,11 @@ public class CachingResponseListener<T> implements OnResponseListener<T> {
     private String desDataKey = "desData";
     private String winTipKey = "winTip";
     private JSONObject cachedResult;
+    private boolean isCacheData;
     public CachingResponseListener(Request<?> request, ResponseCallback<T> callback,boolean isCacheData) {
         this.request = request;
         this.callback = callback;
+        this.isCacheData = isCacheData;
     }
 
     /**
@@ -154,7 +156,7 @@ public class CachingResponseListener<T> implements OnResponseListener<T> {
         }
 
         //对缓存内容的解析
-        if(!StringUtil.isEmpty(cacheKey)){
+        if(isCacheData && !StringUtil.isEmpty(cacheKey)){
             cachedResult = ACache.get(ContextUtil.getContext()).getAsJSONObject(cacheKey);
             if(cachedResult!=null){
                 onSucceed(what,new Response<T>() {
