@@ -115,9 +115,9 @@ public class AppInfo {
             uploadUrl = "http://test.dev-host.example:9093/app/upload.do";
         } else {
 
-            gatewayUrl = "http://www.prod-host.example/app/gateway.do";
+            gatewayUrl = "https://www.prod-host.example/app/gateway.do";
             apiHost = "www.prod-host.example";
-            uploadUrl = "http://www.prod-host.example/app/upload.do";
+            uploadUrl = "https://www.prod-host.example/app/upload.do";
         }
     }
 
