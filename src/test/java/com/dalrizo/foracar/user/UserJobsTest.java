@@ -340,6 +340,9 @@ public class UserJobsTest extends AppTestBase {
         assertEquals("用户8000", text(nick, R.id.et_nick_name));
         type(nick, R.id.et_nick_name, "小明");
         nick.getbtn_right().performClick();
+        // a timeout, as the request listener posts it, hides this screen's loading view too
+        EventBus.getDefault().post(new StatusEvent(20));
+        assertEquals(View.GONE, nick.findViewById(R.id.layout_loading_view).getVisibility());
         waitFor(nick::isFinishing);
         assertEquals("小明", gateway.user(PHONE).nickName);
         waitFor(() -> text(info, R.id.tv_nick_name).equals("小明"));

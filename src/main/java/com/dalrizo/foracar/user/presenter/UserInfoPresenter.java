@@ -96,6 +96,9 @@ public class UserInfoPresenter {
       if (retryView != null) {
         retryView.hideRequestLoading();
         retryView.showNetWorkExceptionToast();
+      } else if (infoView != null) {
+        // the nickname screen: the user info screen under it shows the toast
+        infoView.hideRequestLoading();
       }
     } else if (event.bizType == 11) {
       if (feedbackView != null) {
@@ -124,6 +127,8 @@ public class UserInfoPresenter {
       if (retryView != null) {
         retryView.hideRequestLoading();
         retryView.showTimeoutExceptionToast();
+      } else if (infoView != null) {
+        infoView.hideRequestLoading();
       }
     } else if (event.code == 11) {
       if (feedbackView != null) {
