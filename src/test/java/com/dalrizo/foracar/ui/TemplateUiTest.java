@@ -68,7 +68,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
-/** JSON-template UI (issue 7) at density 2: 1 dp = 2 px; screen 320 dp wide. */
+/** JSON-template UI at density 2: 1 dp = 2 px; screen 320 dp wide. */
 @Config(qualifiers = "xhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TemplateUiTest extends AppTestBase {
