@@ -5,7 +5,7 @@ import android.support.annotation.NonNull;
 
 import com.google.gson.JsonElement;
 import com.dalrizo.foracar.appcontainer.ui.template.ContextHolder;
-import com.dalrizo.foracar.appcontainer.ui.util.PxConverter;
+import com.dalrizo.foracar.appcontainer.ui.util.GravityConverter;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -86,13 +86,13 @@ public final class DimenUtil {
 
     /**
      * A missing key returns the given value without conversion; a present key goes through
-     * PxConverter.
+     * GravityConverter.
      */
     public static int getConvertedSize(JsonElement element, @NonNull String key, int value) {
         if (!element.getAsJsonObject().has(key)) {
             return value;
         }
 
-        return PxConverter.convertFlags(JsonAttrs.getInt(element, key, value));
+        return GravityConverter.convertFlags(JsonAttrs.getInt(element, key, value));
     }
 }

@@ -5,7 +5,7 @@ import android.view.Gravity;
 /**
  * Converts the gravity flag bits used by the templates into {@link Gravity} values.
  */
-public class PxConverter {
+public class GravityConverter {
 
     /**
      * Maps template bits 1, 2, 4, 8, 16, 32 and 64 to LEFT, TOP, RIGHT, BOTTOM, CENTER,
