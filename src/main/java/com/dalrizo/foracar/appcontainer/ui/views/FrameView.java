@@ -9,6 +9,7 @@ import android.widget.FrameLayout;
 
 import com.google.gson.JsonElement;
 import com.dalrizo.foracar.appcontainer.anno.MKViewAnnotation;
+import com.dalrizo.foracar.appcontainer.anno.StyleValueType;
 import com.dalrizo.foracar.appcontainer.ui.views.advance.JxFrameLayout;
 import com.dalrizo.foracar.appcontainer.util.DimenUtil;
 import com.dalrizo.foracar.appcontainer.ui.template.ViewContext;
@@ -30,14 +31,14 @@ public class FrameView extends MKView {
      */
     public static class ScrollLayoutBuilder extends LayoutView.AbsoluteLayoutBuilder {
 
-        public int layoutGravity = -1;
+        public int layoutGravity = StyleValueType.DEFAULT_NOT_SET_GRAVITY;
 
 
         @Override
         public ViewGroup.MarginLayoutParams createParams() {
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(width, height);
             layoutParams.setMargins(marginLeft, marginTop, marginRight, marginBottom);
-            layoutParams.gravity = layoutGravity == -1 ? Gravity.LEFT | Gravity.TOP : layoutGravity;
+            layoutParams.gravity = layoutGravity == StyleValueType.DEFAULT_NOT_SET_GRAVITY ? Gravity.LEFT | Gravity.TOP : layoutGravity;
             return layoutParams;
         }
 
@@ -47,7 +48,7 @@ public class FrameView extends MKView {
             // back into parseLayout.
             super.parseSize(styleObj);
             // -1 means the style gave no gravity; createParams then uses LEFT|TOP.
-            layoutGravity = DimenUtil.getConvertedSize(styleObj, "layoutGravity", -1);
+            layoutGravity = DimenUtil.getConvertedSize(styleObj, "layoutGravity", StyleValueType.DEFAULT_NOT_SET_GRAVITY);
             return this;
         }
 

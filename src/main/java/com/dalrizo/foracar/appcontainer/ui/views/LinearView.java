@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 
 import com.google.gson.JsonElement;
 import com.dalrizo.foracar.appcontainer.anno.MKViewAnnotation;
+import com.dalrizo.foracar.appcontainer.anno.StyleValueType;
 import com.dalrizo.foracar.appcontainer.util.DimenUtil;
 import com.dalrizo.foracar.appcontainer.util.JsonAttrs;
 import com.dalrizo.foracar.appcontainer.ui.template.ViewContext;
@@ -36,14 +37,14 @@ public class LinearView extends MKView {
         // Only 1 makes the layout vertical. Any other value, including the default 0, is
         // horizontal.
         int orientation = DimenUtil.getRawInt(styleObj, "orientation", 0);
-        int gravity = DimenUtil.getConvertedSize(styleObj, "gravity", -1);
+        int gravity = DimenUtil.getConvertedSize(styleObj, "gravity", StyleValueType.DEFAULT_NOT_SET_GRAVITY);
 
         boolean vertical = 1 == orientation;
         LinearLayout layout = (LinearLayout) view;
         layout.setOrientation(vertical ? LinearLayout.VERTICAL :
                 LinearLayout.HORIZONTAL);
         // -1 means the style gave no gravity, so the LinearLayout default stays.
-        if (gravity != -1) {
+        if (gravity != StyleValueType.DEFAULT_NOT_SET_GRAVITY) {
             layout.setGravity(gravity);
         }
     }
@@ -63,7 +64,7 @@ public class LinearView extends MKView {
             layoutParams.setMargins(marginLeft, marginTop, marginRight, marginBottom);
             // Unlike the frame builder, a missing gravity is left at the LayoutParams default, not
             // set to LEFT|TOP.
-            if (layoutGravity != -1) {
+            if (layoutGravity != StyleValueType.DEFAULT_NOT_SET_GRAVITY) {
                 layoutParams.gravity = layoutGravity;
             }
             // 0 is also the LayoutParams default, so skipping it changes nothing.

@@ -8,6 +8,7 @@ import android.view.View;
 
 import com.google.gson.JsonElement;
 import com.dalrizo.foracar.appcontainer.R;
+import com.dalrizo.foracar.appcontainer.anno.StyleValueType;
 import com.dalrizo.foracar.appcontainer.ui.event.ViewEventBinder;
 import com.dalrizo.foracar.appcontainer.ui.template.ContextHolder;
 import com.dalrizo.foracar.appcontainer.ui.template.TemplateBinder;
@@ -172,9 +173,9 @@ public abstract class MKView {
 
         // A color equal to the default is treated as not set, so a template cannot apply that
         // exact color.
-        backgroundColor = DimenUtil.getColor(styleObj, "backgroundColor", -34953);
+        backgroundColor = DimenUtil.getColor(styleObj, "backgroundColor", StyleValueType.DEFAULT_NOT_SET_COLOR);
         borderWidth = DimenUtil.getScaledSizeWithDefault(styleObj, "borderWidth", 0);
-        borderColor = DimenUtil.getColor(styleObj, "borderColor", -34953);
+        borderColor = DimenUtil.getColor(styleObj, "borderColor", StyleValueType.DEFAULT_NOT_SET_COLOR);
         cornerRadius = DimenUtil.getScaledSizeWithDefault(styleObj, "cornerRadius", 0);
         visibility = DimenUtil.getRawInt(styleObj, "visibility", 1);
 
@@ -193,8 +194,8 @@ public abstract class MKView {
 
         // Only if backgroundColor or borderColor set
         // (the default value -34953 means not set).
-        if (supportsBackground() && (backgroundColor != -34953 ||
-                borderColor != -34953)) {
+        if (supportsBackground() && (backgroundColor != StyleValueType.DEFAULT_NOT_SET_COLOR ||
+                borderColor != StyleValueType.DEFAULT_NOT_SET_COLOR)) {
             // Runs only when either color is set, so a border width alone changes nothing.
             // Subclasses returning false from supportsBackground keep their own background.
             applyBackground(view, backgroundColor, borderWidth,
@@ -209,7 +210,7 @@ public abstract class MKView {
         Drawable drawable = ShapeFactory.createShapeDrawable(cornerRadius, borderColor, borderWidth, backgroundColor);
         // setBackground exists from API 16. Older versions take the same drawable through
         // setBackgroundDrawable.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             target.setBackground(drawable);
         } else {
             target.setBackgroundDrawable(drawable);

@@ -13,6 +13,7 @@ import com.google.gson.JsonPrimitive;
 import com.google.gson.reflect.TypeToken;
 import com.dalrizo.foracar.appcontainer.android.common.view.baseview.viewpager.indicator.CircleIndicator;
 import com.dalrizo.foracar.appcontainer.anno.MKViewAnnotation;
+import com.dalrizo.foracar.appcontainer.anno.StyleValueType;
 import com.dalrizo.foracar.appcontainer.message.BridgeMessage;
 import com.dalrizo.foracar.appcontainer.ui.views.MKView;
 import com.dalrizo.foracar.appcontainer.ui.template.MKViewInflater;
@@ -125,7 +126,7 @@ public class MKBannerView extends MKView
     private void bindAnnotatedView(int position) {
         // The sentinel value means no annotated view was configured, so nothing outside the pages
         // is rebound.
-        if (annotatedId != -34952) {
+        if (annotatedId != StyleValueType.DEFAULT_NOT_SET_INT) {
             JsonElement json = pagerAdapter.getItems().get(position).getAsJsonObject().get("data");
             // The annotated id is mapped through idMap to the real Android view id before the
             // lookup.
@@ -205,7 +206,7 @@ public class MKBannerView extends MKView
 
         banners = tree.getAsJsonObject().get("banners");
         // -34952 marks that no annotated view is configured
-        annotatedId = JsonAttrs.getInt(tree, "annotated", -34952);
+        annotatedId = JsonAttrs.getInt(tree, "annotated", StyleValueType.DEFAULT_NOT_SET_INT);
         automation = JsonAttrs.getBooleanWithDefault(tree, "automation", false);
         interval = JsonAttrs.getInt(tree, "interval", 0);
         // Applies the automation settings right away, even before the view is attached.

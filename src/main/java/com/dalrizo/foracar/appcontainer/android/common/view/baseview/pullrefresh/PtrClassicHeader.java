@@ -153,7 +153,7 @@ public class PtrClassicHeader extends LinearLayout implements PtrUIHandler {
         // and current positions, so each flip plays once per crossing.
         if (currentPos < mOffsetToRefresh && lastPos >= mOffsetToRefresh) {
             // 回退到刷新位置以内
-            if (isUnderTouch && status == 2) {
+            if (isUnderTouch && status == PtrFrameLayout.PTR_STATUS_PREPARE) {
                 showPullTip(frame);
                 if (arrowImage == null) {
                     return;
@@ -164,7 +164,7 @@ public class PtrClassicHeader extends LinearLayout implements PtrUIHandler {
             }
         } else if (currentPos > mOffsetToRefresh && lastPos <= mOffsetToRefresh) {
             // 越过刷新位置，松手即可刷新
-            if (isUnderTouch && status == 2) {
+            if (isUnderTouch && status == PtrFrameLayout.PTR_STATUS_PREPARE) {
                 showReleaseTip(frame);
                 if (arrowImage == null) {
                     return;
