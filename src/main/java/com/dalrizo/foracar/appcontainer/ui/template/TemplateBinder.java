@@ -66,14 +66,14 @@ public class TemplateBinder {
         Matcher m = p.matcher(raw);
         while (m.find()) {
             // 单个匹配，比如 {%#data.key#}
-            String featureStr = m.group();
+            String placeholder = m.group();
 
             // 获取 JSON 属性
-            String key = StringUtil.substring(featureStr, 3, featureStr.length() - 2);
+            String key = StringUtil.substring(placeholder, 3, placeholder.length() - 2);
 
             // Replaces every occurrence of the placeholder at once; repeated matches of the same
             // text find nothing left to replace.
-            dest = StringUtils.replace(dest, featureStr, resolveValue(model, key));
+            dest = StringUtils.replace(dest, placeholder, resolveValue(model, key));
         }
 
         return dest;

@@ -127,23 +127,23 @@ public abstract class MKView {
             return;
         if (formatter.containsKey("height")) {
             String expr = formatter.get("height");
-            String valRS = TemplateBinder.fillTemplate(expr, data);
+            String value = TemplateBinder.fillTemplate(expr, data);
             // An unparsable result gives 0, and fractions are truncated, so "12.7" gives 12. Like
             // the style sizes, positive values are dp.
-            int height = (int) NumberUtils.toDouble(valRS);
+            int height = (int) NumberUtils.toDouble(value);
             target.getLayoutParams().height = height > 0 ? DimenUtil.dpToPx(height) : height;
         }
         if (formatter.containsKey("width")) {
             String expr = formatter.get("width");
-            String valRS = TemplateBinder.fillTemplate(expr, data);
-            int width = (int) NumberUtils.toDouble(valRS);
+            String value = TemplateBinder.fillTemplate(expr, data);
+            int width = (int) NumberUtils.toDouble(value);
             target.getLayoutParams().width = width > 0 ? DimenUtil.dpToPx(width) : width;
         }
         if(formatter.containsKey("visibility")){
             String expr = formatter.get("visibility");
-            String valRS = TemplateBinder.fillTemplate(expr, data);
+            String value = TemplateBinder.fillTemplate(expr, data);
             // An unparsable result falls back to 1, which means visible.
-            VisibilityUtil.applyVisibility(target,(int)NumberUtils.toDouble(valRS,1));
+            VisibilityUtil.applyVisibility(target,(int)NumberUtils.toDouble(value,1));
         }
 
     }

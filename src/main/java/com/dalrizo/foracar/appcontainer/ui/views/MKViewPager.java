@@ -140,9 +140,9 @@ public class MKViewPager extends MKView implements ViewPager.OnPageChangeListene
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // Each page view is its own key object.
-            return arg0 == arg1;
+            return view == object;
         }
     }
 }

@@ -51,7 +51,7 @@ public class MKBannerView extends MKView
      */
     private class BannerPagerAdapter extends PagerAdapter {
 
-        private ViewContext viewFactory;
+        private ViewContext viewContext;
         private Map<String, JsonElement> viewMap;
         private List<JsonElement> items;
         MKBannerView owner;
@@ -86,9 +86,9 @@ public class MKBannerView extends MKView
         private View createItemView(ViewGroup container, int position) {
             // The identifier must exist in viewMap; a missing one passes a null tree to the
             // inflater.
-            String viewId = JsonAttrs.getString(items.get(position), "identifier");
-            JsonElement tree = viewMap.get(viewId);
-            View view = MKViewInflater.inflate(tree, viewFactory, container, false);
+            String identifier = JsonAttrs.getString(items.get(position), "identifier");
+            JsonElement tree = viewMap.get(identifier);
+            View view = MKViewInflater.inflate(tree, viewContext, container, false);
             if (owner.hasEvent("selectedAt")) {
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -161,7 +161,7 @@ public class MKBannerView extends MKView
         // only after data is bound.
         pagerAdapter = new BannerPagerAdapter();
         pagerAdapter.owner = this;
-        pagerAdapter.viewFactory = pageContext;
+        pagerAdapter.viewContext = pageContext;
         pagerAdapter.viewMap = JsBridge.getGson().fromJson(banners, new TypeToken<Map<String, JsonElement>>() {}.getType());
         pagerAdapter.items = JsBridge.getGson().fromJson(param, new TypeToken<List<JsonElement>>() {}.getType());
         if (indicator == null) {
@@ -187,28 +187,28 @@ public class MKBannerView extends MKView
     }
 
     @Override
-    protected void parseCustom(JsonElement tree) {
-        int width = JsonAttrs.getInt(tree, "width", ViewGroup.LayoutParams.WRAP_CONTENT);
-        int height = JsonAttrs.getInt(tree, "height", ViewGroup.LayoutParams.WRAP_CONTENT);
+    protected void parseCustom(JsonElement styleObj) {
+        int width = JsonAttrs.getInt(styleObj, "width", ViewGroup.LayoutParams.WRAP_CONTENT);
+        int height = JsonAttrs.getInt(styleObj, "height", ViewGroup.LayoutParams.WRAP_CONTENT);
 
         // Positive sizes are rewritten in place as scaled design values; negative values such as
         // WRAP_CONTENT are left as they are.
         if (width > 0) {
-            tree.getAsJsonObject().remove("width");
-            tree.getAsJsonObject().add("width",
+            styleObj.getAsJsonObject().remove("width");
+            styleObj.getAsJsonObject().add("width",
                     new JsonPrimitive(DimenUtil.scaleFromDesign(width)));
         }
         if (height > 0) {
-            tree.getAsJsonObject().remove("height");
-            tree.getAsJsonObject().add("height",
+            styleObj.getAsJsonObject().remove("height");
+            styleObj.getAsJsonObject().add("height",
                     new JsonPrimitive(DimenUtil.scaleFromDesign(height)));
         }
 
-        banners = tree.getAsJsonObject().get("banners");
+        banners = styleObj.getAsJsonObject().get("banners");
         // -34952 marks that no annotated view is configured
-        annotatedId = JsonAttrs.getInt(tree, "annotated", StyleValueType.DEFAULT_NOT_SET_INT);
-        automation = JsonAttrs.getBooleanWithDefault(tree, "automation", false);
-        interval = JsonAttrs.getInt(tree, "interval", 0);
+        annotatedId = JsonAttrs.getInt(styleObj, "annotated", StyleValueType.DEFAULT_NOT_SET_INT);
+        automation = JsonAttrs.getBooleanWithDefault(styleObj, "automation", false);
+        interval = JsonAttrs.getInt(styleObj, "interval", 0);
         // Applies the automation settings right away, even before the view is attached.
         updateAutoScroll();
     }

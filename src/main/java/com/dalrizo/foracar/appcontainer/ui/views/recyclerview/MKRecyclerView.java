@@ -121,8 +121,8 @@ public abstract class MKRecyclerView extends MKView implements ExRecycleView.OnP
     }
 
     @Override
-    protected void parseEvents(JsonElement props) {
-        super.parseEvents(props);
+    protected void parseEvents(JsonElement events) {
+        super.parseEvents(events);
         if (hasEvent("pullRefresh")) {
             // Pulling is enabled only when the page has a "pullRefresh" handler.
             view.setEnabled(true);

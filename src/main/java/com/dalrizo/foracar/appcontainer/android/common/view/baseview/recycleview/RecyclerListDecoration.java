@@ -53,8 +53,8 @@ public class RecyclerListDecoration extends RecyclerView.ItemDecoration {
         }
 
         // View 的左右边,
-        final int paddingLeft = parent.getPaddingLeft();
-        final int paddingRight = parent.getMeasuredWidth() - parent.getPaddingRight();
+        final int left = parent.getPaddingLeft();
+        final int right = parent.getMeasuredWidth() - parent.getPaddingRight();
         // 获取 RecycleView 的子 View的数量
         final int childSize = parent.getChildCount();
 
@@ -72,9 +72,9 @@ public class RecyclerListDecoration extends RecyclerView.ItemDecoration {
             final int top = child.getBottom() + layoutParams.bottomMargin;
             // 底部
             final int bottom = top + dividerHeight;
-            canvas.drawRect(paddingLeft + leftMargin,
+            canvas.drawRect(left + leftMargin,
                     top,
-                    paddingRight - rightMargin,
+                    right - rightMargin,
                     bottom,
                     dividerPaint);
         }
