@@ -59,7 +59,7 @@ public class TemplateBinder {
             return null;
         }
 
-        String dest = new String(raw);
+        String dest = raw;
 
         // The character class also admits '|', so such keys are matched and looked up literally.
         Pattern p = Pattern.compile("\\{%#[\\w|.]*#\\}");

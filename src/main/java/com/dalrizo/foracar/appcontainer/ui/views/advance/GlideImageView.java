@@ -150,8 +150,8 @@ public class GlideImageView extends ImageView {
         // requires paint to be set, and the layer uses maskPaint.
         if (cornerRadius > 0) {
             // 将透明区域呈现指定的圆角样式
-            int sc = imageCanvas.saveLayer(0.0F, 0.0F, (float) canvas.getWidth(),
-                    (float) canvas.getHeight(), maskPaint, Canvas.ALL_SAVE_FLAG);
+            int sc = imageCanvas.saveLayer(0.0F, 0.0F, canvas.getWidth(),
+                    canvas.getHeight(), maskPaint, Canvas.ALL_SAVE_FLAG);
 
             paint.setStyle(Paint.Style.FILL);
             imageCanvas.drawRoundRect(frame, cornerRadius, cornerRadius, paint);

@@ -195,7 +195,7 @@ public class RecyclerGridDecoration extends RecyclerView.ItemDecoration {
             final RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) child.getLayoutParams();
 
             // 分割线顶部
-            final int dividerTop = (int) (child.getTop() - layoutParams.topMargin);
+            final int dividerTop = child.getTop() - layoutParams.topMargin;
 
             // 分割线底部
             final int dividerBottom = child.getBottom() + layoutParams.bottomMargin;
