@@ -59,21 +59,21 @@ public class TemplateBinder {
             return null;
         }
 
-        String dest = new String(raw);
+        String dest = raw;
 
         // The character class also admits '|', so such keys are matched and looked up literally.
         Pattern p = Pattern.compile("\\{%#[\\w|.]*#\\}");
         Matcher m = p.matcher(raw);
         while (m.find()) {
             // 单个匹配，比如 {%#data.key#}
-            String featureStr = m.group();
+            String placeholder = m.group();
 
             // 获取 JSON 属性
-            String key = StringUtil.substring(featureStr, 3, featureStr.length() - 2);
+            String key = StringUtil.substring(placeholder, 3, placeholder.length() - 2);
 
             // Replaces every occurrence of the placeholder at once; repeated matches of the same
             // text find nothing left to replace.
-            dest = StringUtils.replace(dest, featureStr, resolveValue(model, key));
+            dest = StringUtils.replace(dest, placeholder, resolveValue(model, key));
         }
 
         return dest;

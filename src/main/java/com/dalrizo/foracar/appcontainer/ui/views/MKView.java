@@ -8,6 +8,7 @@ import android.view.View;
 
 import com.google.gson.JsonElement;
 import com.dalrizo.foracar.appcontainer.R;
+import com.dalrizo.foracar.appcontainer.anno.StyleValueType;
 import com.dalrizo.foracar.appcontainer.ui.event.ViewEventBinder;
 import com.dalrizo.foracar.appcontainer.ui.template.ContextHolder;
 import com.dalrizo.foracar.appcontainer.ui.template.TemplateBinder;
@@ -126,23 +127,23 @@ public abstract class MKView {
             return;
         if (formatter.containsKey("height")) {
             String expr = formatter.get("height");
-            String valRS = TemplateBinder.fillTemplate(expr, data);
+            String value = TemplateBinder.fillTemplate(expr, data);
             // An unparsable result gives 0, and fractions are truncated, so "12.7" gives 12. Like
             // the style sizes, positive values are dp.
-            int height = (int) NumberUtils.toDouble(valRS);
+            int height = (int) NumberUtils.toDouble(value);
             target.getLayoutParams().height = height > 0 ? DimenUtil.dpToPx(height) : height;
         }
         if (formatter.containsKey("width")) {
             String expr = formatter.get("width");
-            String valRS = TemplateBinder.fillTemplate(expr, data);
-            int width = (int) NumberUtils.toDouble(valRS);
+            String value = TemplateBinder.fillTemplate(expr, data);
+            int width = (int) NumberUtils.toDouble(value);
             target.getLayoutParams().width = width > 0 ? DimenUtil.dpToPx(width) : width;
         }
         if(formatter.containsKey("visibility")){
             String expr = formatter.get("visibility");
-            String valRS = TemplateBinder.fillTemplate(expr, data);
+            String value = TemplateBinder.fillTemplate(expr, data);
             // An unparsable result falls back to 1, which means visible.
-            VisibilityUtil.applyVisibility(target,(int)NumberUtils.toDouble(valRS,1));
+            VisibilityUtil.applyVisibility(target,(int)NumberUtils.toDouble(value,1));
         }
 
     }
@@ -172,9 +173,9 @@ public abstract class MKView {
 
         // A color equal to the default is treated as not set, so a template cannot apply that
         // exact color.
-        backgroundColor = DimenUtil.getColor(styleObj, "backgroundColor", -34953);
+        backgroundColor = DimenUtil.getColor(styleObj, "backgroundColor", StyleValueType.DEFAULT_NOT_SET_COLOR);
         borderWidth = DimenUtil.getScaledSizeWithDefault(styleObj, "borderWidth", 0);
-        borderColor = DimenUtil.getColor(styleObj, "borderColor", -34953);
+        borderColor = DimenUtil.getColor(styleObj, "borderColor", StyleValueType.DEFAULT_NOT_SET_COLOR);
         cornerRadius = DimenUtil.getScaledSizeWithDefault(styleObj, "cornerRadius", 0);
         visibility = DimenUtil.getRawInt(styleObj, "visibility", 1);
 
@@ -193,8 +194,8 @@ public abstract class MKView {
 
         // Only if backgroundColor or borderColor set
         // (the default value -34953 means not set).
-        if (supportsBackground() && (backgroundColor != -34953 ||
-                borderColor != -34953)) {
+        if (supportsBackground() && (backgroundColor != StyleValueType.DEFAULT_NOT_SET_COLOR ||
+                borderColor != StyleValueType.DEFAULT_NOT_SET_COLOR)) {
             // Runs only when either color is set, so a border width alone changes nothing.
             // Subclasses returning false from supportsBackground keep their own background.
             applyBackground(view, backgroundColor, borderWidth,
@@ -209,7 +210,7 @@ public abstract class MKView {
         Drawable drawable = ShapeFactory.createShapeDrawable(cornerRadius, borderColor, borderWidth, backgroundColor);
         // setBackground exists from API 16. Older versions take the same drawable through
         // setBackgroundDrawable.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             target.setBackground(drawable);
         } else {
             target.setBackgroundDrawable(drawable);
