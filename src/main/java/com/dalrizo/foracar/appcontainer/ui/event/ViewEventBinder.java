@@ -6,7 +6,7 @@ import android.view.View;
 import com.tencent.smtt.sdk.WebView;
 import com.dalrizo.foracar.appcontainer.message.BridgeMessage;
 import com.dalrizo.foracar.appcontainer.util.JsBridge;
-import com.dalrizo.foracar.appcontainer.util.Logger2;
+import com.dalrizo.foracar.appcontainer.util.Logger;
 
 public class ViewEventBinder {
     /**
@@ -17,13 +17,13 @@ public class ViewEventBinder {
                                  @NonNull final WebView webView,
                                  @NonNull final int hashCode) {
         if (view == null || webView == null || hashCode == 0) {
-            Logger2.verbose("bind view event error hashCode is " + hashCode + " or view == null or webView == null ");
+            Logger.verbose("bind view event error hashCode is " + hashCode + " or view == null or webView == null ");
             return;
         }
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Logger2.debug("trigger click event, hashCode : " + hashCode);
+                Logger.debug("trigger click event, hashCode : " + hashCode);
                 JsBridge.sendEvent(webView, JsBridge.getGson().toJson(new BridgeMessage(hashCode, "click")));
             }
         });
@@ -37,13 +37,13 @@ public class ViewEventBinder {
                                      @NonNull final WebView webView,
                                      @NonNull final int hashCode) {
         if (view == null || webView == null || hashCode == 0) {
-            Logger2.verbose("bind view event error hashCode is " + hashCode + " or view == null or webView == null ");
+            Logger.verbose("bind view event error hashCode is " + hashCode + " or view == null or webView == null ");
             return;
         }
         view.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                Logger2.debug("trigger long click event, hashCode : " + hashCode);
+                Logger.debug("trigger long click event, hashCode : " + hashCode);
                 JsBridge.sendEvent(webView, JsBridge.getGson().toJson(new BridgeMessage(hashCode, "longPress")));
                 return true;
             }

@@ -19,7 +19,7 @@ import com.dalrizo.foracar.appcontainer.ui.views.RelativeView.RelativeLayoutBuil
 import com.dalrizo.foracar.appcontainer.ui.views.FrameView.ScrollLayoutBuilder;
 import com.dalrizo.foracar.appcontainer.util.JsBridge;
 import com.dalrizo.foracar.appcontainer.util.JsonAttrs;
-import com.dalrizo.foracar.appcontainer.util.Logger2;
+import com.dalrizo.foracar.appcontainer.util.Logger;
 import com.dalrizo.foracar.appcontainer.util.ViewIdGenerator;
 
 import java.lang.reflect.Constructor;
@@ -69,7 +69,7 @@ public final class MKViewInflater {
             // Attributes are applied after the ID is set, so attribute code can rely on the ID.
             view.parse(data);
         } else {
-            Logger2.verbose("create MKView null - " + type);
+            Logger.verbose("create MKView null - " + type);
         }
 
         return view;
@@ -85,7 +85,7 @@ public final class MKViewInflater {
                 return cons.newInstance(viewContext);
             }
         } catch (Exception e) {
-            Logger2.verbose( e.getMessage());
+            Logger.verbose( e.getMessage());
         }
         return null;
     }
@@ -134,13 +134,13 @@ public final class MKViewInflater {
 
     private static View inflateChildren(@NonNull JsonElement data, @NonNull ViewContext viewContext, ViewGroup parent, boolean triggerAdd) {
         if (data == null || viewContext == null) {
-            Logger2.verbose("inflaterMKView params is error");
+            Logger.verbose("inflaterMKView params is error");
             return null;
         }
 
         MKView view = createView(data, viewContext);
         if (view == null || view.getView() == null) {
-            Logger2.verbose("create view fail - ");
+            Logger.verbose("create view fail - ");
             return null;
         }
 

@@ -15,7 +15,7 @@ import com.dalrizo.foracar.appcontainer.ui.template.MKViewInflater;
 import com.dalrizo.foracar.appcontainer.ui.views.advance.JxViewPager;
 import com.dalrizo.foracar.appcontainer.util.JsBridge;
 import com.dalrizo.foracar.appcontainer.util.JsonAttrs;
-import com.dalrizo.foracar.appcontainer.util.Logger2;
+import com.dalrizo.foracar.appcontainer.util.Logger;
 import com.dalrizo.foracar.appcontainer.ui.template.ViewContext;
 
 import java.util.ArrayList;
@@ -104,7 +104,7 @@ public class MKViewPager extends MKView implements ViewPager.OnPageChangeListene
         }
         turnPageEvent.putExtra("index", position);
         JsBridge.sendEvent(pageContext.webView,JsBridge.getGson().toJson(turnPageEvent));
-        Logger2.debug("trigger turn page event, hashCode : " + JsBridge.getViewHashCode(view));
+        Logger.debug("trigger turn page event, hashCode : " + JsBridge.getViewHashCode(view));
     }
 
     @Override

@@ -18,7 +18,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
-import com.dalrizo.foracar.appcontainer.util.Logger2;
+import com.dalrizo.foracar.appcontainer.util.Logger;
 
 /**
  * 网络图片 自适应
@@ -103,7 +103,7 @@ public class GlideImageView extends ImageView {
                         GlideImageView.this.getLayoutParams().height = (int) (maxWidth * height * 1.f / width);
                         GlideImageView.this.requestLayout();
                     }
-                    Logger2.debug("bitmap size - " + width + ":" + height + "  view size - " + maxWidth);
+                    Logger.debug("bitmap size - " + width + ":" + height + "  view size - " + maxWidth);
                     GlideImageView.this.setImageBitmap(resource);
                 }
             };

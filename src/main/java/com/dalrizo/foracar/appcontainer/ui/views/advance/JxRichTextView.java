@@ -14,7 +14,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.dalrizo.foracar.appcontainer.util.JsBridge;
-import com.dalrizo.foracar.appcontainer.util.Logger2;
+import com.dalrizo.foracar.appcontainer.util.Logger;
 import com.dalrizo.foracar.appcontainer.util.UrlUtil;
 
 import org.apache.commons.lang3.StringUtils;
@@ -78,7 +78,7 @@ public class JxRichTextView extends TextView {
                     } catch (Exception e) {}
                 }
             }
-            Logger2.debug("richtext-2 " + imageInfos.size());
+            Logger.debug("richtext-2 " + imageInfos.size());
     }
 
     public void setBaseUrl(String baseUrl) {
@@ -123,7 +123,7 @@ public class JxRichTextView extends TextView {
 
     @SuppressWarnings("deprecation")
 	public void setRichText(String text) {
-        Logger2.debug("richtext-1");
+        Logger.debug("richtext-1");
         // The images must be parsed before fromHtml runs, because fromHtml calls imageGetter
         // synchronously and the getter reads imageInfos.
         parseImages(text);

@@ -21,7 +21,7 @@ import com.dalrizo.foracar.appcontainer.ui.template.ViewContext;
 import com.dalrizo.foracar.appcontainer.util.DimenUtil;
 import com.dalrizo.foracar.appcontainer.util.JsBridge;
 import com.dalrizo.foracar.appcontainer.util.JsonAttrs;
-import com.dalrizo.foracar.appcontainer.util.Logger2;
+import com.dalrizo.foracar.appcontainer.util.Logger;
 
 import java.util.HashMap;
 import java.util.List;
@@ -110,7 +110,7 @@ public class MKBannerView extends MKView
                         }
                         String message = JsBridge.getGson().toJson(owner.selectedAtEvent);
                         JsBridge.sendEvent(owner.pageContext.webView, message);
-                        Logger2.debug("trigger selected at event, hashCode : " + JsBridge.getViewHashCode(owner.view) + " index-" + index);
+                        Logger.debug("trigger selected at event, hashCode : " + JsBridge.getViewHashCode(owner.view) + " index-" + index);
                     }
                 });
             }
@@ -244,7 +244,7 @@ public class MKBannerView extends MKView
             String message = JsBridge.getGson().toJson(turnAtEvent);
             JsBridge.sendEvent(pageContext.webView, message);
             // for debug
-            Logger2.debug("trigger turn at event, hashCode : " + JsBridge.getViewHashCode(view));
+            Logger.debug("trigger turn at event, hashCode : " + JsBridge.getViewHashCode(view));
         }
     }
 

@@ -13,7 +13,7 @@ import com.dalrizo.foracar.appcontainer.ui.views.MKView;
 import com.dalrizo.foracar.appcontainer.ui.views.recyclerview.model.ComponentData;
 import com.dalrizo.foracar.appcontainer.ui.views.recyclerview.model.ItemInfo;
 import com.dalrizo.foracar.appcontainer.util.JsBridge;
-import com.dalrizo.foracar.appcontainer.util.Logger2;
+import com.dalrizo.foracar.appcontainer.util.Logger;
 import com.dalrizo.foracar.appcontainer.ui.template.ViewContext;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
@@ -106,7 +106,7 @@ public abstract class MKRecyclerView extends MKView implements ExRecycleView.OnP
             setLoadMoreState(true, "加载中...");
         }
 
-        Logger2.debug("trigger pull refresh event, hashCode : " + JsBridge.getViewHashCode(view));
+        Logger.debug("trigger pull refresh event, hashCode : " + JsBridge.getViewHashCode(view));
     }
 
     public void setLoadMoreState(boolean enabled, String info) {

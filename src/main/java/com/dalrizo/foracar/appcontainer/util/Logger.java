@@ -2,7 +2,7 @@ package com.dalrizo.foracar.appcontainer.util;
 
 import android.util.Log;
 
-public class Logger2 {
+public class Logger {
     /**
      * Both methods log only while this flag is set; it starts false.
      */
