@@ -85,7 +85,7 @@ public class LARemoteAppLoader {
     /**
      * 下载监听
      */
-    private class OnRLDownloadListener implements FileDownloader.DownloadListener2 {
+    private class OnRLDownloadListener implements FileDownloader.DownloadListener {
         private OnRemoteLoadListener mRemoteLoadListener;
 
         private OnRLDownloadListener(OnRemoteLoadListener aRemoteLoadListener) {

@@ -18,7 +18,7 @@ import java.net.URL;
 public class FileDownloader {
 
     private volatile boolean cancelled = false;
-    private DownloadListener2 listener;
+    private DownloadListener listener;
 
     private void download(String url, String param, File saveFile) {
         HttpURLConnection connection = null;
@@ -53,7 +53,7 @@ public class FileDownloader {
             // getContentLength returns -1 when the server sends no length, which is why progress
             // falls back below.
             long fileSize = connection.getContentLength();
-            int temp = 0;
+            int length = 0;
             in = connection.getInputStream();
             int start = 0;
             byte[] buff = new byte[1024];
@@ -61,9 +61,9 @@ public class FileDownloader {
             long donnwloadLen = 0;
             // Cancellation is checked once per 1 KB read, so a pending read finishes before the
             // loop stops.
-            while ((temp = in.read(buff)) != -1 && !cancelled) {
-                out.write(buff, start, temp);
-                donnwloadLen += temp;
+            while ((length = in.read(buff)) != -1 && !cancelled) {
+                out.write(buff, start, length);
+                donnwloadLen += length;
                 if (listener != null) {
                     if (fileSize > 0) {
                         // Percentage from bytes so far, e.g. 512 of 2048 bytes gives 25.
@@ -124,7 +124,7 @@ public class FileDownloader {
      * @param param    参数
      * @param saveFile 将下载的文件保存到本地
      */
-    public void download(DownloadListener2 listener, final String url, final String param, final File saveFile) {
+    public void download(DownloadListener listener, final String url, final String param, final File saveFile) {
         // The listener is stored before the worker thread starts; callbacks run on that worker
         // thread, not the caller's.
         this.listener = listener;
@@ -136,7 +136,7 @@ public class FileDownloader {
         }).start();
     }
 
-    public interface DownloadListener2 {
+    public interface DownloadListener {
         /**
          * 文件下载进度
          *
