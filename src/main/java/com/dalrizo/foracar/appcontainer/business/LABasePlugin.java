@@ -3,6 +3,7 @@ package com.dalrizo.foracar.appcontainer.business;
 import com.dalrizo.foracar.appcommon.config.AppConfig;
 import com.dalrizo.foracar.appcommon.utils.LogUtil;
 import com.dalrizo.foracar.appcontainer.business.jsondata.LACommandInfo;
+import com.dalrizo.foracar.appcontainer.business.jsondata.ResponseDataInfo;
 import com.dalrizo.foracar.appcontainer.helper.PluginBridge;
 
 import java.lang.annotation.ElementType;
@@ -54,23 +55,23 @@ public abstract class LABasePlugin {
                 mMapHandName.get(command.handName).invoke(this, command);
             } else {
                 PluginBridge.callJs(activity.getWebView(), PluginBridge
-                        .buildResultJson(command.callbackId, 3,
+                        .buildResultJson(command.callbackId, ResponseDataInfo.CODE_PLUGIN_RESULT_METHOD_ERROR,
                                 null, "未找到该方法名"));
             }
 
         } catch (IllegalAccessException e) {
             PluginBridge.callJs(activity.getWebView(), PluginBridge
-                    .buildResultJson(command.callbackId, 3,
+                    .buildResultJson(command.callbackId, ResponseDataInfo.CODE_PLUGIN_RESULT_METHOD_ERROR,
                             null, "调用插件方法执行失败-IllegalAccessException"));
             LogUtil.e("调用插件方法执行失败-IllegalAccessException");
         } catch (IllegalArgumentException e) {
             PluginBridge.callJs(activity.getWebView(), PluginBridge
-                    .buildResultJson(command.callbackId, 3,
+                    .buildResultJson(command.callbackId, ResponseDataInfo.CODE_PLUGIN_RESULT_METHOD_ERROR,
                             null, "调用插件方法执行失败-IllegalArgumentException"));
             LogUtil.e("调用插件方法执行失败-IllegalArgumentException");
         } catch (InvocationTargetException e) {
             PluginBridge.callJs(activity.getWebView(), PluginBridge
-                    .buildResultJson(command.callbackId, 3,
+                    .buildResultJson(command.callbackId, ResponseDataInfo.CODE_PLUGIN_RESULT_METHOD_ERROR,
                             null, "调用插件方法执行出错"));
             LogUtil.e("调用插件方法执行出错-");
             if (AppConfig.debugMode) {
@@ -96,23 +97,23 @@ public abstract class LABasePlugin {
                 mMapHandName.get(command.handName).invoke(this, command);
             } else {
                 PluginBridge.callJs(activity.getWebView(), PluginBridge
-                        .buildResultJson(command.callbackId, 3,
+                        .buildResultJson(command.callbackId, ResponseDataInfo.CODE_PLUGIN_RESULT_METHOD_ERROR,
                                 null, "未找到该方法名"));
             }
 
         } catch (IllegalAccessException e) {
             PluginBridge.callJs(activity.getWebView(), PluginBridge
-                    .buildResultJson(command.callbackId, 3,
+                    .buildResultJson(command.callbackId, ResponseDataInfo.CODE_PLUGIN_RESULT_METHOD_ERROR,
                             null, "调用插件方法执行失败-IllegalAccessException"));
             LogUtil.e("调用插件方法执行失败-IllegalAccessException");
         } catch (IllegalArgumentException e) {
             PluginBridge.callJs(activity.getWebView(), PluginBridge
-                    .buildResultJson(command.callbackId, 3,
+                    .buildResultJson(command.callbackId, ResponseDataInfo.CODE_PLUGIN_RESULT_METHOD_ERROR,
                             null, "调用插件方法执行失败-IllegalArgumentException"));
             LogUtil.e("调用插件方法执行失败-IllegalArgumentException");
         } catch (InvocationTargetException e) {
             PluginBridge.callJs(activity.getWebView(), PluginBridge
-                    .buildResultJson(command.callbackId, 3,
+                    .buildResultJson(command.callbackId, ResponseDataInfo.CODE_PLUGIN_RESULT_METHOD_ERROR,
                             null, "调用插件方法执行出错"));
             LogUtil.e("调用插件方法执行出错-");
             if (AppConfig.debugMode) {

@@ -24,11 +24,13 @@ import com.dalrizo.foracar.appcommon.event.BizTypeEvent;
 import com.dalrizo.foracar.appcommon.event.StatusEvent;
 import com.dalrizo.foracar.appcommon.utils.GsonUtil;
 import com.dalrizo.foracar.appcommon.utils.LogUtil;
+import com.dalrizo.foracar.appcommon.utils.PhotoHelper;
 import com.dalrizo.foracar.appcommon.utils.StringUtil;
 import com.dalrizo.foracar.appcontainer.R;
 import com.dalrizo.foracar.appcontainer.activitymanager.BaseStackActivity;
 import com.dalrizo.foracar.appcontainer.business.jsondata.plugininfo.PhotoResultInfo;
 import com.dalrizo.foracar.appcontainer.business.jsondata.plugininfo.PickPhotoInfo;
+import com.dalrizo.foracar.appcontainer.business.jsondata.plugininfo.ResultCodeInfo;
 import com.dalrizo.foracar.appcontainer.event.PluginEvent;
 import com.dalrizo.foracar.appcontainer.helper.PluginBridge;
 import com.dalrizo.foracar.appcontainer.view.ContainerTitleView;
@@ -46,6 +48,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import me.iwf.photopicker.PhotoPicker;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -397,13 +401,13 @@ public class LABridgeActivity extends BaseStackActivity implements ActivityCompa
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
             LogUtil.d("onActivityResult requestCode -- " + requestCode);
-            if (11 == requestCode && mPickPhotoInfo != null) {
+            if (PhotoHelper.REQUEST_CODE_TAKE_PHOTO == requestCode && mPickPhotoInfo != null) {
                 Intent bindIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                 // 通知系统，扫描文件
                 bindIntent.setData(Uri.fromFile(new File(mPickPhotoInfo.takePhotoPath)));
                 sendBroadcast(bindIntent);
 
-                PhotoResultInfo resultInfo = new PhotoResultInfo(0);
+                PhotoResultInfo resultInfo = new PhotoResultInfo(ResultCodeInfo.STATE_SUCCESS);
                 resultInfo.images.add(PluginBridge.scalePhotoToBase64(mPickPhotoInfo.takePhotoPath, mPickPhotoInfo.photoParamsInfo));
                 String jsCallback = PluginBridge.buildResultJson(mPickPhotoInfo.callbackId,
                         0, resultInfo, "拍照图片succ");
@@ -411,11 +415,11 @@ public class LABridgeActivity extends BaseStackActivity implements ActivityCompa
                 LogUtil.i(jsCallback);
             }
 
-            if (!(resultCode == Activity.RESULT_OK && requestCode == 233 && mPickPhotoInfo != null && data != null))
+            if (!(resultCode == Activity.RESULT_OK && requestCode == PhotoPicker.REQUEST_CODE && mPickPhotoInfo != null && data != null))
                 return;
             ArrayList<String> resultPahtList =
-                    data.getStringArrayListExtra("SELECTED_PHOTOS");
-            PhotoResultInfo resultInfo = new PhotoResultInfo(0);
+                    data.getStringArrayListExtra(PhotoPicker.KEY_SELECTED_PHOTOS);
+            PhotoResultInfo resultInfo = new PhotoResultInfo(ResultCodeInfo.STATE_SUCCESS);
             if (resultPahtList == null || resultPahtList.isEmpty())
                 return;
             for (int i = 0; i < resultPahtList.size(); i++) {
@@ -427,7 +431,7 @@ public class LABridgeActivity extends BaseStackActivity implements ActivityCompa
             LogUtil.i(jsCallback);
 
         } else {
-            if (requestCode == 233) {
+            if (requestCode == PhotoPicker.REQUEST_CODE) {
                 // 多图选择 - 取消
                 hideRequestLoading();
             }

@@ -66,7 +66,7 @@ public class LAChromeClient extends WebChromeClient {
     public boolean onJsPrompt(WebView view, String url, String message, String defaultValue,
                               JsPromptResult result) {
         if (!StringUtil.isEmpty(defaultValue) &&
-                StringUtil.startsWithIgnoreCase(defaultValue, "winbridge://")) {
+                StringUtil.startsWithIgnoreCase(defaultValue, LAConfig.PREFIX_COMMAND)) {
             if (!isAppPage(url)) {
                 // a page of another site does not reach the plugins
             } else if (mActivity != null) {

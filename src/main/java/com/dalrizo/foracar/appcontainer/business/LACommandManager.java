@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.google.gson.JsonParser;
 import com.dalrizo.foracar.appcommon.utils.LogUtil;
 import com.dalrizo.foracar.appcontainer.business.jsondata.LACommandInfo;
+import com.dalrizo.foracar.appcontainer.business.jsondata.ResponseDataInfo;
 import com.dalrizo.foracar.appcontainer.helper.PluginBridge;
 
 /**
@@ -27,7 +28,7 @@ public class LACommandManager {
         LABasePlugin plugin = LAPluginManager.getInstance().getPluginByName(aBrideFragment, aCommandInfo.plugin);
         if (plugin == null) {
             LogUtil.e("error -- plugin is null !!!");
-            String resultJson = PluginBridge.buildResultJson(aCommandInfo.callbackId, 2,
+            String resultJson = PluginBridge.buildResultJson(aCommandInfo.callbackId, ResponseDataInfo.CODE_PLUGIN_RESULT_PLUGIN_ERROR,
                     null, "初始化插件失败，请更新至最新版本");
             PluginBridge.callJs(aBrideFragment.getWebView(), resultJson);
         }
@@ -44,7 +45,7 @@ public class LACommandManager {
         LABasePlugin plugin = LAPluginManager.getInstance().getPluginByName(aBrideActivity, aCommandInfo.plugin);
         if (plugin == null) {
             LogUtil.e("error -- plugin is null !!!");
-            String resultJson = PluginBridge.buildResultJson(aCommandInfo.callbackId, 2,
+            String resultJson = PluginBridge.buildResultJson(aCommandInfo.callbackId, ResponseDataInfo.CODE_PLUGIN_RESULT_PLUGIN_ERROR,
                     null, "初始化插件失败，请更新至最新版本");
             PluginBridge.callJs(aBrideActivity.getWebView(), resultJson);
         }
@@ -74,7 +75,7 @@ public class LACommandManager {
         }
         else {
             LogUtil.e("命令参数为空！！！");
-            String resultJson = PluginBridge.buildResultJson("", 1, null, "命令参数为空！！！");
+            String resultJson = PluginBridge.buildResultJson("", ResponseDataInfo.CODE_PLUGIN_RESULT_ARGS_ERROR, null, "命令参数为空！！！");
             PluginBridge.callJs(aBrideFragment.getWebView(), resultJson);
         }
     }
@@ -88,7 +89,7 @@ public class LACommandManager {
         }
         else {
             LogUtil.e("命令参数为空！！！");
-            String resultJson = PluginBridge.buildResultJson("", 1, null, "命令参数为空！！！");
+            String resultJson = PluginBridge.buildResultJson("", ResponseDataInfo.CODE_PLUGIN_RESULT_ARGS_ERROR, null, "命令参数为空！！！");
             PluginBridge.callJs(aBrideActivity.getWebView(), resultJson);
         }
     }

@@ -204,7 +204,7 @@ public class LAControllerPlugin extends LABasePlugin {
 
             String errerMsg = "operation succ";
 
-            PluginBridge.callJs(mActivity.getWebView(), PluginBridge.buildResultJson(command.callbackId, 0, new ResultCodeInfo(resultState ? 0 : 1), errerMsg));
+            PluginBridge.callJs(mActivity.getWebView(), PluginBridge.buildResultJson(command.callbackId, 0, new ResultCodeInfo(resultState ? ResultCodeInfo.STATE_SUCCESS : ResultCodeInfo.STATE_FAIL), errerMsg));
             LogUtil.d("controller back result - " + resultState);
         } catch (Exception e) {
         }
@@ -248,7 +248,7 @@ public class LAControllerPlugin extends LABasePlugin {
 
             String errerMsg = "operation succ";
 
-            PluginBridge.callJs(mActivity.getWebView(), PluginBridge.buildResultJson(command.callbackId, 0, new ResultCodeInfo(resultState ? 0 : 1), errerMsg));
+            PluginBridge.callJs(mActivity.getWebView(), PluginBridge.buildResultJson(command.callbackId, 0, new ResultCodeInfo(resultState ? ResultCodeInfo.STATE_SUCCESS : ResultCodeInfo.STATE_FAIL), errerMsg));
         } catch (Exception e) {
             e.printStackTrace();
         }

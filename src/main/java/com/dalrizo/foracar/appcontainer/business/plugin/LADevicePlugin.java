@@ -12,6 +12,7 @@ import com.dalrizo.foracar.appcontainer.business.LABridgeActivity;
 import com.dalrizo.foracar.appcontainer.business.jsondata.LACommandInfo;
 import com.dalrizo.foracar.appcontainer.business.jsondata.plugininfo.LocationResultInfo;
 import com.dalrizo.foracar.appcontainer.business.jsondata.plugininfo.NetworkResultInfo;
+import com.dalrizo.foracar.appcontainer.business.jsondata.plugininfo.ResultCodeInfo;
 import com.dalrizo.foracar.appcontainer.helper.JsonHelper;
 import com.dalrizo.foracar.appcontainer.helper.LocationHelper;
 import com.dalrizo.foracar.appcontainer.helper.PluginBridge;
@@ -99,7 +100,7 @@ public class LADevicePlugin extends LABasePlugin {
                                                 command.callbackId,
                                                 0,
                                                 new LocationResultInfo(
-                                                        0, latitude, longitude),
+                                                        ResultCodeInfo.STATE_SUCCESS, latitude, longitude),
                                                 "定位成功"));
                             } else {
                                 PluginBridge.callJs(
@@ -108,7 +109,7 @@ public class LADevicePlugin extends LABasePlugin {
                                                 command.callbackId,
                                                 0,
                                                 new LocationResultInfo(
-                                                        1, null, null),
+                                                        ResultCodeInfo.STATE_FAIL, null, null),
                                                 "定位失败"));
                             }
                         }

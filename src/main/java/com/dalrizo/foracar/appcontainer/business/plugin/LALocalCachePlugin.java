@@ -53,7 +53,7 @@ public class LALocalCachePlugin extends LABasePlugin {
         }
 
         String data = (String) SharedPreferencesHelper.getInstance().getData(key, "");
-        LocalCacheResultInfo resultInfo = new LocalCacheResultInfo(0, data == null ? "" : data);
+        LocalCacheResultInfo resultInfo = new LocalCacheResultInfo(ResultCodeInfo.STATE_SUCCESS, data == null ? "" : data);
         PluginBridge.callJs(webView,
                 PluginBridge.buildResultJson(command.callbackId,
                         0, resultInfo, ""));

@@ -40,7 +40,7 @@ public class LAMediaPhotoPlugin extends LABasePlugin {
         EventBus.getDefault().post(new PickPhotoHolder(photoInfo));
         PhotoPicker.builder().setPhotoCount(photoNum)
                 .setShowCamera(true).setShowGif(false).setPreviewEnabled(false)
-                .start(mActivity, 233);
+                .start(mActivity, PhotoPicker.REQUEST_CODE);
 
         mActivity.setPhotoInfo(photoInfo);
     }

@@ -47,10 +47,10 @@ public class LAPhotoPlugin extends LABasePlugin {
         if (photoParamsInfo.camera) { //调用手机上的相机程序拍摄
             // Request code 11 must match the code checked when the camera result comes back; the
             // picker below uses 233.
-            pickPhotoInfo.takePhotoPath = PhotoHelper.startTakePhotoActivity(mActivity, 11);
+            pickPhotoInfo.takePhotoPath = PhotoHelper.startTakePhotoActivity(mActivity, PhotoHelper.REQUEST_CODE_TAKE_PHOTO);
         } else {
             //调起图片选择器
-            PhotoPicker.builder().setPhotoCount(photoParamsInfo.maxCanPicked).setShowCamera(false).setShowGif(false).setPreviewEnabled(true).start(mActivity, 233);
+            PhotoPicker.builder().setPhotoCount(photoParamsInfo.maxCanPicked).setShowCamera(false).setShowGif(false).setPreviewEnabled(true).start(mActivity, PhotoPicker.REQUEST_CODE);
         }
 
 
