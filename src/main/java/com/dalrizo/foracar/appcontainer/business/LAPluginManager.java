@@ -88,7 +88,7 @@ public class LAPluginManager {
             return null;
         }
 
-        LABasePlugin pluginObj = (LABasePlugin) aBrideFragment.getPluginObjects().get(clazzPlugin.getName());
+        LABasePlugin pluginObj = aBrideFragment.getPluginObjects().get(clazzPlugin.getName());
 
         if (pluginObj != null) { // 查看是否已经加载
             return pluginObj;
@@ -96,7 +96,7 @@ public class LAPluginManager {
 
         try {
             if (isLABasePlugin(clazzPlugin)) { // 创建Plugin对象并缓存
-                LABasePlugin newPluginObj = (LABasePlugin) clazzPlugin.newInstance();
+                LABasePlugin newPluginObj = clazzPlugin.newInstance();
                 aBrideFragment.getPluginObjects().put(clazzPlugin.getName(), newPluginObj);
                 return newPluginObj;
             }
@@ -119,7 +119,7 @@ public class LAPluginManager {
             return null;
         }
 
-        LABasePlugin pluginObj = (LABasePlugin) aBrideActivity.getPluginObjects().get(clazzPlugin.getName());
+        LABasePlugin pluginObj = aBrideActivity.getPluginObjects().get(clazzPlugin.getName());
 
         if (pluginObj != null) { // 查看是否已经加载
             return pluginObj;
@@ -127,7 +127,7 @@ public class LAPluginManager {
 
         try {
             if (isLABasePlugin(clazzPlugin)) { // 创建Plugin对象并缓存
-                LABasePlugin newPluginObj = (LABasePlugin) clazzPlugin.newInstance();
+                LABasePlugin newPluginObj = clazzPlugin.newInstance();
                 aBrideActivity.getPluginObjects().put(clazzPlugin.getName(), newPluginObj);
                 return newPluginObj;
             }

@@ -85,8 +85,7 @@ public class LAPluginVersionManager {
         SharedPreferences sharedInfo = context.getSharedPreferences("pluinfo", Context.MODE_PRIVATE);
         String json = sharedInfo.getString("plulistinfo", null);
         Gson gson = new Gson();
-        PluginListInfo GsonToBean = gson.fromJson(json, PluginListInfo.class);
-        return GsonToBean;
+        return gson.fromJson(json, PluginListInfo.class);
     }
 
     /**
@@ -103,8 +102,7 @@ public class LAPluginVersionManager {
         if (pluginListInfo == null) {
             return null;
         }
-        HashMap<String, PluginListInfo.PluginVersionInfo> map = pluginListInfo.items;
-        return map;
+        return pluginListInfo.items;
     }
 
     /**
@@ -141,8 +139,7 @@ public class LAPluginVersionManager {
         if (pluginInfos == null) {
             return null;
         }
-        PluginListInfo.PluginVersionInfo pluginVersionInfo = pluginInfos.get(aPluginName);
-        return pluginVersionInfo;
+        return pluginInfos.get(aPluginName);
     }
 
     /**

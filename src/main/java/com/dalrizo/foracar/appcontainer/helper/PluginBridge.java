@@ -69,12 +69,9 @@ public class PluginBridge {
         }
         LogUtil.d("width-"+photoWidth+"height-"+photoHeight);
 
-        String base64Str;
         // quality is taken as a 0-1 fraction and scaled to 0-100 for the encoder.
-        base64Str = PhotoHelper.bitmap2StrByBase64(photoPath, (int) (imgPara.quality * 100), photoWidth, photoHeight);
         //使用base64编码获取需要的字符串
-
-        return base64Str;
+        return PhotoHelper.bitmap2StrByBase64(photoPath, (int) (imgPara.quality * 100), photoWidth, photoHeight);
     }
 
     public static void callJs(WebView webView, String callbackName) {

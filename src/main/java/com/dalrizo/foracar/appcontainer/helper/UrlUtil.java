@@ -9,10 +9,9 @@ public class UrlUtil {
         try {
             URL childUrl = new URL(url);
             //getPort如果没有明确指定则返回-1，与getDefaultPort不同
-            String origin = childUrl.getPort() < 0
+            return childUrl.getPort() < 0
                     ? childUrl.getProtocol() + "://" + childUrl.getHost()
                     : childUrl.getProtocol() + "://" + childUrl.getHost() + ":" + childUrl.getPort();
-            return origin;
         } catch (Exception e) {
             return "";
         }

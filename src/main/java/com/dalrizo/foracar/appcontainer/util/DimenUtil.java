@@ -43,9 +43,7 @@ public final class DimenUtil {
     public static int getScaledSizeWithDefault(JsonElement element, @NonNull String attribute, int def) {
         // The default is scaled by density too, so callers pass it in dp, not px.
         int defaultWidth = JsonAttrs.getInt(element, attribute, def);
-        int scaledWidth = (int) (defaultWidth * ContextHolder.getInstance().getContext().getResources().getDisplayMetrics().density + .5f);
-
-        return scaledWidth;
+        return (int) (defaultWidth * ContextHolder.getInstance().getContext().getResources().getDisplayMetrics().density + .5f);
     }
 
     /**
