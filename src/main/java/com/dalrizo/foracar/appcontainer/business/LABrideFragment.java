@@ -442,8 +442,8 @@ public class LABrideFragment extends BaseFragment implements ActivityCompat.OnRe
      * true goes through onRefresh() with the spinner and a plain reload(). false reloads the
      * current URL again with the container headers.
      */
-    public void refresh(boolean toggleRefresh) {
-        if (toggleRefresh) {
+    public void refresh(boolean forceRefreshFromNetwork) {
+        if (forceRefreshFromNetwork) {
             onRefresh();
         } else {
             getWebView().loadUrl(getWebView().getUrl(), getContainerHeaderMap());

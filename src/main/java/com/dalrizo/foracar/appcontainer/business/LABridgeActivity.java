@@ -541,7 +541,7 @@ public class LABridgeActivity extends BaseStackActivity implements ActivityCompa
     }
 
     @Subscribe
-    public void onEventMainThread(PluginEvent statusEvent) {
+    public void onEventMainThread(PluginEvent pluginEvent) {
         PluginBridge.triggerEvent(getWebView(), "LoginEvent", null); // 通知H5登录
     }
 
@@ -559,13 +559,13 @@ public class LABridgeActivity extends BaseStackActivity implements ActivityCompa
      * 同步cookies
      */
     protected void sysnCookies() {
-        List<String> wzqlHost = new ArrayList<>();
+        List<String> hosts = new ArrayList<>();
         if (AppInfo.getInstance().getHostList() == null || AppInfo.getInstance().getHostList().size() <= 0) {
             synCookies(LABridgeActivity.this, AppInfo.apiHost);
         } else {
-            wzqlHost.addAll(AppInfo.getInstance().getHostList());
-            for (int i = 0; i < wzqlHost.size(); i++) {
-                synCookies(LABridgeActivity.this, wzqlHost.get(i));
+            hosts.addAll(AppInfo.getInstance().getHostList());
+            for (int i = 0; i < hosts.size(); i++) {
+                synCookies(LABridgeActivity.this, hosts.get(i));
             }
         }
 

@@ -58,8 +58,8 @@ public class LAChromeClient extends WebChromeClient {
     }
 
     @Override
-    public boolean onJsAlert(WebView webView, String s, String s1, JsResult jsResult) {
-        return super.onJsAlert(webView, s, s1, jsResult);
+    public boolean onJsAlert(WebView webView, String url, String message, JsResult jsResult) {
+        return super.onJsAlert(webView, url, message, jsResult);
     }
 
     @Override

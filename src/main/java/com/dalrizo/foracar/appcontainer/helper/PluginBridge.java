@@ -74,8 +74,8 @@ public class PluginBridge {
         return PhotoHelper.bitmap2StrByBase64(photoPath, (int) (imgPara.quality * 100), photoWidth, photoHeight);
     }
 
-    public static void callJs(WebView webView, String callbackName) {
-        invokeJs(webView, "window.WinJSBridge._invokeJS", callbackName);
+    public static void callJs(WebView webView, String resultJson) {
+        invokeJs(webView, "window.WinJSBridge._invokeJS", resultJson);
     }
 
     public static void triggerEvent(WebView webView, String event, String param) {
@@ -94,8 +94,8 @@ public class PluginBridge {
                 || StringUtils.startsWithIgnoreCase(url, "https://");
     }
 
-    public static String getPluginPath(Context context, String pluginUrl) {
-        return LAConfig.getPluginRootPath(context) + File.separator + pluginUrl +"";
+    public static String getPluginPath(Context context, String pluginName) {
+        return LAConfig.getPluginRootPath(context) + File.separator + pluginName +"";
     }
 
     public static void invokeJs(WebView webView, String callSegment, String callbackName) {

@@ -21,14 +21,14 @@ public class UrlUtil {
      * 进行Url分析，并合并入口地址，变成完整的地址
      *
      * @param entry     访问的是哪个域地址
-     * @param resetPath 这里可以认为是最终访问的地址，或者是待处理地址
+     * @param restPath  这里可以认为是最终访问的地址，或者是待处理地址
      * @return
      */
-    public static String resolveUrl(String entry, String resetPath) {
+    public static String resolveUrl(String entry, String restPath) {
         String myEntry = entry;
         // Collapsing "//" also touches any scheme inside resetPath, so it must be a path, not a
         // full URL.
-        String myRestPath = StringUtils.replace(resetPath, "//", "/");
+        String myRestPath = StringUtils.replace(restPath, "//", "/");
         if (StringUtils.endsWith(myEntry, "/")) {
             myEntry = StringUtils.removeEnd(myEntry, "/");
         }

@@ -19,8 +19,8 @@ public final class DimenUtil {
      * 113.
      */
     public static int scaleFromDesign(int designPx){
-        double f = designPx * ContextHolder.getInstance().getContext().getResources().getDisplayMetrics().widthPixels / 320.0f / ContextHolder.getInstance().getContext().getResources().getDisplayMetrics().density;
-        return (int) (f + .5);//0.5四舍五入算法
+        double dp = designPx * ContextHolder.getInstance().getContext().getResources().getDisplayMetrics().widthPixels / 320.0f / ContextHolder.getInstance().getContext().getResources().getDisplayMetrics().density;
+        return (int) (dp + .5);//0.5四舍五入算法
     }
     /**
      * 获取像素值。一般直接用于代码设置宽高时。
@@ -42,8 +42,8 @@ public final class DimenUtil {
      */
     public static int getScaledSizeWithDefault(JsonElement element, @NonNull String attribute, int def) {
         // The default is scaled by density too, so callers pass it in dp, not px.
-        int defaultWidth = JsonAttrs.getInt(element, attribute, def);
-        return (int) (defaultWidth * ContextHolder.getInstance().getContext().getResources().getDisplayMetrics().density + .5f);
+        int value = JsonAttrs.getInt(element, attribute, def);
+        return (int) (value * ContextHolder.getInstance().getContext().getResources().getDisplayMetrics().density + .5f);
     }
 
     /**

@@ -63,9 +63,9 @@ public class LAControllerPlugin extends LABasePlugin {
         try {
             String appid = JsonHelper.getString(command.responseData, "appid");
             boolean state = LAPluginVersionManager.needSysnOnlineVersion(mActivity, appid);
-            String errerMsg = "operation succ";
+            String message = "operation succ";
             PluginManagerResultInfo.PluginUpdateStateResultInfo stateResultInfo = new PluginManagerResultInfo.PluginUpdateStateResultInfo(state);
-            PluginBridge.callJs(mActivity.getWebView(), PluginBridge.buildResultJson(command.callbackId, 0, stateResultInfo, errerMsg));
+            PluginBridge.callJs(mActivity.getWebView(), PluginBridge.buildResultJson(command.callbackId, 0, stateResultInfo, message));
         } catch (Exception e) {
         }
     }
@@ -75,9 +75,9 @@ public class LAControllerPlugin extends LABasePlugin {
         try {
             String appid = JsonHelper.getString(command.responseData, "appid");
             boolean state = LAPluginVersionManager.isInstallPlugin(mActivity, appid);
-            String errerMsg = "operation succ";
+            String message = "operation succ";
             PluginManagerResultInfo.PluginInstallStateResultInfo stateResultInfo = new PluginManagerResultInfo.PluginInstallStateResultInfo(state);
-            PluginBridge.callJs(mActivity.getWebView(), PluginBridge.buildResultJson(command.callbackId, 0, stateResultInfo, errerMsg));
+            PluginBridge.callJs(mActivity.getWebView(), PluginBridge.buildResultJson(command.callbackId, 0, stateResultInfo, message));
         } catch (Exception e) {
         }
     }
@@ -202,9 +202,9 @@ public class LAControllerPlugin extends LABasePlugin {
                 resultState = mActivity.removeActivityFromStack();
             }
 
-            String errerMsg = "operation succ";
+            String message = "operation succ";
 
-            PluginBridge.callJs(mActivity.getWebView(), PluginBridge.buildResultJson(command.callbackId, 0, new ResultCodeInfo(resultState ? ResultCodeInfo.STATE_SUCCESS : ResultCodeInfo.STATE_FAIL), errerMsg));
+            PluginBridge.callJs(mActivity.getWebView(), PluginBridge.buildResultJson(command.callbackId, 0, new ResultCodeInfo(resultState ? ResultCodeInfo.STATE_SUCCESS : ResultCodeInfo.STATE_FAIL), message));
             LogUtil.d("controller back result - " + resultState);
         } catch (Exception e) {
         }
@@ -246,9 +246,9 @@ public class LAControllerPlugin extends LABasePlugin {
                 jumpNextPage(command);
             }
 
-            String errerMsg = "operation succ";
+            String message = "operation succ";
 
-            PluginBridge.callJs(mActivity.getWebView(), PluginBridge.buildResultJson(command.callbackId, 0, new ResultCodeInfo(resultState ? ResultCodeInfo.STATE_SUCCESS : ResultCodeInfo.STATE_FAIL), errerMsg));
+            PluginBridge.callJs(mActivity.getWebView(), PluginBridge.buildResultJson(command.callbackId, 0, new ResultCodeInfo(resultState ? ResultCodeInfo.STATE_SUCCESS : ResultCodeInfo.STATE_FAIL), message));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -22,7 +22,7 @@ public class LALocationPlugin extends LABasePlugin {
 
     private LACommandInfo command;
 
-    private LocationHelper locationPresenter;
+    private LocationHelper locationHelper;
 
     private Map<String, Object> commonParam;
     @Override
@@ -35,16 +35,16 @@ public class LALocationPlugin extends LABasePlugin {
             if (!EventBus.getDefault().isRegistered(this)) {
                 EventBus.getDefault().register(this);
             }
-            locationPresenter = new LocationHelper(ContextUtil.getActivity(), 1<<6);
-            locationPresenter.requestLocation();
+            locationHelper = new LocationHelper(ContextUtil.getActivity(), 1<<6);
+            locationHelper.requestLocation();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
     }
     @Subscribe
     public void onEventMainThread(LocationEvent event) {
-        if (locationPresenter != null){
-            locationPresenter.onLocationResult(event, new LocationCallbackAdapter(){
+        if (locationHelper != null){
+            locationHelper.onLocationResult(event, new LocationCallbackAdapter(){
                 @Override
                 public void locationFail() {
                     super.locationFail();
