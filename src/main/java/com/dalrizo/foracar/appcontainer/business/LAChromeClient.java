@@ -58,15 +58,15 @@ public class LAChromeClient extends WebChromeClient {
     }
 
     @Override
-    public boolean onJsAlert(WebView webView, String s, String s1, JsResult jsResult) {
-        return super.onJsAlert(webView, s, s1, jsResult);
+    public boolean onJsAlert(WebView webView, String url, String message, JsResult jsResult) {
+        return super.onJsAlert(webView, url, message, jsResult);
     }
 
     @Override
     public boolean onJsPrompt(WebView view, String url, String message, String defaultValue,
                               JsPromptResult result) {
         if (!StringUtil.isEmpty(defaultValue) &&
-                StringUtil.startsWithIgnoreCase(defaultValue, "winbridge://")) {
+                StringUtil.startsWithIgnoreCase(defaultValue, LAConfig.PREFIX_COMMAND)) {
             if (!isAppPage(url)) {
                 // a page of another site does not reach the plugins
             } else if (mActivity != null) {

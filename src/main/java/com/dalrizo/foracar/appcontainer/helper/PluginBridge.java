@@ -69,16 +69,13 @@ public class PluginBridge {
         }
         LogUtil.d("width-"+photoWidth+"height-"+photoHeight);
 
-        String base64Str;
         // quality is taken as a 0-1 fraction and scaled to 0-100 for the encoder.
-        base64Str = PhotoHelper.bitmap2StrByBase64(photoPath, (int) (imgPara.quality * 100), photoWidth, photoHeight);
         //使用base64编码获取需要的字符串
-
-        return base64Str;
+        return PhotoHelper.bitmap2StrByBase64(photoPath, (int) (imgPara.quality * 100), photoWidth, photoHeight);
     }
 
-    public static void callJs(WebView webView, String callbackName) {
-        invokeJs(webView, "window.WinJSBridge._invokeJS", callbackName);
+    public static void callJs(WebView webView, String resultJson) {
+        invokeJs(webView, "window.WinJSBridge._invokeJS", resultJson);
     }
 
     public static void triggerEvent(WebView webView, String event, String param) {
@@ -97,8 +94,8 @@ public class PluginBridge {
                 || StringUtils.startsWithIgnoreCase(url, "https://");
     }
 
-    public static String getPluginPath(Context context, String pluginUrl) {
-        return LAConfig.getPluginRootPath(context) + File.separator + pluginUrl +"";
+    public static String getPluginPath(Context context, String pluginName) {
+        return LAConfig.getPluginRootPath(context) + File.separator + pluginName +"";
     }
 
     public static void invokeJs(WebView webView, String callSegment, String callbackName) {
