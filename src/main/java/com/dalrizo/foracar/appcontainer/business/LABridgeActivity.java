@@ -28,6 +28,7 @@ import com.dalrizo.foracar.appcommon.utils.PhotoHelper;
 import com.dalrizo.foracar.appcommon.utils.StringUtil;
 import com.dalrizo.foracar.appcontainer.R;
 import com.dalrizo.foracar.appcontainer.activitymanager.BaseStackActivity;
+import com.dalrizo.foracar.appcontainer.business.jsondata.ResponseDataInfo;
 import com.dalrizo.foracar.appcontainer.business.jsondata.plugininfo.PhotoResultInfo;
 import com.dalrizo.foracar.appcontainer.business.jsondata.plugininfo.PickPhotoInfo;
 import com.dalrizo.foracar.appcontainer.business.jsondata.plugininfo.ResultCodeInfo;
@@ -410,7 +411,7 @@ public class LABridgeActivity extends BaseStackActivity implements ActivityCompa
                 PhotoResultInfo resultInfo = new PhotoResultInfo(ResultCodeInfo.STATE_SUCCESS);
                 resultInfo.images.add(PluginBridge.scalePhotoToBase64(mPickPhotoInfo.takePhotoPath, mPickPhotoInfo.photoParamsInfo));
                 String jsCallback = PluginBridge.buildResultJson(mPickPhotoInfo.callbackId,
-                        0, resultInfo, "拍照图片succ");
+                        ResponseDataInfo.CODE_PLUGIN_RESULT_SUCC, resultInfo, "拍照图片succ");
                 PluginBridge.callJs(getWebView(), jsCallback);
                 LogUtil.i(jsCallback);
             }
@@ -426,7 +427,7 @@ public class LABridgeActivity extends BaseStackActivity implements ActivityCompa
                 resultInfo.images.add(PluginBridge.scalePhotoToBase64(resultPahtList.get(i), mPickPhotoInfo.photoParamsInfo));
             }
             String jsCallback = PluginBridge.buildResultJson(mPickPhotoInfo.callbackId,
-                    0, resultInfo, "相册选择图片succ");
+                    ResponseDataInfo.CODE_PLUGIN_RESULT_SUCC, resultInfo, "相册选择图片succ");
             PluginBridge.callJs(getWebView(), jsCallback);
             LogUtil.i(jsCallback);
 

@@ -8,6 +8,7 @@ import com.dalrizo.foracar.appcommon.utils.NetWorkHelper;
 import com.dalrizo.foracar.appcontainer.annotation.PluginClassAnnotation;
 import com.dalrizo.foracar.appcontainer.business.LABasePlugin;
 import com.dalrizo.foracar.appcontainer.business.jsondata.LACommandInfo;
+import com.dalrizo.foracar.appcontainer.business.jsondata.ResponseDataInfo;
 import com.dalrizo.foracar.appcontainer.helper.PluginBridge;
 import com.dalrizo.foracar.httpmodule.config.AppInfo;
 
@@ -43,11 +44,11 @@ public class LAAppRequestParamPlugin extends LABasePlugin {
         try {
             getRequestParam();
             if (mActivity != null) {
-                PluginBridge.callJs(mActivity.getWebView(), PluginBridge.buildResultJson(cmdInfo.callbackId, 0, commonParam, "读取app公共请求参数结果"));
+                PluginBridge.callJs(mActivity.getWebView(), PluginBridge.buildResultJson(cmdInfo.callbackId, ResponseDataInfo.CODE_PLUGIN_RESULT_SUCC, commonParam, "读取app公共请求参数结果"));
                 return;
             }
             if (mFragmentActivity != null) {
-                PluginBridge.callJs(mFragmentActivity.getWebView(), PluginBridge.buildResultJson(cmdInfo.callbackId, 0, commonParam, "读取app公共请求参数结果"));
+                PluginBridge.callJs(mFragmentActivity.getWebView(), PluginBridge.buildResultJson(cmdInfo.callbackId, ResponseDataInfo.CODE_PLUGIN_RESULT_SUCC, commonParam, "读取app公共请求参数结果"));
                 return;
             }
         } catch (Exception e) {

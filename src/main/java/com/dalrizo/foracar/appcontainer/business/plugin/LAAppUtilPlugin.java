@@ -4,6 +4,7 @@ import com.dalrizo.foracar.appcommon.utils.StringUtil;
 import com.dalrizo.foracar.appcontainer.annotation.PluginClassAnnotation;
 import com.dalrizo.foracar.appcontainer.business.LABasePlugin;
 import com.dalrizo.foracar.appcontainer.business.jsondata.LACommandInfo;
+import com.dalrizo.foracar.appcontainer.business.jsondata.ResponseDataInfo;
 import com.dalrizo.foracar.appcontainer.helper.PluginBridge;
 import com.dalrizo.foracar.appcontainer.model.IpAddressInfo;
 import com.dalrizo.foracar.appcontainer.model.RouterSchemeInfo;
@@ -45,11 +46,11 @@ public class LAAppUtilPlugin extends LABasePlugin {
                 IpAddressInfo addressInfo = new IpAddressInfo();
                 addressInfo.url = url;
                 if (mActivity != null) {
-                    PluginBridge.callJs(mActivity.getWebView(), PluginBridge.buildResultJson(cmdInfo.callbackId, 0, addressInfo, "读取app-portal地址信息结果"));
+                    PluginBridge.callJs(mActivity.getWebView(), PluginBridge.buildResultJson(cmdInfo.callbackId, ResponseDataInfo.CODE_PLUGIN_RESULT_SUCC, addressInfo, "读取app-portal地址信息结果"));
                     return;
                 }
                 if (mFragmentActivity != null) {
-                    PluginBridge.callJs(mFragmentActivity.getWebView(), PluginBridge.buildResultJson(cmdInfo.callbackId, 0, addressInfo, "读取app-portal地址信息结果"));
+                    PluginBridge.callJs(mFragmentActivity.getWebView(), PluginBridge.buildResultJson(cmdInfo.callbackId, ResponseDataInfo.CODE_PLUGIN_RESULT_SUCC, addressInfo, "读取app-portal地址信息结果"));
                     return;
                 }
             }
@@ -80,11 +81,11 @@ public class LAAppUtilPlugin extends LABasePlugin {
             RouterSchemeInfo schemeInfo = new RouterSchemeInfo();
             schemeInfo.scheme = WRouter.getRouterScheme();
             if (mActivity != null) {
-                PluginBridge.callJs(mActivity.getWebView(), PluginBridge.buildResultJson(cmdInfo.callbackId, 0, schemeInfo, "读取路由scheme信息结果"));
+                PluginBridge.callJs(mActivity.getWebView(), PluginBridge.buildResultJson(cmdInfo.callbackId, ResponseDataInfo.CODE_PLUGIN_RESULT_SUCC, schemeInfo, "读取路由scheme信息结果"));
                 return;
             }
             if (mFragmentActivity != null) {
-                PluginBridge.callJs(mFragmentActivity.getWebView(), PluginBridge.buildResultJson(cmdInfo.callbackId, 0, schemeInfo, "读取路由scheme信息结果"));
+                PluginBridge.callJs(mFragmentActivity.getWebView(), PluginBridge.buildResultJson(cmdInfo.callbackId, ResponseDataInfo.CODE_PLUGIN_RESULT_SUCC, schemeInfo, "读取路由scheme信息结果"));
                 return;
             }
         } catch (Exception e) {

@@ -9,6 +9,7 @@ import android.text.ClipboardManager;
 import com.dalrizo.foracar.appcontainer.annotation.PluginClassAnnotation;
 import com.dalrizo.foracar.appcontainer.business.LABasePlugin;
 import com.dalrizo.foracar.appcontainer.business.jsondata.LACommandInfo;
+import com.dalrizo.foracar.appcontainer.business.jsondata.ResponseDataInfo;
 import com.dalrizo.foracar.appcontainer.business.jsondata.plugininfo.ClipBoardInfo;
 import com.dalrizo.foracar.appcontainer.business.jsondata.plugininfo.ResultCodeInfo;
 import com.dalrizo.foracar.appcontainer.helper.JsonHelper;
@@ -76,21 +77,21 @@ public class LAClipBoardPlugin extends LABasePlugin {
         try {
             if (mActivity != null) {
                 text = getClipboardText(mActivity);
-                PluginBridge.callJs(mActivity.getWebView(), PluginBridge.buildResultJson(cmdInfo.callbackId, 0, new ClipBoardInfo(ResultCodeInfo.STATE_SUCCESS, text), "operation success"));
+                PluginBridge.callJs(mActivity.getWebView(), PluginBridge.buildResultJson(cmdInfo.callbackId, ResponseDataInfo.CODE_PLUGIN_RESULT_SUCC, new ClipBoardInfo(ResultCodeInfo.STATE_SUCCESS, text), "operation success"));
                 return;
             }
             if (mFragmentActivity != null) {
                 text = getClipboardText(mFragmentActivity.getContext());
-                PluginBridge.callJs(mFragmentActivity.getWebView(), PluginBridge.buildResultJson(cmdInfo.callbackId, 0, new ClipBoardInfo(ResultCodeInfo.STATE_SUCCESS, text), "operation success"));
+                PluginBridge.callJs(mFragmentActivity.getWebView(), PluginBridge.buildResultJson(cmdInfo.callbackId, ResponseDataInfo.CODE_PLUGIN_RESULT_SUCC, new ClipBoardInfo(ResultCodeInfo.STATE_SUCCESS, text), "operation success"));
                 return;
             }
         } catch (Exception e) {
             if (mActivity != null) {
-                PluginBridge.callJs(mActivity.getWebView(), PluginBridge.buildResultJson(cmdInfo.callbackId, 0, new ClipBoardInfo(ResultCodeInfo.STATE_FAIL, text), "operation fail"));
+                PluginBridge.callJs(mActivity.getWebView(), PluginBridge.buildResultJson(cmdInfo.callbackId, ResponseDataInfo.CODE_PLUGIN_RESULT_SUCC, new ClipBoardInfo(ResultCodeInfo.STATE_FAIL, text), "operation fail"));
                 return;
             }
             if (mFragmentActivity != null) {
-                PluginBridge.callJs(mFragmentActivity.getWebView(), PluginBridge.buildResultJson(cmdInfo.callbackId, 0, new ClipBoardInfo(ResultCodeInfo.STATE_FAIL, text), "operation fail"));
+                PluginBridge.callJs(mFragmentActivity.getWebView(), PluginBridge.buildResultJson(cmdInfo.callbackId, ResponseDataInfo.CODE_PLUGIN_RESULT_SUCC, new ClipBoardInfo(ResultCodeInfo.STATE_FAIL, text), "operation fail"));
                 return;
             }
         }
@@ -112,21 +113,21 @@ public class LAClipBoardPlugin extends LABasePlugin {
         try {
             if (mActivity != null) {
                 copyToClipboard(mActivity, text);
-                PluginBridge.callJs(mActivity.getWebView(), PluginBridge.buildResultJson(cmdInfo.callbackId, 0, new ResultCodeInfo(ResultCodeInfo.STATE_SUCCESS), "operation success"));
+                PluginBridge.callJs(mActivity.getWebView(), PluginBridge.buildResultJson(cmdInfo.callbackId, ResponseDataInfo.CODE_PLUGIN_RESULT_SUCC, new ResultCodeInfo(ResultCodeInfo.STATE_SUCCESS), "operation success"));
                 return;
             }
             if (mFragmentActivity != null) {
                 copyToClipboard(mFragmentActivity.getContext(), text);
-                PluginBridge.callJs(mFragmentActivity.getWebView(), PluginBridge.buildResultJson(cmdInfo.callbackId, 0, new ResultCodeInfo(ResultCodeInfo.STATE_SUCCESS), "operation success"));
+                PluginBridge.callJs(mFragmentActivity.getWebView(), PluginBridge.buildResultJson(cmdInfo.callbackId, ResponseDataInfo.CODE_PLUGIN_RESULT_SUCC, new ResultCodeInfo(ResultCodeInfo.STATE_SUCCESS), "operation success"));
                 return;
             }
         } catch (Exception e) {
             if (mActivity != null) {
-                PluginBridge.callJs(mActivity.getWebView(), PluginBridge.buildResultJson(cmdInfo.callbackId, 0, new ResultCodeInfo(ResultCodeInfo.STATE_FAIL), "operation fail"));
+                PluginBridge.callJs(mActivity.getWebView(), PluginBridge.buildResultJson(cmdInfo.callbackId, ResponseDataInfo.CODE_PLUGIN_RESULT_SUCC, new ResultCodeInfo(ResultCodeInfo.STATE_FAIL), "operation fail"));
                 return;
             }
             if (mFragmentActivity != null) {
-                PluginBridge.callJs(mFragmentActivity.getWebView(), PluginBridge.buildResultJson(cmdInfo.callbackId, 0, new ResultCodeInfo(ResultCodeInfo.STATE_FAIL), "operation fail"));
+                PluginBridge.callJs(mFragmentActivity.getWebView(), PluginBridge.buildResultJson(cmdInfo.callbackId, ResponseDataInfo.CODE_PLUGIN_RESULT_SUCC, new ResultCodeInfo(ResultCodeInfo.STATE_FAIL), "operation fail"));
                 return;
             }
         }

@@ -23,6 +23,7 @@ import com.dalrizo.foracar.appcontainer.business.LABasePlugin;
 import com.dalrizo.foracar.appcontainer.business.LABridgeActivity;
 import com.dalrizo.foracar.appcontainer.business.LAPluginVersionManager;
 import com.dalrizo.foracar.appcontainer.business.jsondata.LACommandInfo;
+import com.dalrizo.foracar.appcontainer.business.jsondata.ResponseDataInfo;
 import com.dalrizo.foracar.appcontainer.business.jsondata.plugininfo.PluginManagerResultInfo;
 import com.dalrizo.foracar.appcontainer.business.jsondata.plugininfo.ResultCodeInfo;
 import com.dalrizo.foracar.appcontainer.helper.JsonHelper;
@@ -65,7 +66,7 @@ public class LAControllerPlugin extends LABasePlugin {
             boolean state = LAPluginVersionManager.needSysnOnlineVersion(mActivity, appid);
             String message = "operation succ";
             PluginManagerResultInfo.PluginUpdateStateResultInfo stateResultInfo = new PluginManagerResultInfo.PluginUpdateStateResultInfo(state);
-            PluginBridge.callJs(mActivity.getWebView(), PluginBridge.buildResultJson(command.callbackId, 0, stateResultInfo, message));
+            PluginBridge.callJs(mActivity.getWebView(), PluginBridge.buildResultJson(command.callbackId, ResponseDataInfo.CODE_PLUGIN_RESULT_SUCC, stateResultInfo, message));
         } catch (Exception e) {
         }
     }
@@ -77,7 +78,7 @@ public class LAControllerPlugin extends LABasePlugin {
             boolean state = LAPluginVersionManager.isInstallPlugin(mActivity, appid);
             String message = "operation succ";
             PluginManagerResultInfo.PluginInstallStateResultInfo stateResultInfo = new PluginManagerResultInfo.PluginInstallStateResultInfo(state);
-            PluginBridge.callJs(mActivity.getWebView(), PluginBridge.buildResultJson(command.callbackId, 0, stateResultInfo, message));
+            PluginBridge.callJs(mActivity.getWebView(), PluginBridge.buildResultJson(command.callbackId, ResponseDataInfo.CODE_PLUGIN_RESULT_SUCC, stateResultInfo, message));
         } catch (Exception e) {
         }
     }
@@ -204,7 +205,7 @@ public class LAControllerPlugin extends LABasePlugin {
 
             String message = "operation succ";
 
-            PluginBridge.callJs(mActivity.getWebView(), PluginBridge.buildResultJson(command.callbackId, 0, new ResultCodeInfo(resultState ? ResultCodeInfo.STATE_SUCCESS : ResultCodeInfo.STATE_FAIL), message));
+            PluginBridge.callJs(mActivity.getWebView(), PluginBridge.buildResultJson(command.callbackId, ResponseDataInfo.CODE_PLUGIN_RESULT_SUCC, new ResultCodeInfo(resultState ? ResultCodeInfo.STATE_SUCCESS : ResultCodeInfo.STATE_FAIL), message));
             LogUtil.d("controller back result - " + resultState);
         } catch (Exception e) {
         }
@@ -248,7 +249,7 @@ public class LAControllerPlugin extends LABasePlugin {
 
             String message = "operation succ";
 
-            PluginBridge.callJs(mActivity.getWebView(), PluginBridge.buildResultJson(command.callbackId, 0, new ResultCodeInfo(resultState ? ResultCodeInfo.STATE_SUCCESS : ResultCodeInfo.STATE_FAIL), message));
+            PluginBridge.callJs(mActivity.getWebView(), PluginBridge.buildResultJson(command.callbackId, ResponseDataInfo.CODE_PLUGIN_RESULT_SUCC, new ResultCodeInfo(resultState ? ResultCodeInfo.STATE_SUCCESS : ResultCodeInfo.STATE_FAIL), message));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -10,6 +10,7 @@ import com.dalrizo.foracar.appcontainer.business.LABasePlugin;
 import com.dalrizo.foracar.appcontainer.business.LABrideFragment;
 import com.dalrizo.foracar.appcontainer.business.LABridgeActivity;
 import com.dalrizo.foracar.appcontainer.business.jsondata.LACommandInfo;
+import com.dalrizo.foracar.appcontainer.business.jsondata.ResponseDataInfo;
 import com.dalrizo.foracar.appcontainer.business.jsondata.plugininfo.LocationResultInfo;
 import com.dalrizo.foracar.appcontainer.business.jsondata.plugininfo.NetworkResultInfo;
 import com.dalrizo.foracar.appcontainer.business.jsondata.plugininfo.ResultCodeInfo;
@@ -49,7 +50,7 @@ public class LADevicePlugin extends LABasePlugin {
         deviceInfo.cVersion = PluginBridge.getPluginVersion(context);
         PluginBridge.callJs(webView,
                 PluginBridge.buildResultJson(command.callbackId,
-                        0, deviceInfo, "读取设备信息结果"));
+                        ResponseDataInfo.CODE_PLUGIN_RESULT_SUCC, deviceInfo, "读取设备信息结果"));
     }
 
     @PluginAnnotation(handName = "networkStatus")
@@ -71,7 +72,7 @@ public class LADevicePlugin extends LABasePlugin {
         int status = YYDeviceHelper.getNetWorkStatus(context);
         PluginBridge.callJs(webView,
                 PluginBridge.buildResultJson(command.callbackId,
-                        0, new NetworkResultInfo(status), "读取网络信息结果"));
+                        ResponseDataInfo.CODE_PLUGIN_RESULT_SUCC, new NetworkResultInfo(status), "读取网络信息结果"));
     }
 
     @PluginAnnotation(handName = "getLocation")
@@ -98,7 +99,7 @@ public class LADevicePlugin extends LABasePlugin {
                                         webView,
                                         PluginBridge.buildResultJson(
                                                 command.callbackId,
-                                                0,
+                                                ResponseDataInfo.CODE_PLUGIN_RESULT_SUCC,
                                                 new LocationResultInfo(
                                                         ResultCodeInfo.STATE_SUCCESS, latitude, longitude),
                                                 "定位成功"));
@@ -107,7 +108,7 @@ public class LADevicePlugin extends LABasePlugin {
                                         webView,
                                         PluginBridge.buildResultJson(
                                                 command.callbackId,
-                                                0,
+                                                ResponseDataInfo.CODE_PLUGIN_RESULT_SUCC,
                                                 new LocationResultInfo(
                                                         ResultCodeInfo.STATE_FAIL, null, null),
                                                 "定位失败"));

@@ -6,6 +6,7 @@ import com.dalrizo.foracar.appcommon.utils.SharedPreferencesHelper;
 import com.dalrizo.foracar.appcontainer.annotation.PluginClassAnnotation;
 import com.dalrizo.foracar.appcontainer.business.LABasePlugin;
 import com.dalrizo.foracar.appcontainer.business.jsondata.LACommandInfo;
+import com.dalrizo.foracar.appcontainer.business.jsondata.ResponseDataInfo;
 import com.dalrizo.foracar.appcontainer.business.jsondata.plugininfo.ResultCodeInfo;
 import com.dalrizo.foracar.appcontainer.helper.JsonHelper;
 import com.dalrizo.foracar.appcontainer.helper.PluginBridge;
@@ -56,7 +57,7 @@ public class LALocalCachePlugin extends LABasePlugin {
         LocalCacheResultInfo resultInfo = new LocalCacheResultInfo(ResultCodeInfo.STATE_SUCCESS, data == null ? "" : data);
         PluginBridge.callJs(webView,
                 PluginBridge.buildResultJson(command.callbackId,
-                        0, resultInfo, ""));
+                        ResponseDataInfo.CODE_PLUGIN_RESULT_SUCC, resultInfo, ""));
     }
 
     /**

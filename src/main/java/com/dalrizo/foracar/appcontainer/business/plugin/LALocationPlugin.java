@@ -6,6 +6,7 @@ import com.dalrizo.foracar.appcommon.utils.ContextUtil;
 import com.dalrizo.foracar.appcontainer.annotation.PluginClassAnnotation;
 import com.dalrizo.foracar.appcontainer.business.LABasePlugin;
 import com.dalrizo.foracar.appcontainer.business.jsondata.LACommandInfo;
+import com.dalrizo.foracar.appcontainer.business.jsondata.ResponseDataInfo;
 import com.dalrizo.foracar.appcontainer.helper.PluginBridge;
 import com.dalrizo.foracar.appcontainer.view.LABridgeWebView;
 import com.dalrizo.foracar.baseviewmodule.location.LocationCallbackAdapter;
@@ -69,7 +70,7 @@ public class LALocationPlugin extends LABasePlugin {
                         return;
                     }
                     PluginBridge.callJs(webView, PluginBridge.buildResultJson(
-                            command.callbackId, 0,
+                            command.callbackId, ResponseDataInfo.CODE_PLUGIN_RESULT_SUCC,
                             commonParam, "定位结果"));
                 }
             });

@@ -15,6 +15,7 @@ import com.dalrizo.foracar.appcommon.customView.pickerview.OptionsPopupWindow;
 import com.dalrizo.foracar.appcommon.utils.ContextUtil;
 import com.dalrizo.foracar.appcommon.utils.GsonUtil;
 import com.dalrizo.foracar.appcontainer.annotation.PluginClassAnnotation;
+import com.dalrizo.foracar.appcontainer.business.jsondata.ResponseDataInfo;
 import com.dalrizo.foracar.appcontainer.event.TabBadgeEvent;
 import com.dalrizo.foracar.appcontainer.business.LABasePlugin;
 import com.dalrizo.foracar.appcontainer.business.jsondata.LACommandInfo;
@@ -81,7 +82,7 @@ public class LANotificationPlugin extends LABasePlugin {
                 SelectItemResultInfo selectItemResultInfo = new SelectItemResultInfo(options1);
                 // Status 0 marks success; the callback id ties this reply to the script call that
                 // opened the sheet.
-                String result = PluginBridge.buildResultJson(command.callbackId, 0, selectItemResultInfo, "operation success");
+                String result = PluginBridge.buildResultJson(command.callbackId, ResponseDataInfo.CODE_PLUGIN_RESULT_SUCC, selectItemResultInfo, "operation success");
                 PluginBridge.callJs(mActivity.getWebView(), result);
             }
         });
@@ -111,7 +112,7 @@ public class LANotificationPlugin extends LABasePlugin {
                         SelectItemResultInfo selectItemResultInfo = new SelectItemResultInfo(0);
                         // With no buttons supplied, the reply reports index 0 with the same
                         // default label shown on the button.
-                        String result = PluginBridge.buildResultJson(command.callbackId, 0, selectItemResultInfo, "确定");
+                        String result = PluginBridge.buildResultJson(command.callbackId, ResponseDataInfo.CODE_PLUGIN_RESULT_SUCC, selectItemResultInfo, "确定");
                         PluginBridge.callJs(mActivity.getWebView(), result);
                     }
                 }, "确定");
@@ -121,7 +122,7 @@ public class LANotificationPlugin extends LABasePlugin {
                     @Override
                     public void onClick(View v) {
                         SelectItemResultInfo selectItemResultInfo = new SelectItemResultInfo(0);
-                        String result = PluginBridge.buildResultJson(command.callbackId, 0, selectItemResultInfo, "确定");
+                        String result = PluginBridge.buildResultJson(command.callbackId, ResponseDataInfo.CODE_PLUGIN_RESULT_SUCC, selectItemResultInfo, "确定");
                         PluginBridge.callJs(mFragmentActivity.getWebView(), result);
                     }
                 }, "确定");
@@ -138,7 +139,7 @@ public class LANotificationPlugin extends LABasePlugin {
                     @Override
                     public void onClick(View v) {
                         SelectItemResultInfo selectItemResultInfo = new SelectItemResultInfo(0);
-                        String result = PluginBridge.buildResultJson(command.callbackId, 0, selectItemResultInfo, buttons.get(0));
+                        String result = PluginBridge.buildResultJson(command.callbackId, ResponseDataInfo.CODE_PLUGIN_RESULT_SUCC, selectItemResultInfo, buttons.get(0));
                         PluginBridge.callJs(mActivity.getWebView(), result);
                     }
                 }, buttons.get(0));
@@ -148,7 +149,7 @@ public class LANotificationPlugin extends LABasePlugin {
                     @Override
                     public void onClick(View v) {
                         SelectItemResultInfo selectItemResultInfo = new SelectItemResultInfo(0);
-                        String result = PluginBridge.buildResultJson(command.callbackId, 0, selectItemResultInfo, buttons.get(0));
+                        String result = PluginBridge.buildResultJson(command.callbackId, ResponseDataInfo.CODE_PLUGIN_RESULT_SUCC, selectItemResultInfo, buttons.get(0));
                         PluginBridge.callJs(mFragmentActivity.getWebView(), result);
                     }
                 }, buttons.get(0));
@@ -167,14 +168,14 @@ public class LANotificationPlugin extends LABasePlugin {
                         // Each listener posts its own result, so the script learns which button
                         // was pressed from the index, not from the label.
                         SelectItemResultInfo selectItemResultInfo = new SelectItemResultInfo(1);
-                        String result = PluginBridge.buildResultJson(command.callbackId, 0, selectItemResultInfo, buttons.get(1));
+                        String result = PluginBridge.buildResultJson(command.callbackId, ResponseDataInfo.CODE_PLUGIN_RESULT_SUCC, selectItemResultInfo, buttons.get(1));
                         PluginBridge.callJs(mActivity.getWebView(), result);
                     }
                 }, buttons.get(1), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         SelectItemResultInfo selectItemResultInfo = new SelectItemResultInfo(0);
-                        String result = PluginBridge.buildResultJson(command.callbackId, 0, selectItemResultInfo, buttons.get(0));
+                        String result = PluginBridge.buildResultJson(command.callbackId, ResponseDataInfo.CODE_PLUGIN_RESULT_SUCC, selectItemResultInfo, buttons.get(0));
                         PluginBridge.callJs(mActivity.getWebView(), result);
                     }
                 }, buttons.get(0));
@@ -184,14 +185,14 @@ public class LANotificationPlugin extends LABasePlugin {
                     @Override
                     public void onClick(View v) {
                         SelectItemResultInfo selectItemResultInfo = new SelectItemResultInfo(1);
-                        String result = PluginBridge.buildResultJson(command.callbackId, 0, selectItemResultInfo, buttons.get(1));
+                        String result = PluginBridge.buildResultJson(command.callbackId, ResponseDataInfo.CODE_PLUGIN_RESULT_SUCC, selectItemResultInfo, buttons.get(1));
                         PluginBridge.callJs(mFragmentActivity.getWebView(), result);
                     }
                 }, buttons.get(1), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         SelectItemResultInfo selectItemResultInfo = new SelectItemResultInfo(0);
-                        String result = PluginBridge.buildResultJson(command.callbackId, 0, selectItemResultInfo, buttons.get(0));
+                        String result = PluginBridge.buildResultJson(command.callbackId, ResponseDataInfo.CODE_PLUGIN_RESULT_SUCC, selectItemResultInfo, buttons.get(0));
                         PluginBridge.callJs(mFragmentActivity.getWebView(), result);
                     }
                 }, buttons.get(0));
@@ -205,14 +206,14 @@ public class LANotificationPlugin extends LABasePlugin {
                     @Override
                     public void onClick(View v) {
                         SelectItemResultInfo selectItemResultInfo = new SelectItemResultInfo(1);
-                        String result = PluginBridge.buildResultJson(command.callbackId, 0, selectItemResultInfo, buttons.get(1));
+                        String result = PluginBridge.buildResultJson(command.callbackId, ResponseDataInfo.CODE_PLUGIN_RESULT_SUCC, selectItemResultInfo, buttons.get(1));
                         PluginBridge.callJs(mActivity.getWebView(), result);
                     }
                 }, buttons.get(1), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         SelectItemResultInfo selectItemResultInfo = new SelectItemResultInfo(0);
-                        String result = PluginBridge.buildResultJson(command.callbackId, 0, selectItemResultInfo, buttons.get(0));
+                        String result = PluginBridge.buildResultJson(command.callbackId, ResponseDataInfo.CODE_PLUGIN_RESULT_SUCC, selectItemResultInfo, buttons.get(0));
                         PluginBridge.callJs(mActivity.getWebView(), result);
                     }
                 }, buttons.get(0));
@@ -222,14 +223,14 @@ public class LANotificationPlugin extends LABasePlugin {
                     @Override
                     public void onClick(View v) {
                         SelectItemResultInfo selectItemResultInfo = new SelectItemResultInfo(1);
-                        String result = PluginBridge.buildResultJson(command.callbackId, 0, selectItemResultInfo, buttons.get(1));
+                        String result = PluginBridge.buildResultJson(command.callbackId, ResponseDataInfo.CODE_PLUGIN_RESULT_SUCC, selectItemResultInfo, buttons.get(1));
                         PluginBridge.callJs(mFragmentActivity.getWebView(), result);
                     }
                 }, buttons.get(1), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         SelectItemResultInfo selectItemResultInfo = new SelectItemResultInfo(0);
-                        String result = PluginBridge.buildResultJson(command.callbackId, 0, selectItemResultInfo, buttons.get(0));
+                        String result = PluginBridge.buildResultJson(command.callbackId, ResponseDataInfo.CODE_PLUGIN_RESULT_SUCC, selectItemResultInfo, buttons.get(0));
                         PluginBridge.callJs(mFragmentActivity.getWebView(), result);
                     }
                 }, buttons.get(0));
@@ -356,7 +357,7 @@ public class LANotificationPlugin extends LABasePlugin {
                 @Override
                 public void onClick(View v) {
                     SelectItemResultInfo selectItemResultInfo = new SelectItemResultInfo(0);
-                    String result = PluginBridge.buildResultJson(command.callbackId, 0, selectItemResultInfo, "确定");
+                    String result = PluginBridge.buildResultJson(command.callbackId, ResponseDataInfo.CODE_PLUGIN_RESULT_SUCC, selectItemResultInfo, "确定");
                     PluginBridge.callJs(webView, result);
                 }
             }, "确定");
@@ -366,7 +367,7 @@ public class LANotificationPlugin extends LABasePlugin {
                 @Override
                 public void onClick(View v) {
                     SelectItemResultInfo selectItemResultInfo = new SelectItemResultInfo(0);
-                    String result = PluginBridge.buildResultJson(command.callbackId, 0, selectItemResultInfo, buttons.get(0));
+                    String result = PluginBridge.buildResultJson(command.callbackId, ResponseDataInfo.CODE_PLUGIN_RESULT_SUCC, selectItemResultInfo, buttons.get(0));
                     PluginBridge.callJs(webView, result);
                 }
             }, buttons.get(0));
@@ -376,14 +377,14 @@ public class LANotificationPlugin extends LABasePlugin {
                 @Override
                 public void onClick(View v) {
                     SelectItemResultInfo selectItemResultInfo = new SelectItemResultInfo(1);
-                    String result = PluginBridge.buildResultJson(command.callbackId, 0, selectItemResultInfo, buttons.get(1));
+                    String result = PluginBridge.buildResultJson(command.callbackId, ResponseDataInfo.CODE_PLUGIN_RESULT_SUCC, selectItemResultInfo, buttons.get(1));
                     PluginBridge.callJs(webView, result);
                 }
             }, buttons.get(1), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     SelectItemResultInfo selectItemResultInfo = new SelectItemResultInfo(0);
-                    String result = PluginBridge.buildResultJson(command.callbackId, 0, selectItemResultInfo, buttons.get(0));
+                    String result = PluginBridge.buildResultJson(command.callbackId, ResponseDataInfo.CODE_PLUGIN_RESULT_SUCC, selectItemResultInfo, buttons.get(0));
                     PluginBridge.callJs(webView, result);
                 }
             }, buttons.get(0));
@@ -393,14 +394,14 @@ public class LANotificationPlugin extends LABasePlugin {
                 @Override
                 public void onClick(View v) {
                     SelectItemResultInfo selectItemResultInfo = new SelectItemResultInfo(1);
-                    String result = PluginBridge.buildResultJson(command.callbackId, 0, selectItemResultInfo, buttons.get(1));
+                    String result = PluginBridge.buildResultJson(command.callbackId, ResponseDataInfo.CODE_PLUGIN_RESULT_SUCC, selectItemResultInfo, buttons.get(1));
                     PluginBridge.callJs(webView, result);
                 }
             }, buttons.get(1), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     SelectItemResultInfo selectItemResultInfo = new SelectItemResultInfo(0);
-                    String result = PluginBridge.buildResultJson(command.callbackId, 0, selectItemResultInfo, buttons.get(0));
+                    String result = PluginBridge.buildResultJson(command.callbackId, ResponseDataInfo.CODE_PLUGIN_RESULT_SUCC, selectItemResultInfo, buttons.get(0));
                     PluginBridge.callJs(webView, result);
                 }
             }, buttons.get(0));
