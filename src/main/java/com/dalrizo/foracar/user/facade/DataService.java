@@ -1,12 +1,13 @@
 package com.dalrizo.foracar.user.facade;
 
 /**
- * Parameter names here differ from those in DataServiceImpl; the order is what matters.
+ * Facade of the change-phone screens; DataServiceImpl forwards each call to the UserAuthApi call of
+ * the same name.
  */
 public interface DataService {
 
-    void saveValue(String token, String deviceId);
-    void saveAddress(String token1, String sessionToken, String deviceId, String key);
-    void submitData(String type, String token, String userId, String methodName, String data);
+    void sendSmsCode(String mobile, String authType);
+    void submitPhoneChange(String mobile, String verifyCode, String smsDownCacheCode, String workOrderId);
+    void submitPhoneChangeApply(String mobile, String verifyCode, String smsDownCacheCode, String workOrderType, String workOrderId);
 
 }

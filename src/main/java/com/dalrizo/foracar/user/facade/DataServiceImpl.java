@@ -8,19 +8,17 @@ import com.dalrizo.foracar.user.session.UserAuthApi;
 public class DataServiceImpl implements DataService {
 
     @Override
-    public void saveValue(String key, String value) {
-        // Key and value are passed in that order as the two arguments of sendSmsCode.
-        UserAuthApi.getInstance().sendSmsCode(key, value);
+    public void sendSmsCode(String mobile, String authType) {
+        UserAuthApi.getInstance().sendSmsCode(mobile, authType);
     }
 
     @Override
-    public void saveAddress(String source, String type, String token, String userId) {
-        // Forwards four arguments positionally, whatever names the interface gives them.
-        UserAuthApi.getInstance().submitPhoneChange(source, type, token, userId);
+    public void submitPhoneChange(String mobile, String verifyCode, String smsDownCacheCode, String workOrderId) {
+        UserAuthApi.getInstance().submitPhoneChange(mobile, verifyCode, smsDownCacheCode, workOrderId);
     }
 
     @Override
-    public void submitData(String type, String token, String userId, String methodName, String data) {
-        UserAuthApi.getInstance().submitPhoneChangeApply(type, token, userId, methodName, data);
+    public void submitPhoneChangeApply(String mobile, String verifyCode, String smsDownCacheCode, String workOrderType, String workOrderId) {
+        UserAuthApi.getInstance().submitPhoneChangeApply(mobile, verifyCode, smsDownCacheCode, workOrderType, workOrderId);
     }
 }

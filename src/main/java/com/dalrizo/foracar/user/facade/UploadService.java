@@ -3,15 +3,16 @@ package com.dalrizo.foracar.user.facade;
 import com.yanzhenjie.nohttp.OnUploadListener;
 
 /**
- * Upload-related facade; UploadServiceImpl maps several members to unrelated UserAuthApi calls.
+ * Facade of the user tab, user info, nickname and feedback screens; UploadServiceImpl forwards each
+ * call to the UserAuthApi, RequestManager or ApiService call of the same name.
  */
 public interface UploadService {
 
-    void cancelUpload();
-    void setUploadStatus(int status);
+    void fetchUserConfig();
+    void cancelRequest(int sign);
     void uploadFile(String filePath, OnUploadListener listener);
-    void setUploadParam(String key, String value);
-    void uploadWithParams(String phoneNumDesc, String phoneComboAttr, String name, String shippingAddress);
-    void clearUploads();
+    void updateUserInfo(String imageUrl, String nickName);
+    void submitFeedback(String content, String userName, String mobile, String email);
+    void fetchUserInfo();
 
 }

@@ -6,19 +6,18 @@ import com.dalrizo.foracar.user.session.UserAuthApi;
 import com.yanzhenjie.nohttp.OnUploadListener;
 
 /**
- * Forwarding implementation; cancelUpload and clearUploads fetch user data rather than touching
- * uploads.
+ * Forwarding implementation.
  */
 public class UploadServiceImpl implements UploadService {
     @Override
-    public void cancelUpload() {
+    public void fetchUserConfig() {
         UserAuthApi.getInstance().fetchUserConfig();
 
     }
 
     @Override
-    public void setUploadStatus(int status) {
-        RequestManager.getInstance().cancelRequest(status);
+    public void cancelRequest(int sign) {
+        RequestManager.getInstance().cancelRequest(sign);
     }
 
     @Override
@@ -28,19 +27,19 @@ public class UploadServiceImpl implements UploadService {
     }
 
     @Override
-    public void setUploadParam(String key, String value) {
-        UserAuthApi.getInstance().updateUserInfo(key, value);
+    public void updateUserInfo(String imageUrl, String nickName) {
+        UserAuthApi.getInstance().updateUserInfo(imageUrl, nickName);
 
     }
 
     @Override
-    public void uploadWithParams(String phoneNumDesc, String phoneComboAttr, String name, String shippingAddress) {
-        UserAuthApi.getInstance().submitFeedback(phoneNumDesc,
-                 phoneComboAttr,  name,  shippingAddress);
+    public void submitFeedback(String content, String userName, String mobile, String email) {
+        UserAuthApi.getInstance().submitFeedback(content,
+                 userName,  mobile,  email);
     }
 
     @Override
-    public void clearUploads() {
+    public void fetchUserInfo() {
         UserAuthApi.getInstance().fetchUserInfo();
     }
 }

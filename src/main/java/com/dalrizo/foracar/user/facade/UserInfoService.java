@@ -5,15 +5,15 @@ package com.dalrizo.foracar.user.facade;
  */
 public interface UserInfoService {
 
-    void clearInfo();
-    void setStatus(int status);
-    void updateNamePhone(String name, String phone);
-    void updateProfile(String icon, String token, String deviceId);
-    void updateAccount(String wxOpenId, String wxUnionId, String wxNickName, String aliUserId, String thirdId, String token);
+    void logout();
+    void cancelRequest(int sign);
+    void sendSmsCode(String mobile, String authType);
+    void loginBySms(String mobile, String verifyCode, String smsDownCacheCode);
+    void setLoginPassword(String mobile, String passWord, String newPassWord, String verifyCode, String smsDownCacheCode, String securityType);
 
-    public void reset();
+    public void initLogin();
 
-    public void bindAccount(String phone, String smsCode);
+    public void loginByPassword(String mobile, String passWord);
 
 
 

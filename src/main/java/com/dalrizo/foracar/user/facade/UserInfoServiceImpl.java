@@ -4,48 +4,45 @@ import com.dalrizo.foracar.httpmodule.request.RequestManager;
 import com.dalrizo.foracar.user.session.UserAuthApi;
 
 /**
- * Each method forwards to a differently named UserAuthApi or RequestManager call; the target, not
- * the method name, decides the effect.
+ * Each method forwards to the UserAuthApi or RequestManager call of the same name.
  */
 public class UserInfoServiceImpl implements UserInfoService {
 
     @Override
-    public void clearInfo() {
+    public void logout() {
         UserAuthApi.getInstance().logout();
     }
 
     @Override
-    public void setStatus(int status) {
-        // The status value is passed as a request identifier to cancel.
-        RequestManager.getInstance().cancelRequest(status);
+    public void cancelRequest(int sign) {
+        RequestManager.getInstance().cancelRequest(sign);
 
     }
 
     @Override
-    public void updateNamePhone(String name, String phone) {
-        UserAuthApi.getInstance().sendSmsCode(name, phone);
+    public void sendSmsCode(String mobile, String authType) {
+        UserAuthApi.getInstance().sendSmsCode(mobile, authType);
     }
 
     @Override
-    public void updateProfile(String icon, String token, String deviceId) {
-        UserAuthApi.getInstance().loginBySms(icon,token,deviceId);
-
-    }
-
-    @Override
-    public void updateAccount(String wxOpenId, String wxUnionId, String wxNickName, String aliUserId, String thirdId, String token) {
-        UserAuthApi.getInstance().setLoginPassword(wxOpenId,wxUnionId,wxNickName,aliUserId,thirdId,token);
+    public void loginBySms(String mobile, String verifyCode, String smsDownCacheCode) {
+        UserAuthApi.getInstance().loginBySms(mobile,verifyCode,smsDownCacheCode);
 
     }
 
     @Override
-    public void reset() {
+    public void setLoginPassword(String mobile, String passWord, String newPassWord, String verifyCode, String smsDownCacheCode, String securityType) {
+        UserAuthApi.getInstance().setLoginPassword(mobile,passWord,newPassWord,verifyCode,smsDownCacheCode,securityType);
+
+    }
+
+    @Override
+    public void initLogin() {
         UserAuthApi.getInstance().initLogin();
     }
 
     @Override
-    public void bindAccount(String phone, String smsCode) {
-        // smsCode is passed as loginByPassword's second argument.
-        UserAuthApi.getInstance().loginByPassword(phone, smsCode);
+    public void loginByPassword(String mobile, String passWord) {
+        UserAuthApi.getInstance().loginByPassword(mobile, passWord);
     }
 }

@@ -1,16 +1,17 @@
 package com.dalrizo.foracar.user.facade;
 
 /**
- * Facade over user-related operations; see UserServiceImpl for what each call really triggers.
+ * Facade of the bank card screens; UserServiceImpl forwards each call to the BankCardApi or
+ * RequestManager call of the same name.
  */
 public interface UserService {
 
-    void logout();
-    void setUserType(int type);
-    void setToken(String token);
-    void setUserInfo(String status, String fullName, String certificaitonImageUrl);
-    void setUserDetail(String status, String fullName, String certificaitonImageUrl, String certificaitonFrontForUrl, String certificaitonBackForUrl);
-    void refreshUser();
+    void queryBankCards();
+    void cancelRequest(int sign);
+    void querySupportBankCards(String platformId);
+    void bindBankCard(String bankAccount, String ownerIdNo, String ownerName);
+    void bindBankCard(String bankAccount, String ownerIdNo, String ownerName, String mobile, String platformId);
+    void queryBankCardInfo();
 
 
 }

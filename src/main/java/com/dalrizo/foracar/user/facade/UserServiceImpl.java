@@ -4,38 +4,37 @@ import com.dalrizo.foracar.httpmodule.request.RequestManager;
 import com.dalrizo.foracar.user.session.BankCardApi;
 
 /**
- * Each method forwards to BankCardApi or RequestManager; the called operation does not match the
- * method name, so check the target before changing a caller.
+ * Each method forwards to the BankCardApi or RequestManager call of the same name.
  */
 public class UserServiceImpl implements UserService {
     @Override
-    public void logout() {
+    public void queryBankCards() {
         BankCardApi.getInstance().queryBankCards();
     }
 
     @Override
-    public void setUserType(int type) {
-        RequestManager.getInstance().cancelRequest(type);
+    public void cancelRequest(int sign) {
+        RequestManager.getInstance().cancelRequest(sign);
     }
 
     @Override
-    public void setToken(String token) {
-        BankCardApi.getInstance().querySupportBankCards(token);
+    public void querySupportBankCards(String platformId) {
+        BankCardApi.getInstance().querySupportBankCards(platformId);
     }
 
     @Override
-    public void setUserInfo(String status, String fullName, String certificaitonImageUrl) {
-        // Front and back image URLs are passed as empty strings; setUserDetail supplies them.
-        BankCardApi.getInstance().bindBankCard(status, fullName, certificaitonImageUrl, "", "");
+    public void bindBankCard(String bankAccount, String ownerIdNo, String ownerName) {
+        // Mobile and platform id are passed as empty strings; the five-argument form supplies them.
+        BankCardApi.getInstance().bindBankCard(bankAccount, ownerIdNo, ownerName, "", "");
     }
 
     @Override
-    public void setUserDetail(String status, String fullName, String certificaitonImageUrl, String certificaitonFrontForUrl, String certificaitonBackForUrl) {
-        BankCardApi.getInstance().bindBankCard(status, fullName, certificaitonImageUrl, certificaitonFrontForUrl, certificaitonBackForUrl);
+    public void bindBankCard(String bankAccount, String ownerIdNo, String ownerName, String mobile, String platformId) {
+        BankCardApi.getInstance().bindBankCard(bankAccount, ownerIdNo, ownerName, mobile, platformId);
     }
 
     @Override
-    public void refreshUser() {
+    public void queryBankCardInfo() {
         BankCardApi.getInstance().queryBankCardInfo();
     }
 }

@@ -116,14 +116,14 @@ public class BankCardPresenter {
                 addView.showRequestLoading();
             }
         }
-        // The type must be set before the call. Error events are routed by this same number, so
+        // The sign must be set before the call. Error events are routed by this same number, so
         // handleNetworkError and handleTimeoutError look for 35 here.
-        repository.setUserType(35);
-        repository.logout();
+        repository.cancelRequest(35);
+        repository.queryBankCards();
     }
 
     /**
-     * Dispatch is by event.bizType, which matches the number set through setUserType before each
+     * Dispatch is by event.bizType, which matches the number set through cancelRequest before each
      * request. A code not listed here is ignored, and the spinner stays up.
      */
     public void handleNetworkError(BizTypeEvent event) {
@@ -678,27 +678,27 @@ public class BankCardPresenter {
                 }
             }
         }
-        repository.setUserType(36);
-        repository.refreshUser();
+        repository.cancelRequest(36);
+        repository.queryBankCardInfo();
     }
 
     /**
      * Only the first non-null view submits. Nothing is sent when no view is bound. The add-card
-     * form submits a wider set of fields, including platform id, through setUserDetail.
+     * form submits a wider set of fields, including platform id, through the longer bindBankCard.
      */
     public void submitBindCard() {
         if (null != bindView) {
             bindView.showRequestLoading();
-            repository.setUserInfo(bindView.getNameText(), bindView.getIdText(), bindView.getPhoneText());
+            repository.bindBankCard(bindView.getNameText(), bindView.getIdText(), bindView.getPhoneText());
         } else {
             if (null != depositView) {
                 depositView.showRequestLoading();
-                repository.setUserInfo(depositView.getCardNoText(),
+                repository.bindBankCard(depositView.getCardNoText(),
                         depositView.getCardNameText(), depositView.getCardPhoneText());
             } else {
                 if (null != addFormView) {
                     addFormView.showRequestLoading();
-                    repository.setUserDetail(addFormView.getBankCardNo(),
+                    repository.bindBankCard(addFormView.getBankCardNo(),
                             addFormView.getUserIdNo(),
                             addFormView.getUserName(),
                             addFormView.getReservedPhone(), addFormView.getPlatformId());
@@ -709,15 +709,15 @@ public class BankCardPresenter {
 
     /**
      * Runs only when the list screen is bound. The no-data view is hidden before the request so it
-     * does not sit under the spinner. Type 39 is set first so that failures route back here on
+     * does not sit under the spinner. Sign 39 is set first so that failures route back here on
      * retry.
      */
     public void loadSupportBankList() {
         if (null != listView) {
             listView.showRequestLoading();
             listView.hideNoDataView();
-            repository.setUserType(39);
-            repository.setToken(listView.getCardName());
+            repository.cancelRequest(39);
+            repository.querySupportBankCards(listView.getCardName());
         }
     }
 }

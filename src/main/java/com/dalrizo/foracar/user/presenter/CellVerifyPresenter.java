@@ -66,10 +66,10 @@ public class CellVerifyPresenter {
     public void sendSmsCode() {
         if (bindView != null) {
             bindView.showRequestLoading();
-            repository.saveValue(bindView.getPhone(), verifyType);
+            repository.sendSmsCode(bindView.getPhone(), verifyType);
         } else if (frontView != null) {
             frontView.showRequestLoading();
-            repository.saveValue(frontView.getPhone(), verifyType);
+            repository.sendSmsCode(frontView.getPhone(), verifyType);
         }
     }
 
@@ -229,7 +229,7 @@ public class CellVerifyPresenter {
         if (bindView != null) {
             bindView.showRequestLoading();
             // The work order id comes from the view, not from this presenter's workOrderId field.
-            this.repository.submitData(bindView.getPhone(), bindView.getAuthCode(), smsCode, bindView.getVerifyType(), bindView.getWorkOrderId());
+            this.repository.submitPhoneChangeApply(bindView.getPhone(), bindView.getAuthCode(), smsCode, bindView.getVerifyType(), bindView.getWorkOrderId());
         }
     }
 
@@ -286,7 +286,7 @@ public class CellVerifyPresenter {
             frontView.showRequestLoading();
             // Sends the same smsCode cached from the last successful send; if none arrived it is
             // null.
-            this.repository.saveAddress(frontView.getPhone(), frontView.getAuthCode(), smsCode, frontView.getWorkOrderId());
+            this.repository.submitPhoneChange(frontView.getPhone(), frontView.getAuthCode(), smsCode, frontView.getWorkOrderId());
         }
     }
 

@@ -62,7 +62,7 @@ public class LoginPresenter {
 	private final String requestTypeResetPsw = "4";
 
 	/**
-	 * The same "1" as requestTypeSms, but sent as the last argument of updateAccount when
+	 * The same "1" as requestTypeSms, but sent as the last argument of setLoginPassword when
 	 * resetting a password, not as an SMS request type.
 	 */
 	private final String requestTypeLoginPsw = "1";
@@ -145,7 +145,7 @@ public class LoginPresenter {
 	 * 初始化数据
 	 */
 	public void requestInitData() {
-		model.reset();
+		model.initLogin();
 	}
 
 	/**
@@ -210,18 +210,18 @@ public class LoginPresenter {
 		if (logoutView != null) {
 			logoutView.showRequestLoading();
 		}
-		model.clearInfo();
+		model.logout();
 	}
 
 	/**
 	 * 请求登录短信
 	 */
 	public void requestSmsCode() {
-		// Status 6 matches bizType and code 6 in onNetworkError and onTimeoutError, which reset
+		// Sign 6 matches bizType and code 6 in onNetworkError and onTimeoutError, which reset
 		// the send-code button for this request.
-		model.setStatus(6);
+		model.cancelRequest(6);
 		// 请求登录短信是requestType = "1"
-		model.updateNamePhone(smsView.getPhoneInput(), requestTypeSms);
+		model.sendSmsCode(smsView.getPhoneInput(), requestTypeSms);
 	}
 
 	/**
@@ -312,9 +312,9 @@ public class LoginPresenter {
 	public void loginBySms() {
 		if (smsView != null) {
 			smsView.showRequestLoading();
-			// Status 7 matches the SMS login request's sign, so a pending one is cancelled first.
-			model.setStatus(7);
-			model.updateProfile(smsView.getPhoneInput(), smsView.getCodeInput(), smsCode);
+			// Sign 7 matches the SMS login request, so a pending one is cancelled first.
+			model.cancelRequest(7);
+			model.loginBySms(smsView.getPhoneInput(), smsView.getCodeInput(), smsCode);
 		}
 	}
 
@@ -378,7 +378,7 @@ public class LoginPresenter {
 	 */
 	public void requestResetSmsCode() {
 		// 重置密码短信 requestType = "4"
-		model.updateNamePhone(modifyPswView.getPhoneInput(), requestTypeResetPsw);
+		model.sendSmsCode(modifyPswView.getPhoneInput(), requestTypeResetPsw);
 	}
 
 	/**
@@ -388,7 +388,7 @@ public class LoginPresenter {
 		if (modifyPswView != null) {
 			modifyPswView.showRequestLoading();
 			// resetSmsCode is null until onResetSmsCodeResult has stored a non-empty cache code.
-			model.updateAccount(modifyPswView.getPhoneInput(), modifyPswView.getCodeInput(), modifyPswView.getPasswordInput(), modifyPswView.getConfirmInput(),
+			model.setLoginPassword(modifyPswView.getPhoneInput(), modifyPswView.getCodeInput(), modifyPswView.getPasswordInput(), modifyPswView.getConfirmInput(),
 					resetSmsCode, requestTypeLoginPsw);
 		}
 	}
@@ -463,10 +463,10 @@ public class LoginPresenter {
 	public void loginByPsw() {
 		if (loginPswView != null) {
 			loginPswView.showRequestLoading();
-			model.setStatus(14);
+			model.cancelRequest(14);
 			// The password login goes through bindAccount with the phone and the verify-code
 			// input.
-			model.bindAccount(loginPswView.getPhone(), loginPswView.getVerifyCode());
+			model.loginByPassword(loginPswView.getPhone(), loginPswView.getVerifyCode());
 		}
 	}
 

@@ -69,10 +69,10 @@ public class UserInfoPresenter {
   }
 
   /**
-   * 取消网络请求
+   * 获取用户配置数据
    */
-  public void cancelRequests() {
-    model.cancelUpload();
+  public void loadUserConfig() {
+    model.fetchUserConfig();
   }
 
   /**
@@ -203,7 +203,7 @@ public class UserInfoPresenter {
     infoView.showRequestLoading();
     // An empty portrait path with a nickname updates only the nickname; savePortrait does the
     // reverse with a null nickname.
-    model.setUploadParam("", nickName);
+    model.updateUserInfo("", nickName);
   }
 
   /**
@@ -212,7 +212,7 @@ public class UserInfoPresenter {
   public void loadUserInfo() {
     retryView.showRequestLoading();
     retryView.hideTimeoutException();
-    model.clearUploads();
+    model.fetchUserInfo();
   }
 
   /**
@@ -273,7 +273,7 @@ public class UserInfoPresenter {
    */
   public void savePortrait() {
     retryView.showRequestLoading();
-    model.setUploadParam(portraitPath, (String) null);
+    model.updateUserInfo(portraitPath, null);
   }
 
   /**
@@ -281,10 +281,10 @@ public class UserInfoPresenter {
    */
   public void submitFeedback() {
     feedbackView.showRequestLoading();
-    // Status 11 matches bizType and code 11, which route errors for this submission to
+    // Sign 11 matches bizType and code 11, which route errors for this submission to
     // feedbackView.
-    model.setUploadStatus(11);
+    model.cancelRequest(11);
     // The last logged-in phone number is sent with the feedback content as contact info.
-    model.uploadWithParams(feedbackView.getFeedbackContent(), "", LoginSessionStore.getInstance().getLastLoginCell(), "");
+    model.submitFeedback(feedbackView.getFeedbackContent(), "", LoginSessionStore.getInstance().getLastLoginCell(), "");
   }
 }

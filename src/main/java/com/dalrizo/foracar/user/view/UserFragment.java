@@ -165,8 +165,7 @@ public class UserFragment extends BaseFragment implements UserHomeView, View.OnC
         baseMenuAdapter = new RecyclerMenuListAdapter(getActivity());
         baseMenuList.setAdapter(baseMenuAdapter);
 
-        // Runs after the presenter exists. In the code shown, loadData only cancels pending
-        // requests and starts no new load.
+        // Runs after the presenter exists, which loadData uses to request the user config.
         loadData();
         // The scanner test row and the address test row are visible only when debugMode is on.
         if (AppConfig.debugMode) {
@@ -196,7 +195,7 @@ public class UserFragment extends BaseFragment implements UserHomeView, View.OnC
      */
     public void loadData() {
         if (presenter != null) {
-            presenter.cancelRequests();
+            presenter.loadUserConfig();
         }
     }
 
@@ -230,7 +229,7 @@ public class UserFragment extends BaseFragment implements UserHomeView, View.OnC
     public void onResume() {
         super.onResume();
         // Skips the reload on resume while the fragment is hidden. This stops hidden tabs from
-        // cancelling or reloading in the background.
+        // reloading in the background.
         if (!isHidden()) {
             loadData();
         }
