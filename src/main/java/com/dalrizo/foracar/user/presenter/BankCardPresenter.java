@@ -572,28 +572,28 @@ public class BankCardPresenter {
         } else {
             if (null != addView) {
                 addView.hideRequestLoading();
-                // The empty layout is made visible on every path. The list is filled only when
-                // bankCardList has at least one entry; otherwise refreshList is called.
+                // The add-card layout is made visible on every path. The list is filled only when
+                // bankCardList has at least one entry; otherwise showNoCardLayout is called.
                 if (null != cardDataEvent.cardData && cardDataEvent.cardData.succ) {
-                    addView.getEmptyLayout().setVisibility(View.VISIBLE);
+                    addView.getAddCardLayout().setVisibility(View.VISIBLE);
                     if (null != cardDataEvent.cardData.desData) {
                         addView.showPage(cardDataEvent.cardData.desData.authState);
                         if (null != cardDataEvent.cardData.desData.bankCardList &&
                                 cardDataEvent.cardData.desData.bankCardList.size() > 0) {
-                            // The progress is dismissed only before real data is set. The
-                            // refreshList paths leave it to refreshList.
-                            addView.dismissProgress();
+                            // The list is shown only before real data is set. The other
+                            // paths show the no-card layout instead.
+                            addView.showCardList();
                             addView.getRecyclerAdapter().setCards(cardDataEvent.cardData.desData.bankCardList);
                             addView.getRecyclerAdapter().notifyDataSetChanged();
                         } else {
-                            addView.refreshList();
+                            addView.showNoCardLayout();
                         }
                     } else {
-                        addView.refreshList();
+                        addView.showNoCardLayout();
                     }
                 } else {
-                    addView.getEmptyLayout().setVisibility(View.VISIBLE);
-                    addView.refreshList();
+                    addView.getAddCardLayout().setVisibility(View.VISIBLE);
+                    addView.showNoCardLayout();
                 }
             }
         }
@@ -717,7 +717,7 @@ public class BankCardPresenter {
             listView.showRequestLoading();
             listView.hideNoDataView();
             repository.cancelRequest(39);
-            repository.querySupportBankCards(listView.getCardName());
+            repository.querySupportBankCards(listView.getPlatformId());
         }
     }
 }

@@ -388,7 +388,7 @@ public class LoginPresenter {
 		if (modifyPswView != null) {
 			modifyPswView.showRequestLoading();
 			// resetSmsCode is null until onResetSmsCodeResult has stored a non-empty cache code.
-			model.setLoginPassword(modifyPswView.getPhoneInput(), modifyPswView.getCodeInput(), modifyPswView.getPasswordInput(), modifyPswView.getConfirmInput(),
+			model.setLoginPassword(modifyPswView.getPhoneInput(), modifyPswView.getNewPasswordInput(), modifyPswView.getConfirmPasswordInput(), modifyPswView.getCodeInput(),
 					resetSmsCode, requestTypeLoginPsw);
 		}
 	}
@@ -444,9 +444,9 @@ public class LoginPresenter {
 			if (modifyPswView != null) {
 				modifyPswView.hideRequestLoading();
 				if (responseWrapper.data != null && responseWrapper.data.succ) {
-					// A non-empty referral code shows a "password set" message, otherwise
+					// A non-empty page title shows a "password set" message, otherwise
 					// "password changed".
-					if (!StringUtil.isEmpty(modifyPswView.getReferralCode())) {
+					if (!StringUtil.isEmpty(modifyPswView.getPageTitle())) {
 						ToastUtil.showOperateSuccess(context, "密码设置成功");
 					} else {
 						ToastUtil.showOperateSuccess(context, "密码修改成功");
@@ -464,9 +464,7 @@ public class LoginPresenter {
 		if (loginPswView != null) {
 			loginPswView.showRequestLoading();
 			model.cancelRequest(14);
-			// The password login goes through bindAccount with the phone and the verify-code
-			// input.
-			model.loginByPassword(loginPswView.getPhone(), loginPswView.getVerifyCode());
+			model.loginByPassword(loginPswView.getPhone(), loginPswView.getPassword());
 		}
 	}
 

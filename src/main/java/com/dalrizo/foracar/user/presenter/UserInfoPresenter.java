@@ -239,7 +239,7 @@ public class UserInfoPresenter {
    */
   public void uploadPortraitFile() {
     retryView.showRequestLoading();
-    model.uploadFile(retryView.getPlatformId(), new OnUploadListener() {
+    model.uploadFile(retryView.getPortraitPath(), new OnUploadListener() {
         @Override
         public void onStart(int what) {
             LogUtil.d("onStart" + what);

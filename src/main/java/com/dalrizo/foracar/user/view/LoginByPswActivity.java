@@ -101,9 +101,7 @@ public class LoginByPswActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public String getVerifyCode() {
-        // The password field is returned as the verify code, so the presenter reads the password
-        // through this method.
+    public String getPassword() {
         return pswEdit.getText().toString();
     }
 

@@ -3,13 +3,13 @@ package com.dalrizo.foracar.user.view;
 import com.dalrizo.foracar.baseviewmodule.view.BaseView;
 
 /**
- * Form that supplies a phone number and a verification code, and submits them.
+ * Form that supplies a phone number and a password, and submits them.
  */
 public interface LoginFormView extends BaseView {
 
     String getPhone();
 
-    String getVerifyCode();
+    String getPassword();
 
     void onSubmit();
 }

@@ -66,7 +66,7 @@ public class ModifyPswActivity extends BaseActivity implements RegisterFormView 
         setContentLayout(R.layout.activity_modify_psw);
         setImgLeftVisibility(true);
         // A caller-supplied "title" extra overrides the default heading. The same value is also
-        // returned by getReferralCode.
+        // returned by getPageTitle.
         pageTitle = getIntent().getStringExtra("title");
         if(!StringUtil.isEmpty(pageTitle)){
             setTitle(pageTitle);
@@ -468,23 +468,21 @@ public class ModifyPswActivity extends BaseActivity implements RegisterFormView 
     }
 
     /**
-     * The RegisterFormView getters map to the fields as shown: the code getter reads newPswEdit,
-     * the password getter reads confirmPswEdit and the confirm getter reads codeEdit.
-     * LoginPresenter.resetPassword passes them in that order as setLoginPassword's passWord,
+     * LoginPresenter.resetPassword passes these in this order as setLoginPassword's passWord,
      * newPassWord and verifyCode, so the request carries each field where the server reads it.
      */
     @Override
-    public String getCodeInput() {
+    public String getNewPasswordInput() {
         return newPswEdit.getText().toString();
     }
 
     @Override
-    public String getPasswordInput() {
+    public String getConfirmPasswordInput() {
         return confirmPswEdit.getText().toString();
     }
 
     @Override
-    public String getConfirmInput() {
+    public String getCodeInput() {
         return codeEdit.getText().toString();
     }
 
@@ -501,7 +499,7 @@ public class ModifyPswActivity extends BaseActivity implements RegisterFormView 
 
 
     @Override
-    public String getReferralCode() {
+    public String getPageTitle() {
         return pageTitle;
     }
 }

@@ -6,20 +6,20 @@ import android.widget.Button;
 import com.dalrizo.foracar.baseviewmodule.view.BaseView;
 
 /**
- * Registration form that exposes the phone, code, password, confirmation and referral inputs, plus
- * the send-code countdown.
+ * Password form that exposes the phone, new password, confirmation and code inputs and the page
+ * title, plus the send-code countdown.
  */
 public interface RegisterFormView extends BaseView {
 
     String getPhoneInput();
 
+    String getNewPasswordInput();
+
+    String getConfirmPasswordInput();
+
     String getCodeInput();
 
-    String getPasswordInput();
-
-    String getConfirmInput();
-
-    String getReferralCode();
+    String getPageTitle();
 
     Button getSendCodeButton();
 

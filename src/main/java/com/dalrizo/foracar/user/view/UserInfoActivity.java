@@ -130,7 +130,7 @@ public class UserInfoActivity extends BaseActivity implements PlatformIdProvider
     }
 
     @Override
-    public String getPlatformId() {
+    public String getPortraitPath() {
         return portraitPath;
     }
 

@@ -44,7 +44,7 @@ public class BankCardListActivity extends BaseActivity implements BankCardRecycl
     private RelativeLayout addCardRoot;//添加界面
 
     @Override
-    public LinearLayout getEmptyLayout() {
+    public LinearLayout getAddCardLayout() {
         return addCardLayout;
     }
 
@@ -97,7 +97,7 @@ public class BankCardListActivity extends BaseActivity implements BankCardRecycl
         refreshView.setPullRefreshEnable(false);
         //设置是否可以上拉加载
         refreshView.setPullLoadEnable(false);
-        // Stays hidden until dismissProgress or refreshList decides between the list and the empty
+        // Stays hidden until showCardList or showNoCardLayout decides between the list and the empty
         // layout.
         refreshView.setVisibility(View.INVISIBLE);
 
@@ -175,7 +175,7 @@ public class BankCardListActivity extends BaseActivity implements BankCardRecycl
      * 显示无银行卡的缺省布局
      */
     @Override
-    public void refreshList() {
+    public void showNoCardLayout() {
         noCardLayout.setVisibility(View.VISIBLE);
         refreshView.setVisibility(View.GONE);
 
@@ -188,7 +188,7 @@ public class BankCardListActivity extends BaseActivity implements BankCardRecycl
     }
 
     @Override
-    public void dismissProgress() {
+    public void showCardList() {
         noCardLayout.setVisibility(View.GONE);
         refreshView.setVisibility(View.VISIBLE);
     }

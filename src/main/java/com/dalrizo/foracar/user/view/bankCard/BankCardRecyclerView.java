@@ -8,11 +8,11 @@ import com.dalrizo.foracar.baseviewmodule.view.BaseView;
  * View contract for a recycler-based card list with an empty state and page switching.
  */
 public interface BankCardRecyclerView extends BaseView {
-    void dismissProgress();
+    void showCardList();
 
-    void refreshList();
+    void showNoCardLayout();
 
-    LinearLayout getEmptyLayout();
+    LinearLayout getAddCardLayout();
 
     BankCardRecyclerAdapter getRecyclerAdapter();
 

@@ -33,7 +33,7 @@ public class BankSupportActivity extends BaseActivity implements BankCardPageVie
         context = this;
         EventBus.getDefault().register(this);
 
-        // May be null when the extra is missing; it is passed on as-is through getCardName.
+        // May be null when the extra is missing; it is passed on as-is through getPlatformId.
         platformId = getIntent().getStringExtra("platformId");
     }
 
@@ -61,7 +61,7 @@ public class BankSupportActivity extends BaseActivity implements BankCardPageVie
     }
 
     @Override
-    public String getCardName() {
+    public String getPlatformId() {
         return platformId;
     }
 
