@@ -68,7 +68,7 @@ public class LoginActivity extends BaseActivity implements PhoneLoginView{
      * Shows loading and asks for a location first; the SMS login is sent from the LocationEvent
      * handler on success or failure.
      */
-    private void requestSmsCode(){
+    private void locateThenLogin(){
         showRequestLoading();
         if (locationHelper == null){
             locationHelper = new LocationHelper(this, 7);
@@ -226,7 +226,7 @@ public class LoginActivity extends BaseActivity implements PhoneLoginView{
                 if (checkLoginInput()){
                     // The login button starts a location request; the actual login follows in the
                     // LocationEvent handler.
-                    requestSmsCode();
+                    locateThenLogin();
                 }
             }
         });

@@ -82,7 +82,7 @@ public class LoginByPswActivity extends BaseActivity implements View.OnClickList
      * Hides the keyboard only while the input method is active. It needs a focused view, because
      * the window token comes from getCurrentFocus().
      */
-    private void hideSoftInput2() {
+    private void hideFocusedSoftInput() {
         if (((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).isActive()) {
 
             ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(this
@@ -135,7 +135,7 @@ public class LoginByPswActivity extends BaseActivity implements View.OnClickList
      * Reuses the locator built in initUI and only creates one if it is missing. The login request
      * itself runs from the LocationEvent handler.
      */
-    private void showDialog(){
+    private void locateThenLogin(){
         if (locator == null){
             locator = new LocationHelper(this, 14);
         }
@@ -226,7 +226,7 @@ public class LoginByPswActivity extends BaseActivity implements View.OnClickList
     public void onClick(View v) {
         if (v == loginButton) {
             if (validateInput()){
-                showDialog();
+                locateThenLogin();
             }
         } else if (v == forgetPswView) {
             Intent intent = new Intent(context, ModifyPswActivity.class);
@@ -239,7 +239,7 @@ public class LoginByPswActivity extends BaseActivity implements View.OnClickList
         } else if (v == clearPswIcon){
             pswEdit.setText("");
         } else if (v == getTv_right()) {
-            hideSoftInput2();
+            hideFocusedSoftInput();
             presenter.getMenuBarList();
         }
     }

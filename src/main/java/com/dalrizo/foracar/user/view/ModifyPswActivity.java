@@ -50,7 +50,7 @@ public class ModifyPswActivity extends BaseActivity implements RegisterFormView 
     /**
      * 提交修改密码请求
      */
-    private void stopPresenter(){
+    private void submitResetPassword(){
         // presenter is created only at the end of initUI, so a submit before that does nothing
         // instead of throwing.
         if (presenter !=null ) {
@@ -146,9 +146,9 @@ public class ModifyPswActivity extends BaseActivity implements RegisterFormView 
                 // the first field that fails.
                 if(validateForm()){
                     phone=phoneEdit.getText().toString();
-                    // Despite its name, stopPresenter submits the reset request through the
-                    // presenter. The analytics event is recorded only after that call.
-                    stopPresenter();
+                    // The reset request goes out through the presenter. The analytics event is
+                    // recorded only after that call.
+                    submitResetPassword();
                     ApiRequest.builder().eventId("confirm_change_pwd").category("personal_info").type(1).pageName(ModifyPswActivity.class.getSimpleName()).param("mobile",phone).send();
                 }
             }

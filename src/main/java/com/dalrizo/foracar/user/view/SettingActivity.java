@@ -79,7 +79,7 @@ public class SettingActivity extends BaseActivity implements ActivityCompat.OnRe
         org.greenrobot.eventbus.EventBus.getDefault().register(this);
         // The version check's result comes back later as a VersionEvent. That handler decides
         // whether the update tip is shown.
-        resetAppState();
+        checkVersion();
     }
 
     @Override
@@ -91,7 +91,7 @@ public class SettingActivity extends BaseActivity implements ActivityCompat.OnRe
         feedbackLayout.setOnClickListener(this);
     }
 
-    private void resetAppState() {
+    private void checkVersion() {
         ApiService.getInstance().checkVersion();
     }
 
@@ -157,7 +157,7 @@ public class SettingActivity extends BaseActivity implements ActivityCompat.OnRe
         testLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AndPermission.with((Context) activityContext).runtime().permission(Manifest.permission.CAMERA).onGranted(new Action() {
+                AndPermission.with(activityContext).runtime().permission(Manifest.permission.CAMERA).onGranted(new Action() {
                     public void onGranted(List<String> permissions) {
                         Intent intent = new Intent(activityContext, ScanActivity.class);
                         intent.putExtra("type", "test");
@@ -171,11 +171,11 @@ public class SettingActivity extends BaseActivity implements ActivityCompat.OnRe
                     }
                 }).onDenied(new Action() {
                     public void onDenied(List<String> permissions) {
-                        if (AndPermission.hasAlwaysDeniedPermission((Context) activityContext, permissions)) {
+                        if (AndPermission.hasAlwaysDeniedPermission(activityContext, permissions)) {
                             DialogManager.get(SettingActivity.this, BtnTwoDialog.class).show(activityContext.getString(R.string.kindly_remind), activityContext.getString(R.string.request_camera_permission), new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    AndPermission.with((Context) activityContext).runtime().setting().execute(0);
+                                    AndPermission.with(activityContext).runtime().setting().execute(0);
                                 }
                             }, activityContext.getString(R.string.go_setting), null, null);
                         }
@@ -401,7 +401,7 @@ public class SettingActivity extends BaseActivity implements ActivityCompat.OnRe
         // denial offers the system app-details screen.
         if (requestCode == 128) {
             if ((grantResults.length > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
-                resetAppState();
+                checkVersion();
             } else {
                 DialogManager.get((Activity) activityContext, BtnTwoDialog.class)
                         .show(getString(R.string.kindly_remind), getString(R.string.request_storage_permission), new View.OnClickListener() {

@@ -3,6 +3,7 @@ package com.dalrizo.foracar.user.view;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
@@ -65,7 +66,7 @@ public class UserInfoActivity extends BaseActivity implements PlatformIdProvider
      * Starts true, so the first onResume loads the account data. onActivityResult sets it false
      * for a single resume so the reload does not race the portrait upload.
      */
-    private boolean skipResumeRefresh = true;
+    private boolean refreshOnResume = true;
     /**
      * Defaults to true, so the password screen gets the set-password title until account data
      * reports otherwise.
@@ -126,7 +127,7 @@ public class UserInfoActivity extends BaseActivity implements PlatformIdProvider
                 .setShowCamera(false)
                 .setShowGif(false)
                 .setPreviewEnabled(true)
-                .start(UserInfoActivity.this, 233);
+                .start(UserInfoActivity.this, PhotoPicker.REQUEST_CODE);
     }
 
     @Override
@@ -253,8 +254,8 @@ public class UserInfoActivity extends BaseActivity implements PlatformIdProvider
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         // Uses only the first path from the album picker. An empty list leaves portraitPath and
         // the upload unchanged, but the next resume refresh is still skipped.
-        if (resultCode == RESULT_OK && requestCode == 233 && intent != null) {
-            skipResumeRefresh = false;
+        if (resultCode == RESULT_OK && requestCode == PhotoPicker.REQUEST_CODE && intent != null) {
+            refreshOnResume = false;
             ArrayList<String> photos = intent.getStringArrayListExtra("SELECTED_PHOTOS");
             if (photos != null && !photos.isEmpty()) {
                 portraitPath = photos.get(0);
@@ -263,7 +264,7 @@ public class UserInfoActivity extends BaseActivity implements PlatformIdProvider
         }
         if (requestCode == 2 && resultCode == RESULT_OK) {
             if (null != intent) {
-                skipResumeRefresh = false;
+                refreshOnResume = false;
                 // Only the thumbnail returned in the extras under "data" is handled. A result that
                 // carries a data URI is ignored.
                 if (intent.getData() == null) {
@@ -397,9 +398,9 @@ public class UserInfoActivity extends BaseActivity implements PlatformIdProvider
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         switch (requestCode) {
             case 3: {
-                // Request code 3 with the first result 0, which is PERMISSION_GRANTED, opens the
-                // camera. Any other result offers the app-details settings page.
-                if (grantResults.length > 0 && grantResults[0] == 0) {
+                // Request code 3 with the first result PERMISSION_GRANTED opens the camera. Any
+                // other result offers the app-details settings page.
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     openCamera();
                 } else {
                     DialogManager.get(((Activity) context), BtnTwoDialog.class)
@@ -424,12 +425,12 @@ public class UserInfoActivity extends BaseActivity implements PlatformIdProvider
     @Override
     protected void onResume() {
         super.onResume();
-        if (skipResumeRefresh) {
+        if (refreshOnResume) {
             loadUserData();
         }
         // Resets the flag after every resume, so a picker result suppresses only the one refresh
         // that follows it.
-        skipResumeRefresh = true;
+        refreshOnResume = true;
     }
 
 }
