@@ -47,9 +47,9 @@ public class BankCardPresenter {
     private BankCardListView infoView;
     private CardEntryView depositView;
     private BindCardView bindView;
-    private BankCardRecyclerView addView;
+    private BankCardRecyclerView cardListView;
     private BindBankCardView addFormView;
-    private BankCardPageView listView;
+    private BankCardPageView supportBankView;
 
     private String toastMessage;
     private String unbindUrl;
@@ -59,7 +59,7 @@ public class BankCardPresenter {
      * this view.
      */
     public BankCardPresenter(BankCardPageView view) {
-        this.listView = view;
+        this.supportBankView = view;
         repository = new UserServiceImpl();
     }
 
@@ -68,7 +68,7 @@ public class BankCardPresenter {
      * handlers.
      */
     public BankCardPresenter(BankCardRecyclerView view) {
-        this.addView = view;
+        this.cardListView = view;
         repository = new UserServiceImpl();
     }
 
@@ -105,15 +105,15 @@ public class BankCardPresenter {
     }
 
     /**
-     * Shows the spinner on the first non-null view of infoView and addView. If neither is set, no
+     * Shows the spinner on the first non-null view of infoView and cardListView. If neither is set, no
      * spinner appears, but the request still goes out.
      */
     public void loadCardInfo() {
         if (null != infoView) {
             infoView.showRequestLoading();
         } else {
-            if (null != addView) {
-                addView.showRequestLoading();
+            if (null != cardListView) {
+                cardListView.showRequestLoading();
             }
         }
         // The sign must be set before the call. Error events are routed by this same number, so
@@ -142,13 +142,13 @@ public class BankCardPresenter {
                     }
                 });
             } else {
-                if (null != addView) {
-                    addView.hideRequestLoading();
-                    addView.showNetWorkException();
-                    addView.getBtnReload().setOnClickListener(new View.OnClickListener() {
+                if (null != cardListView) {
+                    cardListView.hideRequestLoading();
+                    cardListView.showNetWorkException();
+                    cardListView.getBtnReload().setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            addView.hideNetWorkException();
+                            cardListView.hideNetWorkException();
                             loadCardInfo();
                         }
                     });
@@ -192,15 +192,15 @@ public class BankCardPresenter {
                 infoView.showNetWorkExceptionToast();
             }
         } else if (event.bizType == 39) {
-            if (null != listView) {
-                listView.hideRequestLoading();
-                listView.showNetWorkException();
+            if (null != supportBankView) {
+                supportBankView.hideRequestLoading();
+                supportBankView.showNetWorkException();
                 // A failure of the supported-bank list retries through loadSupportBankList, not
                 // loadCardInfo.
-                listView.getBtnReload().setOnClickListener(new View.OnClickListener() {
+                supportBankView.getBtnReload().setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        listView.hideNetWorkException();
+                        supportBankView.hideNetWorkException();
                         loadSupportBankList();
                     }
                 });
@@ -230,13 +230,13 @@ public class BankCardPresenter {
                     }
                 });
             } else {
-                if (null != addView) {
-                    addView.hideRequestLoading();
-                    addView.showTimeoutException();
-                    addView.getBtnReload().setOnClickListener(new View.OnClickListener() {
+                if (null != cardListView) {
+                    cardListView.hideRequestLoading();
+                    cardListView.showTimeoutException();
+                    cardListView.getBtnReload().setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            addView.hideTimeoutException();
+                            cardListView.hideTimeoutException();
                             loadCardInfo();
                         }
                     });
@@ -280,13 +280,13 @@ public class BankCardPresenter {
                 infoView.showTimeoutExceptionToast();
             }
         } else if (event.code == 39) {
-            if (null != listView) {
-                listView.hideRequestLoading();
-                listView.showTimeoutException();
-                listView.getBtnReload().setOnClickListener(new View.OnClickListener() {
+            if (null != supportBankView) {
+                supportBankView.hideRequestLoading();
+                supportBankView.showTimeoutException();
+                supportBankView.getBtnReload().setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        listView.hideTimeoutException();
+                        supportBankView.hideTimeoutException();
                         loadSupportBankList();
                     }
                 });
@@ -570,30 +570,30 @@ public class BankCardPresenter {
                 }
             }
         } else {
-            if (null != addView) {
-                addView.hideRequestLoading();
+            if (null != cardListView) {
+                cardListView.hideRequestLoading();
                 // The add-card layout is made visible on every path. The list is filled only when
                 // bankCardList has at least one entry; otherwise showNoCardLayout is called.
                 if (null != cardDataEvent.cardData && cardDataEvent.cardData.succ) {
-                    addView.getAddCardLayout().setVisibility(View.VISIBLE);
+                    cardListView.getAddCardLayout().setVisibility(View.VISIBLE);
                     if (null != cardDataEvent.cardData.desData) {
-                        addView.showPage(cardDataEvent.cardData.desData.authState);
+                        cardListView.showPage(cardDataEvent.cardData.desData.authState);
                         if (null != cardDataEvent.cardData.desData.bankCardList &&
                                 cardDataEvent.cardData.desData.bankCardList.size() > 0) {
                             // The list is shown only before real data is set. The other
                             // paths show the no-card layout instead.
-                            addView.showCardList();
-                            addView.getRecyclerAdapter().setCards(cardDataEvent.cardData.desData.bankCardList);
-                            addView.getRecyclerAdapter().notifyDataSetChanged();
+                            cardListView.showCardList();
+                            cardListView.getRecyclerAdapter().setCards(cardDataEvent.cardData.desData.bankCardList);
+                            cardListView.getRecyclerAdapter().notifyDataSetChanged();
                         } else {
-                            addView.showNoCardLayout();
+                            cardListView.showNoCardLayout();
                         }
                     } else {
-                        addView.showNoCardLayout();
+                        cardListView.showNoCardLayout();
                     }
                 } else {
-                    addView.getAddCardLayout().setVisibility(View.VISIBLE);
-                    addView.showNoCardLayout();
+                    cardListView.getAddCardLayout().setVisibility(View.VISIBLE);
+                    cardListView.showNoCardLayout();
                 }
             }
         }
@@ -604,8 +604,8 @@ public class BankCardPresenter {
      * no-data view.
      */
     public void onSupportBankList(SupportBankCardListDataEvent bankCardListDataEvent) {
-        if (null != listView) {
-            listView.hideRequestLoading();
+        if (null != supportBankView) {
+            supportBankView.hideRequestLoading();
             if (null != bankCardListDataEvent.supportListData) {
                 if (bankCardListDataEvent.supportListData.succ) {
                     if (null != bankCardListDataEvent.supportListData.desData &&
@@ -613,10 +613,10 @@ public class BankCardPresenter {
                             bankCardListDataEvent.supportListData.desData.supportBankList.size() > 0) {
                         showSupportBankList(bankCardListDataEvent.supportListData.desData.supportBankList);
                     } else {
-                        listView.showNoDataView();
+                        supportBankView.showNoDataView();
                     }
                 } else {
-                    listView.showNoDataView();
+                    supportBankView.showNoDataView();
                 }
             }
         }
@@ -627,9 +627,9 @@ public class BankCardPresenter {
      * do not stack duplicates.
      */
     public void showSupportBankList(List<SupportBankCardInfo> cardInfos) {
-        if (null != listView.getTagGroup()) {
-            if (listView.getTagGroup().getChildCount() > 0) {
-                listView.getTagGroup().removeAllViews();
+        if (null != supportBankView.getTagGroup()) {
+            if (supportBankView.getTagGroup().getChildCount() > 0) {
+                supportBankView.getTagGroup().removeAllViews();
             }
 
             if (null != cardInfos && cardInfos.size() > 0) {
@@ -655,7 +655,7 @@ public class BankCardPresenter {
                     lp.setMargins(0, 0, 8, 0);
                     textView[i].setLayoutParams(lp);
                     if (!StringUtil.isEmpty(textView[i].getText().toString())) {
-                        listView.getTagGroup().addView(textView[i]);
+                        supportBankView.getTagGroup().addView(textView[i]);
                     }
                 }
             }
@@ -713,11 +713,11 @@ public class BankCardPresenter {
      * retry.
      */
     public void loadSupportBankList() {
-        if (null != listView) {
-            listView.showRequestLoading();
-            listView.hideNoDataView();
+        if (null != supportBankView) {
+            supportBankView.showRequestLoading();
+            supportBankView.hideNoDataView();
             repository.cancelRequest(39);
-            repository.querySupportBankCards(listView.getPlatformId());
+            repository.querySupportBankCards(supportBankView.getPlatformId());
         }
     }
 }

@@ -32,11 +32,11 @@ public class UserInfoPresenter {
    */
   private TitledView feedbackView;
 
-  private UserHomeView portraitView;
+  private UserHomeView homeView;
 
-  private UserNavigationView infoView;
+  private UserNavigationView nicknameView;
 
-  private PlatformIdProvider retryView;
+  private PlatformIdProvider userInfoView;
 
   /**
    * 数据模型
@@ -53,18 +53,18 @@ public class UserInfoPresenter {
     model = new UploadServiceImpl();
   }
 
-  public UserInfoPresenter(UserHomeView portraitView) {
-    this.portraitView = portraitView;
+  public UserInfoPresenter(UserHomeView homeView) {
+    this.homeView = homeView;
     model = new UploadServiceImpl();
   }
 
   public UserInfoPresenter(UserNavigationView view) {
-    infoView = view;
+    nicknameView = view;
     model = new UploadServiceImpl();
   }
 
   public UserInfoPresenter(PlatformIdProvider view) {
-    retryView = view;
+    userInfoView = view;
     model = new UploadServiceImpl();
   }
 
@@ -82,10 +82,10 @@ public class UserInfoPresenter {
     // bizType 12 is the user info load; it shows a full-page error and wires the reload button to
     // retry loadUserInfo.
     if (event.bizType == 12) {
-      if (retryView != null) {
-        retryView.hideRequestLoading();
-        retryView.showNetWorkException();
-        retryView.getBtnReload().setOnClickListener(new View.OnClickListener() {
+      if (userInfoView != null) {
+        userInfoView.hideRequestLoading();
+        userInfoView.showNetWorkException();
+        userInfoView.getBtnReload().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 loadUserInfo();
@@ -93,12 +93,12 @@ public class UserInfoPresenter {
         });
       }
     } else if (event.bizType == 13 || event.bizType == 20) {
-      if (retryView != null) {
-        retryView.hideRequestLoading();
-        retryView.showNetWorkExceptionToast();
-      } else if (infoView != null) {
+      if (userInfoView != null) {
+        userInfoView.hideRequestLoading();
+        userInfoView.showNetWorkExceptionToast();
+      } else if (nicknameView != null) {
         // the nickname screen: the user info screen under it shows the toast
-        infoView.hideRequestLoading();
+        nicknameView.hideRequestLoading();
       }
     } else if (event.bizType == 11) {
       if (feedbackView != null) {
@@ -113,10 +113,10 @@ public class UserInfoPresenter {
    */
   public void onTimeoutError(StatusEvent event) {
     if (event.code == 12) {
-      if (retryView != null) {
-        retryView.hideRequestLoading();
-        retryView.showTimeoutException();
-        retryView.getBtnReload().setOnClickListener(new View.OnClickListener() {
+      if (userInfoView != null) {
+        userInfoView.hideRequestLoading();
+        userInfoView.showTimeoutException();
+        userInfoView.getBtnReload().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 loadUserInfo();
@@ -124,11 +124,11 @@ public class UserInfoPresenter {
         });
       }
     } else if (event.code == 13 || event.code == 20) {
-      if (retryView != null) {
-        retryView.hideRequestLoading();
-        retryView.showTimeoutExceptionToast();
-      } else if (infoView != null) {
-        infoView.hideRequestLoading();
+      if (userInfoView != null) {
+        userInfoView.hideRequestLoading();
+        userInfoView.showTimeoutExceptionToast();
+      } else if (nicknameView != null) {
+        nicknameView.hideRequestLoading();
       }
     } else if (event.code == 11) {
       if (feedbackView != null) {
@@ -142,10 +142,10 @@ public class UserInfoPresenter {
    * 上传头像处理
    */
   public void onPortraitUploaded(UploadEvent event) {
-    // Request code 27 is the portrait upload. retryView is used without a null check, so this
+    // Request code 27 is the portrait upload. userInfoView is used without a null check, so this
     // presenter must be built with a PlatformIdProvider.
     if (event.requestCode == 27) {
-      retryView.hideRequestLoading();
+      userInfoView.hideRequestLoading();
       if (event.result != null) {
         if (event.result.succ) {
           portraitPath = event.result.filePath;
@@ -170,22 +170,22 @@ public class UserInfoPresenter {
    * @param responseWrapper 返回结果
    */
   public void onInfoUpdated(ResponseWrapper responseWrapper) {
-    // Code 20 covers both nickname and portrait updates; retryView is preferred when both views
+    // Code 20 covers both nickname and portrait updates; userInfoView is preferred when both views
     // could be set.
     if (responseWrapper.code == 20) {
-      if (retryView != null) {
-        retryView.hideRequestLoading();
-      } else if (infoView != null) {
-        infoView.hideRequestLoading();
+      if (userInfoView != null) {
+        userInfoView.hideRequestLoading();
+      } else if (nicknameView != null) {
+        nicknameView.hideRequestLoading();
       }
       if (responseWrapper.data != null) {
         if (responseWrapper.data.succ) {
           ToastUtil.showOperateSuccess(ContextUtil.getContext(), "信息修改成功");
-          if (infoView != null) {
-            infoView.finish();
+          if (nicknameView != null) {
+            nicknameView.finish();
           }
-          // After a successful update the user info is reloaded on the screen that has retryView.
-          if (retryView != null) loadUserInfo();
+          // After a successful update the user info is reloaded on the screen that has userInfoView.
+          if (userInfoView != null) loadUserInfo();
         } else {
           if (!StringUtil.isEmpty(responseWrapper.data.message)) {
             ToastUtil.showNoticeToast(ContextUtil.getContext(), responseWrapper.data.message);
@@ -200,7 +200,7 @@ public class UserInfoPresenter {
    * @param nickName 昵称
    */
   public void updateNickname(String nickName) {
-    infoView.showRequestLoading();
+    nicknameView.showRequestLoading();
     // An empty portrait path with a nickname updates only the nickname; savePortrait does the
     // reverse with a null nickname.
     model.updateUserInfo("", nickName);
@@ -210,8 +210,8 @@ public class UserInfoPresenter {
    * 加载用户信息
    */
   public void loadUserInfo() {
-    retryView.showRequestLoading();
-    retryView.hideTimeoutException();
+    userInfoView.showRequestLoading();
+    userInfoView.hideTimeoutException();
     model.fetchUserInfo();
   }
 
@@ -238,8 +238,8 @@ public class UserInfoPresenter {
    * 上传文件
    */
   public void uploadPortraitFile() {
-    retryView.showRequestLoading();
-    model.uploadFile(retryView.getPortraitPath(), new OnUploadListener() {
+    userInfoView.showRequestLoading();
+    model.uploadFile(userInfoView.getPortraitPath(), new OnUploadListener() {
         @Override
         public void onStart(int what) {
             LogUtil.d("onStart" + what);
@@ -272,7 +272,7 @@ public class UserInfoPresenter {
    * 保存头像
    */
   public void savePortrait() {
-    retryView.showRequestLoading();
+    userInfoView.showRequestLoading();
     model.updateUserInfo(portraitPath, null);
   }
 

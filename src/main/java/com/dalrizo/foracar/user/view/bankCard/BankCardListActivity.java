@@ -68,7 +68,7 @@ public class BankCardListActivity extends BaseActivity implements BankCardRecycl
         }
 
         // Must run before the list binds, because the adapter reads it on every bind.
-        adapter.setSelectedIndex(status);
+        adapter.setStatus(status);
     }
 
     /**

@@ -22,7 +22,7 @@ import org.greenrobot.eventbus.EventBus;
 import java.util.List;
 
 /**
- * Shows deposit cards; selection is on only when selectedIndex is not -1.
+ * Shows deposit cards; selection is on only when status is not -1.
  */
 public class BankCardRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private Context context;
@@ -30,17 +30,17 @@ public class BankCardRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
 
     private List<DepositCardInfo> cards;
     /**
-     * Acts as a flag here: -1 hides the select button, and any other value enables picking a card.
+     * The list screen's status: -1 hides the select button, and any other value enables picking a card.
      */
-    private int selectedIndex = -1;
+    private int status = -1;
 
     public BankCardRecyclerAdapter(Context context) {
         this.context = context;
         inflater = LayoutInflater.from(context);
     }
 
-    public void setSelectedIndex(int selectedIndex) {
-        this.selectedIndex = selectedIndex;
+    public void setStatus(int status) {
+        this.status = status;
     }
 
     public void setCards(List<DepositCardInfo> cards) {
@@ -64,7 +64,7 @@ public class BankCardRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
             // without a notify.
             if (cards != null && cards.size() > position) {
                 //-1 时不可选择银行卡
-                if (selectedIndex == -1) {
+                if (status == -1) {
                     realHolder.selectButton.setVisibility(View.GONE);
                     // Clears the click listener so a recycled row from selectable mode cannot pick
                     // a card.
