@@ -55,8 +55,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** The user jobs (issue 4), from the user tab or the router URL, against the gateway stand-in. */
-public class UserJobsTest extends AppTestBase {
+/** The user screens, from the user tab or the router URL, against the gateway stand-in. */
+public class UserScreensTest extends AppTestBase {
     private static final String PHONE = "13800138000", NEW_PHONE = "13900139000", PSW = "abc12345";
     private final Application app = RuntimeEnvironment.getApplication();
 
