@@ -53,11 +53,11 @@ public class BankCardApi {
             @Override
             public void onSuccess(int what, Response<JSONObject> response) {
                 super.onSuccess(what, response);
-                JSONObject obj = response.get();
+                JSONObject jsonObject = response.get();
                 // Results go out on the default EventBus rather than to a callback, so only
                 // subscribers registered for SupportBankCardListDataEvent when the response
                 // arrives will see them.
-                EventBus.getDefault().post(new SupportBankCardListDataEvent(GsonUtil.GsonToBean(obj.toString(), SupportBankCardListData.class)));
+                EventBus.getDefault().post(new SupportBankCardListDataEvent(GsonUtil.GsonToBean(jsonObject.toString(), SupportBankCardListData.class)));
             }
         };
         request.execute();
@@ -91,10 +91,10 @@ public class BankCardApi {
             @Override
             public void onSuccess(int what, Response<JSONObject> response) {
                 super.onSuccess(what, response);
-                JSONObject obj = response.get();
+                JSONObject jsonObject = response.get();
                 // The parsed bind result is posted as BindCardResultDataEvent; the UI learns of
                 // success only through this event.
-                EventBus.getDefault().post(new BindCardResultDataEvent(GsonUtil.GsonToBean(obj.toString(), BindCardResultData.class)));
+                EventBus.getDefault().post(new BindCardResultDataEvent(GsonUtil.GsonToBean(jsonObject.toString(), BindCardResultData.class)));
             }
         };
         request.execute();
@@ -114,8 +114,8 @@ public class BankCardApi {
             @Override
             public void onSuccess(int what, Response<JSONObject> response) {
                 super.onSuccess(what, response);
-                JSONObject obj = response.get();
-                EventBus.getDefault().post(new DepositClientCardDataEvent(GsonUtil.GsonToBean(obj.toString(), DepositClientCardData.class)));
+                JSONObject jsonObject = response.get();
+                EventBus.getDefault().post(new DepositClientCardDataEvent(GsonUtil.GsonToBean(jsonObject.toString(), DepositClientCardData.class)));
             }
         };
         request.execute();
@@ -134,8 +134,8 @@ public class BankCardApi {
             @Override
             public void onSuccess(int what, Response<JSONObject> response) {
                 super.onSuccess(what, response);
-                JSONObject obj = response.get();
-                EventBus.getDefault().post(new DepositCardInitDataEvent(GsonUtil.GsonToBean(obj.toString(), DepositCardInitData.class)));
+                JSONObject jsonObject = response.get();
+                EventBus.getDefault().post(new DepositCardInitDataEvent(GsonUtil.GsonToBean(jsonObject.toString(), DepositCardInitData.class)));
             }
         };
         request.execute();

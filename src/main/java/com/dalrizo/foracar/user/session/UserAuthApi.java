@@ -66,10 +66,10 @@ public class UserAuthApi {
             @Override
             public void onSuccess(int what, Response<JSONObject> response) {
                 super.onSuccess(what, response);
-                JSONObject obj = response.get();
+                JSONObject jsonObject = response.get();
                 // authType is passed along with the parsed data so subscribers can tell which kind
                 // of code request this result belongs to.
-                EventBus.getDefault().post(new SmsCodeDataEvent(GsonUtil.GsonToBean(obj.toString(),
+                EventBus.getDefault().post(new SmsCodeDataEvent(GsonUtil.GsonToBean(jsonObject.toString(),
                         SmsCodeData.class),authType));
             }
         };
@@ -105,10 +105,10 @@ public class UserAuthApi {
             @Override
             public void onSuccess(int what, Response<JSONObject> response) {
                 super.onSuccess(what, response);
-                JSONObject obj = response.get();
+                JSONObject jsonObject = response.get();
                 // Both login methods parse into UserAccountData but post different event types, so
                 // subscribers can tell SMS login from password login.
-                EventBus.getDefault().post(new LoginBysmsEvent(GsonUtil.GsonToBean(obj.toString(),
+                EventBus.getDefault().post(new LoginBysmsEvent(GsonUtil.GsonToBean(jsonObject.toString(),
                         UserAccountData.class)));
             }
         };
@@ -143,11 +143,11 @@ public class UserAuthApi {
             @Override
             public void onSuccess(int what, Response<JSONObject> response) {
                 super.onSuccess(what, response);
-                JSONObject obj = response.get();
+                JSONObject jsonObject = response.get();
                 // Requests with no model of their own post a ResponseWrapper tagged with their
                 // "what" code; here 11 matches the code given to the request. Subscribers have to
                 // check this code to tell the wrapped results apart.
-                EventBus.getDefault().post(new ResponseWrapper(GsonUtil.GsonToBean(obj.toString(),
+                EventBus.getDefault().post(new ResponseWrapper(GsonUtil.GsonToBean(jsonObject.toString(),
                         HttpResponseCommonData.class),11));
             }
         };
@@ -188,10 +188,10 @@ public class UserAuthApi {
             @Override
             public void onSuccess(int what, Response<JSONObject> response) {
                 super.onSuccess(what, response);
-                JSONObject obj = response.get();
+                JSONObject jsonObject = response.get();
                 // The parsed ApplyWorkOrderIdData is posted for the caller, which can then pass
                 // the work order id to submitPhoneChange.
-                EventBus.getDefault().post(new ApplyWorkOrderIdDataEvent(GsonUtil.GsonToBean(obj.toString(), ApplyWorkOrderIdData.class)));
+                EventBus.getDefault().post(new ApplyWorkOrderIdDataEvent(GsonUtil.GsonToBean(jsonObject.toString(), ApplyWorkOrderIdData.class)));
             }
         };
         request.execute();
@@ -233,10 +233,10 @@ public class UserAuthApi {
             @Override
             public void onSuccess(int what, Response<JSONObject> response) {
                 super.onSuccess(what, response);
-                JSONObject obj = response.get();
+                JSONObject jsonObject = response.get();
                 // The tag 21 must stay equal to the request's "what" code so subscribers can
                 // recognise this result.
-                EventBus.getDefault().post(new ResponseWrapper(GsonUtil.GsonToBean(obj.toString(),
+                EventBus.getDefault().post(new ResponseWrapper(GsonUtil.GsonToBean(jsonObject.toString(),
                         HttpResponseCommonData.class),21));
             }
         };
@@ -258,8 +258,8 @@ public class UserAuthApi {
             @Override
             public void onSuccess(int what, Response<JSONObject> response) {
                 super.onSuccess(what, response);
-                JSONObject obj = response.get();
-                EventBus.getDefault().post(new LoginInitDataEvent(GsonUtil.GsonToBean(obj.toString(),LoginInitData.class)));
+                JSONObject jsonObject = response.get();
+                EventBus.getDefault().post(new LoginInitDataEvent(GsonUtil.GsonToBean(jsonObject.toString(),LoginInitData.class)));
             }
         };
         request.execute();
@@ -291,8 +291,8 @@ public class UserAuthApi {
             @Override
             public void onSuccess(int what, Response<JSONObject> response) {
                 super.onSuccess(what, response);
-                JSONObject obj = response.get();
-                EventBus.getDefault().post(new LoginByPswEvent(GsonUtil.GsonToBean(obj.toString(), UserAccountData.class)));
+                JSONObject jsonObject = response.get();
+                EventBus.getDefault().post(new LoginByPswEvent(GsonUtil.GsonToBean(jsonObject.toString(), UserAccountData.class)));
             }
         };
         request.execute();
@@ -326,9 +326,9 @@ public class UserAuthApi {
             @Override
             public void onSuccess(int what, Response<JSONObject> response) {
                 super.onSuccess(what, response);
-                JSONObject obj = response.get();
+                JSONObject jsonObject = response.get();
                 // The wrapper tag 52 matches this request's "what" code.
-                EventBus.getDefault().post(new ResponseWrapper(GsonUtil.GsonToBean(obj.toString(),
+                EventBus.getDefault().post(new ResponseWrapper(GsonUtil.GsonToBean(jsonObject.toString(),
                         HttpResponseCommonData.class),52));
             }
         };
@@ -351,9 +351,9 @@ public class UserAuthApi {
             @Override
             public void onSuccess(int what, Response<JSONObject> response) {
                 super.onSuccess(what, response);
-                JSONObject obj = response.get();
+                JSONObject jsonObject = response.get();
                 // The tag 8 matches this request's "what" code.
-                EventBus.getDefault().post(new ResponseWrapper(GsonUtil.GsonToBean(obj.toString(),
+                EventBus.getDefault().post(new ResponseWrapper(GsonUtil.GsonToBean(jsonObject.toString(),
                         HttpResponseCommonData.class),8));
             }
         };
@@ -382,9 +382,9 @@ public class UserAuthApi {
             @Override
             public void onSuccess(int what, Response<JSONObject> response) {
                 super.onSuccess(what, response);
-                JSONObject obj = response.get();
+                JSONObject jsonObject = response.get();
                 // The tag 20 matches this request's "what" code.
-                EventBus.getDefault().post(new ResponseWrapper(GsonUtil.GsonToBean(obj.toString(),
+                EventBus.getDefault().post(new ResponseWrapper(GsonUtil.GsonToBean(jsonObject.toString(),
                         HttpResponseCommonData.class),20));
             }
         };
@@ -405,10 +405,10 @@ public class UserAuthApi {
             @Override
             public void onSuccess(int what, Response<JSONObject> response) {
                 super.onSuccess(what, response);
-                JSONObject obj = response.get();
+                JSONObject jsonObject = response.get();
                 // Parses into the same UserAccountData as the login calls, but posts it as
                 // UserAccountDataEvent.
-                EventBus.getDefault().post(new UserAccountDataEvent(GsonUtil.GsonToBean(obj.toString(),UserAccountData.class)));
+                EventBus.getDefault().post(new UserAccountDataEvent(GsonUtil.GsonToBean(jsonObject.toString(),UserAccountData.class)));
             }
         };
         request.execute();
@@ -429,8 +429,8 @@ public class UserAuthApi {
             @Override
             public void onSuccess(int what, Response<JSONObject> response) {
                 super.onSuccess(what, response);
-                JSONObject obj = response.get();
-                EventBus.getDefault().post(new UserConfigDataEvent(GsonUtil.GsonToBean(obj.toString(), UserConfigData.class)));
+                JSONObject jsonObject = response.get();
+                EventBus.getDefault().post(new UserConfigDataEvent(GsonUtil.GsonToBean(jsonObject.toString(), UserConfigData.class)));
             }
         };
         request.execute();
