@@ -30,8 +30,8 @@ public class StartupPresenter {
      * per installed version; an empty or missing entry counts as a first run.
      */
     public void checkFirstRun() {
-        String version = (String) SharedPreferencesHelper.getInstance().getData(AppUtil.getInstance().getVersionCode(), "");
-        boolean firstRunOnVersion=StringUtil.isEmpty(version);
+        String savedDeviceId = (String) SharedPreferencesHelper.getInstance().getData(AppUtil.getInstance().getVersionCode(), "");
+        boolean firstRunOnVersion=StringUtil.isEmpty(savedDeviceId);
 
         if(firstRunOnVersion) {
             dataModel.activateDevice();
@@ -46,9 +46,9 @@ public class StartupPresenter {
     }
 
     /**
-     * Despite the name, this triggers a version check rather than releasing anything.
+     * Only checks the version; activation and the system config are left to checkFirstRun and start.
      */
-    public void stop(){
+    public void checkVersion(){
         dataModel.checkVersion();
     }
 }

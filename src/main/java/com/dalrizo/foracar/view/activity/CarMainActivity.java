@@ -68,13 +68,13 @@ public class CarMainActivity extends BaseFragmentActivity implements ActivityCom
 
     private Context context;
     private LinearLayout bottomLayout;
-    private LocationHelper pageHelper;
+    private LocationHelper locationHelper;
     public List<TabConfigInfo> tabConfigs;
     private List<Fragment> fragments;
     private String index;
     private FragmentManager fragmentManager;
     private FragmentTransaction fragmentTransaction;
-    private StartupPresenter tabManager;
+    private StartupPresenter startupPresenter;
     private int currentIndex = 0;
 
     class TabClickListener implements OnClickListener {
@@ -217,22 +217,22 @@ public class CarMainActivity extends BaseFragmentActivity implements ActivityCom
         }
     }
 
-    private void exitOnDoubleBack() {
-        if (pageHelper != null) {
-            pageHelper.requestLocation(this);
+    private void requestLocation() {
+        if (locationHelper != null) {
+            locationHelper.requestLocation(this);
         }
     }
 
-    private void refreshTabManager() {
-        if (tabManager != null) {
-            tabManager.stop();
+    private void checkVersion() {
+        if (startupPresenter != null) {
+            startupPresenter.checkVersion();
         }
     }
 
     @Override
     public void initUI() {
         super.initUI();
-        setContentLayout2(R.layout.activity_main);
+        setContentLayout(R.layout.activity_main);
         hideTitleView();
         setDoubleBackExit(true);
         bottomLayout = (LinearLayout) findViewById(R.id.layout_bottom);
@@ -269,8 +269,8 @@ public class CarMainActivity extends BaseFragmentActivity implements ActivityCom
             e.printStackTrace();
         }
 
-        pageHelper = new LocationHelper(this);
-        exitOnDoubleBack();
+        locationHelper = new LocationHelper(this);
+        requestLocation();
     }
 
     public void buildTabs(List<TabConfigInfo> tabConfigInfos) {
@@ -361,9 +361,9 @@ public class CarMainActivity extends BaseFragmentActivity implements ActivityCom
         fragmentManager = getSupportFragmentManager();
         ActivityStack.getInstance().finishByClass(GuideActivity.class);
         index = getIntent().getStringExtra("index");
-        tabManager = new StartupPresenter();
+        startupPresenter = new StartupPresenter();
         SharedPreferencesHelper.getInstance().saveData("is_down_load_apk", false);
-        refreshTabManager();
+        checkVersion();
     }
 
     @Override
@@ -398,14 +398,14 @@ public class CarMainActivity extends BaseFragmentActivity implements ActivityCom
 
     @Subscribe
     public void onEventMainThread(LocationEvent le) {
-        if (pageHelper != null) {
-            pageHelper.onLocationResult(le, null);
+        if (locationHelper != null) {
+            locationHelper.onLocationResult(le, null);
         }
     }
 
     @Subscribe
     public void onEventMainThread(PluginState pluginState) {
-        refreshTabManager();
+        checkVersion();
     }
 
     @Subscribe
@@ -422,17 +422,17 @@ public class CarMainActivity extends BaseFragmentActivity implements ActivityCom
 
     @Subscribe
     public void onEventMainThread(PluginFlag pluginFlag) {
-        if (tabManager != null) {
-            tabManager.start();
+        if (startupPresenter != null) {
+            startupPresenter.start();
         }
     }
 
     @Subscribe
-    public void onEventMainThread(AppConfigEvent config) {
-        if (config.config != null) {
-            if (config.config.succ && config.config.desData != null &&
-                    config.config.desData.tabList != null && config.config.desData.tabList.size() > 0 && !StringUtil.isEmpty(config.config.desData.tabList.get(0).iconUrl)) {
-                tabConfigs = config.config.desData.tabList;
+    public void onEventMainThread(AppConfigEvent appConfigEvent) {
+        if (appConfigEvent.config != null) {
+            if (appConfigEvent.config.succ && appConfigEvent.config.desData != null &&
+                    appConfigEvent.config.desData.tabList != null && appConfigEvent.config.desData.tabList.size() > 0 && !StringUtil.isEmpty(appConfigEvent.config.desData.tabList.get(0).iconUrl)) {
+                tabConfigs = appConfigEvent.config.desData.tabList;
                 initFragments(tabConfigs);
                 buildTabs(tabConfigs);
                 showFragment(currentIndex);
@@ -441,25 +441,25 @@ public class CarMainActivity extends BaseFragmentActivity implements ActivityCom
     }
 
     @Subscribe
-    public void onEventMainThread(TabStatusEvent noticeEvent) {
-        if (noticeEvent != null && noticeEvent.index < bottomLayout.getChildCount()) {
+    public void onEventMainThread(TabStatusEvent tabStatusEvent) {
+        if (tabStatusEvent != null && tabStatusEvent.index < bottomLayout.getChildCount()) {
             TabConfigInfo tabConfigInfo = new TabConfigInfo();
-            tabConfigInfo.additionalType = noticeEvent.type;
-            tabConfigInfo.additionalIconUrl = noticeEvent.iconUrl;
-            tabConfigInfo.additionalCounts = noticeEvent.counts;
-            updateBadge(tabConfigInfo, (RelativeLayout) bottomLayout.getChildAt(noticeEvent.index));
+            tabConfigInfo.additionalType = tabStatusEvent.type;
+            tabConfigInfo.additionalIconUrl = tabStatusEvent.iconUrl;
+            tabConfigInfo.additionalCounts = tabStatusEvent.counts;
+            updateBadge(tabConfigInfo, (RelativeLayout) bottomLayout.getChildAt(tabStatusEvent.index));
         }
     }
 
     @Subscribe
     public void onEventMainThread(WeexRefreshEvent event) {
-        refreshTabManager();
+        checkVersion();
     }
 
     @Subscribe
     public void onEventMainThread(WeexTabSyncEvent event) {
-        if (tabManager != null) {
-            tabManager.start();
+        if (startupPresenter != null) {
+            startupPresenter.start();
         }
     }
 

@@ -89,7 +89,7 @@ public class BaseFragmentActivity extends FragmentActivity {
     /**
      * 设置内容区域
      */
-    public void setContentLayout2(int layoutId) {
+    public void setContentLayout(int layoutId) {
         // Each call adds another child to lyContent; before onCreate has set lyContent, the view
         // is inflated but never attached.
         contentView = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(layoutId, null);
