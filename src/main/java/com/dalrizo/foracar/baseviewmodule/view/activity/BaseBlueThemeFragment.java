@@ -45,7 +45,7 @@ public class BaseBlueThemeFragment extends Fragment {
 
 
     // key of the requests cancelled when the back button is tapped
-    public int type;
+    public int cancelRequestSign;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -90,9 +90,9 @@ public class BaseBlueThemeFragment extends Fragment {
         leftImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Requests registered under type are cancelled before leaving, so their callbacks
+                // Requests registered under cancelRequestSign are cancelled before leaving, so their callbacks
                 // do not arrive after the user has gone back.
-                RequestManager.getInstance().cancelRequest(type);
+                RequestManager.getInstance().cancelRequest(cancelRequestSign);
                 getActivity().onBackPressed();
             }
         });

@@ -55,7 +55,7 @@ public class BaseBlueThemeTabActivity extends Activity {
     private static volatile Boolean backPressedOnce = false;
 
     // key of the requests cancelled when going back
-    public int type;
+    public int cancelRequestSign;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -116,9 +116,9 @@ public class BaseBlueThemeTabActivity extends Activity {
         leftImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Cancels the requests registered under type before going back; onBackPressed does
+                // Cancels the requests registered under cancelRequestSign before going back; onBackPressed does
                 // not reach onKeyDown, so this is the only cancel on this path.
-                RequestManager.getInstance().cancelRequest(type);
+                RequestManager.getInstance().cancelRequest(cancelRequestSign);
                 onBackPressed();
             }
         });
@@ -226,7 +226,7 @@ public class BaseBlueThemeTabActivity extends Activity {
             if (confirmExit) {
                 exitApp();
             } else {
-                RequestManager.getInstance().cancelRequest(type);
+                RequestManager.getInstance().cancelRequest(cancelRequestSign);
                 return super.onKeyDown(keyCode, event);
             }
             return true;

@@ -44,7 +44,7 @@ public class BaseBlueThemeTabFragment extends Fragment {
     private ExceptionView exceptionView;
 
     // key of the requests cancelled when the back button is tapped
-    public int type;
+    public int cancelRequestSign;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -88,9 +88,9 @@ public class BaseBlueThemeTabFragment extends Fragment {
         leftImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Requests registered under type are cancelled before the host activity goes back,
+                // Requests registered under cancelRequestSign are cancelled before the host activity goes back,
                 // so their callbacks do not arrive after the user has left.
-                RequestManager.getInstance().cancelRequest(type);
+                RequestManager.getInstance().cancelRequest(cancelRequestSign);
                 getActivity().onBackPressed();
             }
         });

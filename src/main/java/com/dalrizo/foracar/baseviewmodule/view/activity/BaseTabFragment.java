@@ -30,7 +30,7 @@ import org.greenrobot.eventbus.EventBus;
 
 public class BaseTabFragment extends Fragment {
 
-    public int tabIndex;
+    public int cancelRequestSign;
 
     /**
      * 根布局
@@ -130,7 +130,7 @@ public class BaseTabFragment extends Fragment {
         leftImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                RequestManager.getInstance().cancelRequest(tabIndex);
+                RequestManager.getInstance().cancelRequest(cancelRequestSign);
                 getActivity().onBackPressed();
             }
         });

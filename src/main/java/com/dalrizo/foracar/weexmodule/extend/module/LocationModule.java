@@ -20,7 +20,7 @@ import org.greenrobot.eventbus.Subscribe;
  */
 public class LocationModule extends WXModule {
 
-    private LocationHelper locationPresenter;
+    private LocationHelper locationHelper;
     private Map<String, Object> commonParam;
     private JSCallback jsCallback;
 
@@ -38,8 +38,8 @@ public class LocationModule extends WXModule {
             if (!EventBus.getDefault().isRegistered(this)) {
                 EventBus.getDefault().register(this);
             }
-            locationPresenter = new LocationHelper(ContextUtil.getActivity(), 0x45);
-            locationPresenter.requestLocation();
+            locationHelper = new LocationHelper(ContextUtil.getActivity(), 0x45);
+            locationHelper.requestLocation();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -50,8 +50,8 @@ public class LocationModule extends WXModule {
      */
     @Subscribe
     public void onEventMainThread(LocationEvent locationEvent) {
-        if (locationPresenter != null) {
-            locationPresenter.onLocationResult(locationEvent, new LocationCallbackAdapter() {
+        if (locationHelper != null) {
+            locationHelper.onLocationResult(locationEvent, new LocationCallbackAdapter() {
                 @Override
                 public void locationFail() {
                     super.locationFail();
