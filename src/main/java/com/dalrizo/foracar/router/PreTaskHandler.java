@@ -43,7 +43,7 @@ public class PreTaskHandler {
         this.listener = listener;
         RouterResult result = new RouterResult();
         if(null == routerPageInfo || StringUtil.isEmpty(routerPageInfo.condition)){
-            result.resultCode = 2;
+            result.resultCode = RouterResult.CODE_ERROR;
             result.message = "execute pre task fail.";
             return result;
         } else {

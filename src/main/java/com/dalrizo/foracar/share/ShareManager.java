@@ -86,15 +86,15 @@ public class ShareManager implements Handler.Callback, PlatformActionListener {
         // combination shares a web page (4).
         sp.setSite("DemoShop");
         // 2: image share, 4: web page share
-        int shareType = 4;
+        int shareType = Platform.SHARE_WEBPAGE;
         if (!StringUtil.isEmpty(imgUrl)) {
             if (StringUtil.isEmpty(url)) {
-                shareType = 2;
+                shareType = Platform.SHARE_IMAGE;
             } else {
-                shareType = 4;
+                shareType = Platform.SHARE_WEBPAGE;
             }
         } else {
-            shareType = 4;
+            shareType = Platform.SHARE_WEBPAGE;
         }
 
         sp.setShareType(shareType);

@@ -131,7 +131,7 @@ public class LocationHelper {
         if (aMapLocation!=null) {
             // Error code 0 means success; the coordinates are saved to AppConfig for every result,
             // even one whose bizType differs from this helper's.
-            if(aMapLocation.getErrorCode() == 0){//定位成功回调信息
+            if(aMapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS){//定位成功回调信息
                 //需要对位置信息进行通用保存
                 AppConfig.getInstance().setLatitude(String.valueOf(aMapLocation.getLatitude()));
                 AppConfig.getInstance().setLongitude(String.valueOf(aMapLocation.getLongitude()));
@@ -151,13 +151,13 @@ public class LocationHelper {
                 }
                 // Codes 4, 5, 12 and 18 each get their own message; any other nonzero code falls
                 // through to the generic failure toast.
-                if(aMapLocation.getErrorCode() == 4){
+                if(aMapLocation.getErrorCode() == AMapLocation.ERROR_CODE_FAILURE_CONNECTION){
                     ToastUtil.showNoticeToast(context,context.getString(R.string.no_net_work));
-                }else if(aMapLocation.getErrorCode() == 5){//网络异常
+                }else if(aMapLocation.getErrorCode() == AMapLocation.ERROR_CODE_FAILURE_PARSER){//网络异常
                     // Showing the dialogs casts context to Activity, so a helper built with an
                     // application context would throw here.
                     DialogManager.get((Activity) context, BtnOneDialog.class).show(context.getString(R.string.network_exception), "", null,context.getString(R.string.know));
-                }else if(aMapLocation.getErrorCode() == 12){//缺少权限
+                }else if(aMapLocation.getErrorCode() == AMapLocation.ERROR_CODE_FAILURE_LOCATION_PERMISSION){//缺少权限
                     DialogManager.get((Activity)context, BtnTwoDialog.class).show(context.getString(R.string.kindly_remind), context.getString(R.string.request_location_permission), new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -166,7 +166,7 @@ public class LocationHelper {
                             context.startActivity(intent);
                         }
                     }, context.getString(R.string.go_setting), null, null);
-                }else if(aMapLocation.getErrorCode() == 18){//飞行模式关闭提示
+                }else if(aMapLocation.getErrorCode() == AMapLocation.ERROR_CODE_AIRPLANEMODE_WIFIOFF){//飞行模式关闭提示
                     DialogManager.get((Activity)context,BtnOneDialog.class).show(context.getString(R.string.close_fly_mode),"",null,context.getString(R.string.know));
                 }else{
                     ToastUtil.showNoticeToast(context,context.getString(R.string.locate_fail));

@@ -146,7 +146,7 @@ public class MediaPickerModule extends WXModule {
                 .setShowCamera(false)
                 .setShowGif(false)
                 .setPreviewEnabled(true)
-                .start((Activity) mContext, 233);//requestCode
+                .start((Activity) mContext, PhotoPicker.REQUEST_CODE);//requestCode
     }
 
     /**
@@ -242,11 +242,11 @@ public class MediaPickerModule extends WXModule {
         super.onActivityResult(requestCode, resultCode, data);
         // Both branches send {"images": [base64...]} to the same callback; a cancelled result or
         // an empty selection never calls back.
-        if (resultCode == Activity.RESULT_OK && requestCode == 233) {
+        if (resultCode == Activity.RESULT_OK && requestCode == PhotoPicker.REQUEST_CODE) {
             if (null != data) {
                 List<String> list = new ArrayList<>();
                 List<String> selectedPhotos = data
-                        .getStringArrayListExtra("SELECTED_PHOTOS");
+                        .getStringArrayListExtra(PhotoPicker.KEY_SELECTED_PHOTOS);
                 if (selectedPhotos != null && !selectedPhotos.isEmpty()) {
                     for (int i = 0; i < selectedPhotos.size(); i++) {
                         // Each selected path is encoded in full on the calling thread, so many
