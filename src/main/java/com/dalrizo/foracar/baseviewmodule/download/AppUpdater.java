@@ -76,8 +76,8 @@ public class AppUpdater {
                 fos.write(buffer, 0, len);
                 count += len;
                 pd.setProgress(count);
-                double total1 = (conn.getContentLength()/1024.0/1024);
-                pd.setProgressNumberFormat(String.format("%.2fM/%.2fM", (double) (count/1024.0/1024), total1));
+                double totalMb = (conn.getContentLength()/1024.0/1024);
+                pd.setProgressNumberFormat(String.format("%.2fM/%.2fM", count/1024.0/1024, totalMb));
             }
             fos.close();
             bis.close();

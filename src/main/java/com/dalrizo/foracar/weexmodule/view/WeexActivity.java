@@ -83,7 +83,7 @@ public class WeexActivity extends WeexBaseActivity implements IWXRenderListener 
         }
         setLeftImageVisible(true);
         weexInstance = new WXSDKInstance(this);
-        weexInstance.registerRenderListener((IWXRenderListener) this);
+        weexInstance.registerRenderListener(this);
         Map<String, Object> options = new HashMap<String, Object>();
         if (!(StringUtil.isEmpty(bundleUrl))) {
             // 线上环境

@@ -63,7 +63,7 @@ public class WeexDialogActivity extends Activity implements IWXRenderListener {
         setContentView(R.layout.activity_weex);
         setTitle(title);
         weexInstance = new WXSDKInstance(this);
-        weexInstance.registerRenderListener((IWXRenderListener) this);
+        weexInstance.registerRenderListener(this);
         ActivityStack.getInstance().push(this);
 
 

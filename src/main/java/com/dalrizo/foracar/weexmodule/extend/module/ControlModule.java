@@ -58,7 +58,7 @@ public class ControlModule extends WXModule {
                     ((WeexActivity) ContextUtil.getActivity()).hideLoading();
                 } else if (ContextUtil.getActivity() instanceof FragmentActivity) {
                     for (int i = 0; i < ((FragmentActivity) ContextUtil.getActivity()).getSupportFragmentManager().getFragments().size(); i++) {
-                        Fragment fragment = (Fragment) ((FragmentActivity) ContextUtil.getActivity()).getSupportFragmentManager().getFragments().get(i);
+                        Fragment fragment = ((FragmentActivity) ContextUtil.getActivity()).getSupportFragmentManager().getFragments().get(i);
                         if (fragment instanceof WeexFragment) {
                             if (!StringUtil.isEmpty(((WeexFragment) fragment).getInstanceId()) && ((WeexFragment) fragment).getInstanceId().equalsIgnoreCase(mWXSDKInstance.getInstanceId())) {
                                 ((WeexFragment) fragment).hideLoading();
@@ -86,7 +86,7 @@ public class ControlModule extends WXModule {
                     }
                 } else if (ContextUtil.getActivity() instanceof FragmentActivity) {
                     for (int i = 0; i < ((FragmentActivity) ContextUtil.getActivity()).getSupportFragmentManager().getFragments().size(); i++) {
-                        Fragment fragment = (Fragment) ((FragmentActivity) ContextUtil.getActivity()).getSupportFragmentManager().getFragments().get(i);
+                        Fragment fragment = ((FragmentActivity) ContextUtil.getActivity()).getSupportFragmentManager().getFragments().get(i);
                         if (fragment instanceof WeexFragment) {
                             if (!StringUtil.isEmpty(((WeexFragment) fragment).getInstanceId()) && ((WeexFragment) fragment).getInstanceId().equalsIgnoreCase(mWXSDKInstance.getInstanceId())) {
                                 if (!isShowTitleBar) {
@@ -176,7 +176,7 @@ public class ControlModule extends WXModule {
                     }
                 } else if (ContextUtil.getActivity() instanceof FragmentActivity) {
                     for (int i = 0; i < ((FragmentActivity) ContextUtil.getActivity()).getSupportFragmentManager().getFragments().size(); i++) {
-                        Fragment fragment = (Fragment) ((FragmentActivity) ContextUtil.getActivity()).getSupportFragmentManager().getFragments().get(i);
+                        Fragment fragment = ((FragmentActivity) ContextUtil.getActivity()).getSupportFragmentManager().getFragments().get(i);
                         if (fragment instanceof WeexFragment) {
                             if (!StringUtil.isEmpty(((WeexFragment) fragment).getInstanceId()) && ((WeexFragment) fragment).getInstanceId().equalsIgnoreCase(mWXSDKInstance.getInstanceId())) {
                                 if (isShowBack) {
@@ -213,7 +213,7 @@ public class ControlModule extends WXModule {
                     ((WeexActivity) ContextUtil.getActivity()).setTitleText(title);
                 } else if (ContextUtil.getActivity() instanceof FragmentActivity) {
                     for (int i = 0; i < ((FragmentActivity) ContextUtil.getActivity()).getSupportFragmentManager().getFragments().size(); i++) {
-                        Fragment fragment = (Fragment) ((FragmentActivity) ContextUtil.getActivity()).getSupportFragmentManager().getFragments().get(i);
+                        Fragment fragment = ((FragmentActivity) ContextUtil.getActivity()).getSupportFragmentManager().getFragments().get(i);
                         if (fragment instanceof WeexFragment) {
                             if (!StringUtil.isEmpty(((WeexFragment) fragment).getInstanceId()) && ((WeexFragment) fragment).getInstanceId().equalsIgnoreCase(mWXSDKInstance.getInstanceId())) {
                                 ((WeexFragment) fragment).setTitleText(title);
@@ -242,7 +242,7 @@ public class ControlModule extends WXModule {
                     }
                 } else if (ContextUtil.getActivity() instanceof FragmentActivity) {
                     for (int i = 0; i < ((FragmentActivity) ContextUtil.getActivity()).getSupportFragmentManager().getFragments().size(); i++) {
-                        Fragment fragment = (Fragment) ((FragmentActivity) ContextUtil.getActivity()).getSupportFragmentManager().getFragments().get(i);
+                        Fragment fragment = ((FragmentActivity) ContextUtil.getActivity()).getSupportFragmentManager().getFragments().get(i);
                         if (fragment instanceof WeexFragment) {
                             if (!StringUtil.isEmpty(((WeexFragment) fragment).getInstanceId()) && ((WeexFragment) fragment).getInstanceId().equalsIgnoreCase(mWXSDKInstance.getInstanceId())) {
                                 if (!StringUtil.isEmpty(bgColor)) {
@@ -287,7 +287,7 @@ public class ControlModule extends WXModule {
                     }
                 } else if (ContextUtil.getActivity() instanceof FragmentActivity) {
                     for (int i = 0; i < ((FragmentActivity) ContextUtil.getActivity()).getSupportFragmentManager().getFragments().size(); i++) {
-                        Fragment fragment = (Fragment) ((FragmentActivity) ContextUtil.getActivity()).getSupportFragmentManager().getFragments().get(i);
+                        Fragment fragment = ((FragmentActivity) ContextUtil.getActivity()).getSupportFragmentManager().getFragments().get(i);
                         if (fragment instanceof WeexFragment) {
                             if (!StringUtil.isEmpty(((WeexFragment) fragment).getInstanceId()) && ((WeexFragment) fragment).getInstanceId().equalsIgnoreCase(mWXSDKInstance.getInstanceId())) {
                                 if (!StringUtil.isEmpty(textRight)) {
@@ -325,7 +325,7 @@ public class ControlModule extends WXModule {
                     ((WeexActivity) ContextUtil.getActivity()).showLoading();
                 } else if (ContextUtil.getActivity() instanceof FragmentActivity) {
                     for (int i = 0; i < ((FragmentActivity) ContextUtil.getActivity()).getSupportFragmentManager().getFragments().size(); i++) {
-                        Fragment fragment = (Fragment) ((FragmentActivity) ContextUtil.getActivity()).getSupportFragmentManager().getFragments().get(i);
+                        Fragment fragment = ((FragmentActivity) ContextUtil.getActivity()).getSupportFragmentManager().getFragments().get(i);
                         if (fragment instanceof WeexFragment) {
                             if (!StringUtil.isEmpty(((WeexFragment) fragment).getInstanceId()) && ((WeexFragment) fragment).getInstanceId().equalsIgnoreCase(mWXSDKInstance.getInstanceId())) {
                                 ((WeexFragment) fragment).showLoading();
