@@ -134,7 +134,7 @@ public class MyApplication extends ContainerApplication{
      * Only the paths are computed here. Both files live in the same root, and at most one of them
      * is kept by the splash handler.
      */
-    public void startPreloadService(){
+    public void initSplashPaths(){
         this.splashImagePath = new StringBuilder(AppUtil.getInstance().getFileRoot(this)).append(File.separator).append("carSplash.jpg").toString();
         this.splashGifPath = new StringBuilder(AppUtil.getInstance().getFileRoot(this)).append(File.separator).append("carSplash.gif").toString();
     }
@@ -208,7 +208,7 @@ public class MyApplication extends ContainerApplication{
         WRouter.init("main","user","scan","container","weex");
         // Sets the splash file paths that the AppConfigEvent handler reads and deletes. This has
         // to happen before any config event arrives.
-        startPreloadService();
+        initSplashPaths();
         initNoHttp();
         initWeex();
 
@@ -257,8 +257,8 @@ public class MyApplication extends ContainerApplication{
                 }
                 break;
             case 2:
-                Thread refreshThread = new Thread(refreshRunnable);
-                refreshThread.start();
+                Thread versionCheckThread = new Thread(versionCheckRunnable);
+                versionCheckThread.start();
                 break;
             case 3:
                 Thread systemThread = new Thread(systemConstantRunnable);
@@ -282,7 +282,7 @@ public class MyApplication extends ContainerApplication{
     @Subscribe
     public void onEventMainThread(StatusEvent statusEvent ){
         //设备激活
-        Thread refreshThread = null;
+        Thread versionCheckThread = null;
         Thread deviceActiveThread = new Thread(deviceActiveRunnable);
         Date now  = null;
         Date deviceActiveDate = null;
@@ -299,8 +299,8 @@ public class MyApplication extends ContainerApplication{
                 }
                 break;
             case 2:
-                refreshThread = new Thread(refreshRunnable);
-                refreshThread.start();
+                versionCheckThread = new Thread(versionCheckRunnable);
+                versionCheckThread.start();
                 break;
             case 3:
                 Thread systemThread = new Thread(systemConstantRunnable);
@@ -507,7 +507,7 @@ public class MyApplication extends ContainerApplication{
         }
     };
 
-    Runnable  refreshRunnable = new Runnable() {
+    Runnable  versionCheckRunnable = new Runnable() {
         @Override
         public void run() {
             ApiService.getInstance().checkVersion();

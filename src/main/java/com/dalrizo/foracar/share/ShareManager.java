@@ -24,15 +24,15 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class ShareManager implements Handler.Callback, PlatformActionListener {
 
-    private static ShareManager geInstance;
+    private static ShareManager instance;
     private Context context;
 
 
     public static synchronized ShareManager getInstance() {
-        if(null == geInstance) {
-            geInstance = new ShareManager();
+        if(null == instance) {
+            instance = new ShareManager();
         }
-        return geInstance;
+        return instance;
     }
 
     public void shareToPlatform(Context context, int platformId, String imgUrl, String title, String content, String url) {

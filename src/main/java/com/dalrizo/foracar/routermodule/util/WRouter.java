@@ -75,9 +75,9 @@ public class WRouter {
                 result.resultCode = RouterResult.CODE_ERROR;
                 result.message = "url error";
             } else {
-                RouterURL RouterURL = new RouterURL( url );
-                if ( ROUTER_SCHEME.equalsIgnoreCase( RouterURL.getScheme() ) ) {
-                    String service = RouterURL.getServiceName();
+                RouterURL routerUrl = new RouterURL( url );
+                if ( ROUTER_SCHEME.equalsIgnoreCase( routerUrl.getScheme() ) ) {
+                    String service = routerUrl.getServiceName();
                     if ( TextUtils.isEmpty( service ) ) {
                         result.resultCode = RouterResult.CODE_ERROR;
                         result.message = "url error";
@@ -86,7 +86,7 @@ public class WRouter {
                         Constructor<?> desConstructor = clazz.getDeclaredConstructor( Context.class );
                         desConstructor.setAccessible( true );
                         WARouterService serviceAction = ( WARouterService ) desConstructor.newInstance( context );
-                        RouterPageInfo info = pageMap.get( String.format( "%s/%s", service, RouterURL.getPageName() ) );
+                        RouterPageInfo info = pageMap.get( String.format( "%s/%s", service, routerUrl.getPageName() ) );
                         if (info==null || info.checkEmptyInfo()) {
                             result.resultCode = RouterResult.CODE_ERROR;
                             result.message = "page not found";
@@ -95,15 +95,15 @@ public class WRouter {
                                 info = info.copyPageInfo();
                                 info.condition = condition;
                             }
-                            result = serviceAction.router( RouterURL, info );
+                            result = serviceAction.router( routerUrl, info );
                         }
                     } else {
                         result.resultCode = RouterResult.CODE_ERROR;
                         result.message = "service not found";
                     }
-                } else if ( RouterURL.isHttp() ) {
+                } else if ( routerUrl.isHttp() ) {
                     if ( schemeListener != null ) {
-                        schemeListener.onHttpUrl( context, RouterURL, condition );
+                        schemeListener.onHttpUrl( context, routerUrl, condition );
                         result.resultCode = RouterResult.CODE_SUCC;
                     } else {
                         result.resultCode = RouterResult.CODE_ERROR;

@@ -140,7 +140,7 @@ public class GuideActivity extends BaseActivity implements OnPageChangeListener,
 	}
 
 	@Override
-	public void onPageScrolled(int position, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 	}
 

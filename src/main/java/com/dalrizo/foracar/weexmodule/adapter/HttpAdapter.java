@@ -199,10 +199,10 @@ public class HttpAdapter implements IWXHttpAdapter {
         }
         StringBuilder response = new StringBuilder();
         BufferedReader rd = new BufferedReader(new InputStreamReader(inputStream));
-        int line;
+        int read;
         char[] buff = new char[2048];
-        while ((line = rd.read(buff)) != -1) {
-            response.append(buff, 0, line);
+        while ((read = rd.read(buff)) != -1) {
+            response.append(buff, 0, read);
             if (listener != null) {
                 listener.onHttpResponseProgress(response.length());
             }

@@ -32,8 +32,8 @@ public class CacheModule extends WXModule {
         String key = GsonUtil.getStringFromJsonElem(data, "key");
 
         if (!JxString.isNullString(key)) {
-            String getData = (String) SharedPreferencesHelper.getInstance().getData(key, "");
-            successCallback.invokeAndKeepAlive(getData);
+            String value = (String) SharedPreferencesHelper.getInstance().getData(key, "");
+            successCallback.invokeAndKeepAlive(value);
         }
 
     }
