@@ -43,7 +43,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Map;
 
-/** The startup jobs, each from the launcher: device activation, system config, version check and update. */
+/** The startup calls, each from the launcher: device activation, system config, version check and update. */
 public class StartupTest extends AppTestBase {
     private final SharedPreferencesHelper prefs = SharedPreferencesHelper.getInstance();
     private final Application app = RuntimeEnvironment.getApplication();
