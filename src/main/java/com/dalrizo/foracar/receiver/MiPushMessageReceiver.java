@@ -68,7 +68,7 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
      * Starts the launcher screen in a new task, which a receiver needs since its context is not an
      * Activity.
      */
-    public void goNext(Context context) {
+    public void openMainScreen(Context context) {
         Intent intent = new Intent();
         intent.addCategory(Intent.CATEGORY_LAUNCHER);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
@@ -178,7 +178,7 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
             activityManager.moveTaskToFront((int)SharedPreferencesHelper.getInstance().getData("taskid",0), ActivityManager.MOVE_TASK_WITH_HOME);
             LogUtil.d("taskid---" + ((int)SharedPreferencesHelper.getInstance().getData("taskid",0)));
             // The main screen starts before routing so the routed page sits above it.
-            goNext(context);
+            openMainScreen(context);
             if (null == msgInfo) {
                 WRouter.execute(context, content, new RouterSchemeWebListener());
             } else if (null != msgInfo.m_content && null != msgInfo.m_content.n_extras && !StringUtil.isEmpty(msgInfo.m_content.n_extras.action)) {
@@ -186,7 +186,7 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
             }
         } else {
             LogUtil.d("应用没有启动 或者被回收");
-            goNext(context);
+            openMainScreen(context);
             if (null == msgInfo) {
                 WRouter.execute(context, content, new RouterSchemeWebListener());
             } else if (null != msgInfo.m_content && null != msgInfo.m_content.n_extras && !StringUtil.isEmpty(msgInfo.m_content.n_extras.action)) {

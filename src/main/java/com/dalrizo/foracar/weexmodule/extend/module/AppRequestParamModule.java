@@ -24,7 +24,7 @@ public class AppRequestParamModule extends WXModule {
     @JSMethod(uiThread = true)
     public void getAppRequestParam(JSCallback successCallback) {
 
-        getRequestParam();
+        fillRequestParam();
 
         if (successCallback != null) {
             successCallback.invoke(commonParam);
@@ -32,7 +32,7 @@ public class AppRequestParamModule extends WXModule {
 
     }
 
-    public void getRequestParam() {
+    public void fillRequestParam() {
         commonParam = new HashMap<>();
 
         commonParam.put("device", "android");
