@@ -24,15 +24,15 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class ShareManager implements Handler.Callback, PlatformActionListener {
 
-    private static ShareManager geInstance;
+    private static ShareManager instance;
     private Context context;
 
 
     public static synchronized ShareManager getInstance() {
-        if(null == geInstance) {
-            geInstance = new ShareManager();
+        if(null == instance) {
+            instance = new ShareManager();
         }
-        return geInstance;
+        return instance;
     }
 
     public void shareToPlatform(Context context, int platformId, String imgUrl, String title, String content, String url) {
@@ -86,15 +86,15 @@ public class ShareManager implements Handler.Callback, PlatformActionListener {
         // combination shares a web page (4).
         sp.setSite("DemoShop");
         // 2: image share, 4: web page share
-        int shareType = 4;
+        int shareType = Platform.SHARE_WEBPAGE;
         if (!StringUtil.isEmpty(imgUrl)) {
             if (StringUtil.isEmpty(url)) {
-                shareType = 2;
+                shareType = Platform.SHARE_IMAGE;
             } else {
-                shareType = 4;
+                shareType = Platform.SHARE_WEBPAGE;
             }
         } else {
-            shareType = 4;
+            shareType = Platform.SHARE_WEBPAGE;
         }
 
         sp.setShareType(shareType);
