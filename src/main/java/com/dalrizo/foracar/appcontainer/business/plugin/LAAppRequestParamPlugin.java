@@ -42,7 +42,7 @@ public class LAAppRequestParamPlugin extends LABasePlugin {
     @PluginAnnotation(handName = "getPublicParams")
     public void getAppRequestParam(LACommandInfo cmdInfo) {
         try {
-            getRequestParam();
+            fillRequestParam();
             if (mActivity != null) {
                 PluginBridge.callJs(mActivity.getWebView(), PluginBridge.buildResultJson(cmdInfo.callbackId, ResponseDataInfo.CODE_PLUGIN_RESULT_SUCC, commonParam, "读取app公共请求参数结果"));
                 return;
@@ -60,7 +60,7 @@ public class LAAppRequestParamPlugin extends LABasePlugin {
     private Map<String, Object> commonParam;
 
 
-    public void getRequestParam() {
+    public void fillRequestParam() {
         commonParam = new HashMap<String, Object>();
         commonParam.put("device", "android");
         commonParam.put("osVersion", AppInfo.osVersion);
