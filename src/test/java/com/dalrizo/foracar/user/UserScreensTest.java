@@ -502,8 +502,8 @@ public class UserScreensTest extends AppTestBase {
 
         BindBankCardActivity card = Robolectric.buildActivity(BindBankCardActivity.class).setup().get();
         type(card, R.id.tv_user_name, "张三");
-        click(card, R.id.btn_bind_card);
-        assertEquals(str(R.string.please_input_id), toast());
+        click(card, R.id.btn_bind_card);   // the card-info reply may toast after it
+        assertTrue(ShadowToast.showedToast(str(R.string.please_input_id)));
         for (String api : "auth.verify.send auth.verify.login auth.login user.password.login.set user.feedBack bankcard.save".split(" "))
             assertFalse(api, gateway.calls().contains(api));
     }
