@@ -37,11 +37,11 @@ public class MyViewGroup extends ViewGroup {
      * its right/bottom edge, so left and top hold the running right and bottom edges.
      */
     @Override
-    protected void onLayout(boolean changed, int i, int i2, int i3, int i4) {
+    protected void onLayout(boolean changed, int l, int t, int r, int b) {
         // child.layout takes coordinates local to this view, so the bounds are shifted to start at 0.
-        i3 -= i; i4 -= i2; i = 0; i2 = 0;
-        int left = i;
-        int top = i2;
+        r -= l; b -= t; l = 0; t = 0;
+        int left = l;
+        int top = t;
 
         int childCount = getChildCount();
         int row = 0;
@@ -62,17 +62,17 @@ public class MyViewGroup extends ViewGroup {
             }
 
 
-            // Bottom edge of the current row. Example: height 40, margin 16, row 1 gives i2 + 56 +
-            // 16 + 40 = i2 + 112.
-            top = i2 + (heightc + VIEW_MARGIN) * row + VIEW_MARGIN + heightc;
+            // Bottom edge of the current row. Example: height 40, margin 16, row 1 gives t + 56 +
+            // 16 + 40 = t + 112.
+            top = t + (heightc + VIEW_MARGIN) * row + VIEW_MARGIN + heightc;
 
             // 超出右边界则换行
-            if (left > i3) {
+            if (left > r) {
                 row++;
                 // The wrapped child starts a new row and gets no extra spacing, matching the reset
                 // in onMeasure.
-                left = i + VIEW_MARGIN + cW;
-                top = i2 + (heightc + VIEW_MARGIN) * row + VIEW_MARGIN + heightc;
+                left = l + VIEW_MARGIN + cW;
+                top = t + (heightc + VIEW_MARGIN) * row + VIEW_MARGIN + heightc;
             }
             // left and top are the child's right and bottom edges, so subtract its size to get the
             // top-left corner.
@@ -86,18 +86,17 @@ public class MyViewGroup extends ViewGroup {
 
         int heightc = 0;
         int count = 0;
-        // o counts rows and starts at 1, so even with no children the height is one row.
-        int o = 1;
-        int t = 1;
-        int e = 0;
+        // rowCount starts at 1, so even with no children the height is one row.
+        int rowCount = 1;
+        int rowStart = 1;
 
         int width = MeasureSpec.getSize(widthMeasureSpec);
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
             measureChild(child, widthMeasureSpec, heightMeasureSpec);
-            // t starts at 1, so i % t is 0 for i == 0, and only the first child skips the extra
-            // spacing.
-            if (i == 0 && i % t == 0) {
+            // rowStart starts at 1, so i % rowStart is 0 for i == 0, and only the first child skips
+            // the extra spacing.
+            if (i == 0 && i % rowStart == 0) {
                 count = count + child.getMeasuredWidth() + VIEW_MARGIN;
             } else {
                 count = count + child.getMeasuredWidth() + VIEW_MARGIN + jiange;
@@ -107,14 +106,14 @@ public class MyViewGroup extends ViewGroup {
             // Wrapping here uses >= against the full width, while onLayout uses > against the
             // right edge, so the row counts can differ at the boundary.
             if (count >= width) {
-                o++;
-                t = i;
+                rowCount++;
+                rowStart = i;
                 count = 0 + child.getMeasuredWidth() + VIEW_MARGIN;
             }
         }
         // Height is the row count times the last child's height plus margin. Example: 3 rows,
         // height 40, margin 16 gives 168.
-        int height = (heightc + VIEW_MARGIN) * o;
+        int height = (heightc + VIEW_MARGIN) * rowCount;
         setMeasuredDimension(resolveSize(width, widthMeasureSpec), resolveSize(height, heightMeasureSpec));
     }
 
