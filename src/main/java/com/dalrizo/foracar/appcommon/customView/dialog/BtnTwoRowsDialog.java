@@ -39,7 +39,7 @@ public class BtnTwoRowsDialog extends BaseDialog {
         super(context, R.style.btn_dialog);
     }
 
-    public BtnTwoRowsDialog(Context context, int redUnpacked) {
+    public BtnTwoRowsDialog(Context context, int type) {
         super(context, R.style.btn_dialog);
     }
 

@@ -37,7 +37,7 @@ public class DefaultLoadingDialog extends BaseDialog {
     /**
      * The int argument is not read; all constructors use the dialog style.
      */
-    public DefaultLoadingDialog(Context context, int redUnpacked) {
+    public DefaultLoadingDialog(Context context, int type) {
         super(context, R.style.dialog);
     }
 

@@ -33,7 +33,7 @@ public class EditDialog extends BaseDialog {
     /**
      * The int argument is not read; every constructor applies the same btn_dialog style.
      */
-    public EditDialog(Context context, int redUnpacked) {
+    public EditDialog(Context context, int type) {
         super(context, R.style.btn_dialog);
     }
 
