@@ -29,7 +29,7 @@ public class AppApplication extends MultiDexApplication {
         super.onCreate();
         // Set before anything else so code reached from the preload service can get the
         // application through getInstance.
-        instance = (AppApplication)this;
+        instance = this;
         ContextUtil.init(this);
         // A failure to start the preload service is only logged, so startup continues without it.
         try {

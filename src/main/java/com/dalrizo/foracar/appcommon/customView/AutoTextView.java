@@ -182,8 +182,7 @@ public class AutoTextView extends RelativeLayout {
     public float getTextWidth(Context context, String text, int textSize) {
         TextPaint textPaint = new TextPaint();
         textPaint.setTextSize(context.getResources().getDisplayMetrics().scaledDensity * textSize);
-        float textWidth = textPaint.measureText(text);
-        return textWidth;
+        return textPaint.measureText(text);
     }
 
     @SuppressLint("ResourceType")

@@ -59,9 +59,8 @@ public class PhotoHelper {
 		String fileName = DateFormat.format("yyyyMMdd_HHmmss",
 				Calendar.getInstance(Locale.CHINA))
 				+ ".jpg";
-		String tempPath = saveDirFile.getAbsolutePath() + File.separator
+		return saveDirFile.getAbsolutePath() + File.separator
 				+ fileName;
-		return tempPath;
 	}
 
 	/**
@@ -82,8 +81,7 @@ public class PhotoHelper {
 				Calendar.getInstance(Locale.CHINA))
 				+ ".jpg";
 		// Returns the folder, not a file; the built name is discarded.
-		File tempFile = saveDirFile;
-		return tempFile;
+		return saveDirFile;
 	}
 
 	/**

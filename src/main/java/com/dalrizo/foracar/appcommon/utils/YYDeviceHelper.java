@@ -337,8 +337,7 @@ public class YYDeviceHelper {
     }
 
     private static String getTokenFromPreference(Context context) {
-        String token = replaceWhiteSpace(context.getSharedPreferences("token", Context.MODE_PRIVATE).getString("token", ""));
-        return token;
+        return replaceWhiteSpace(context.getSharedPreferences("token", Context.MODE_PRIVATE).getString("token", ""));
     }
 
     /**
