@@ -27,9 +27,9 @@ public class PreLoadX5Service extends Service {
             QbSdk.setDownloadWithoutWifi(true);
             QbSdk.PreInitCallback cb = new QbSdk.PreInitCallback() {
                 @Override
-                public void onViewInitFinished(boolean arg0) {
+                public void onViewInitFinished(boolean isX5Core) {
                     // x5內核初始化完成的回调，为true表示x5内核加载成功，否则表示x5内核加载失败
-                    Log.d("app", " onViewInitFinished is " + arg0);
+                    Log.d("app", " onViewInitFinished is " + isX5Core);
                 }
 
                 @Override

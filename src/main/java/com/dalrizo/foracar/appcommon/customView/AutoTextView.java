@@ -255,7 +255,7 @@ public class AutoTextView extends RelativeLayout {
     public void setTagText(String tag, final String normalText) {
         // Line breaks are stripped first so the width-based split only has to deal with one
         // logical line.
-        final String normalText2 = Pattern.compile("(\r\n|\r|\n|\n\r)").matcher(normalText).replaceAll("");
+        final String singleLineText = Pattern.compile("(\r\n|\r|\n|\n\r)").matcher(normalText).replaceAll("");
         tv_tag.setTextColor(tagTextColor);
         tv_tag.setTextSize(tagTextSize);
         tv_tag.setBackgroundResource(tagBg);
@@ -291,7 +291,7 @@ public class AutoTextView extends RelativeLayout {
                             // Measured width includes padding, unlike the fallback in
                             // autoSplitText, so this path can allow slightly more text per line.
                             tvWidth = tv_line_one.getMeasuredWidth();
-                            setNormalText(normalText2);
+                            setNormalText(singleLineText);
                         }
                     }, 50);
                     tv_line_one.getViewTreeObserver().removeGlobalOnLayoutListener(this);
@@ -299,7 +299,7 @@ public class AutoTextView extends RelativeLayout {
             });
 
         } else {
-            setNormalText(normalText2);
+            setNormalText(singleLineText);
         }
     }
 }

@@ -73,13 +73,13 @@ public class CircleTransformation implements Transformation<Bitmap> {
         canvas.drawCircle(r, r, r, paint);                                                        //画圆圈
         if (mCircleSize > 0) {
             //画圆环
-            Paint paint2 = new Paint(Paint.ANTI_ALIAS_FLAG);
-            paint2.setStyle(Paint.Style.STROKE);
-            paint2.setStrokeWidth(mCircleSize);
-            paint2.setColor(mCircleColor);
+            Paint ringPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+            ringPaint.setStyle(Paint.Style.STROKE);
+            ringPaint.setStrokeWidth(mCircleSize);
+            ringPaint.setColor(mCircleColor);
             // The stroke is centered on its path, so the radius is pulled in by half the stroke
             // width to keep the ring inside the bitmap; a 1px ring uses a full 1px inset.
-            canvas.drawCircle(r, r, r - (mCircleSize == 1 ? 1f : mCircleSize / 2), paint2);
+            canvas.drawCircle(r, r, r - (mCircleSize == 1 ? 1f : mCircleSize / 2), ringPaint);
         }
         // Wraps the result so Glide can return the bitmap to the pool when it is released.
         return com.bumptech.glide.load.resource.bitmap.BitmapResource.obtain(result, mBitmapPool);

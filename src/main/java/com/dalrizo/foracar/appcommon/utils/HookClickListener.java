@@ -34,8 +34,8 @@ public class HookClickListener {
             }
             // The view must be attached: a null parent throws NullPointerException, since
             // parentView is dereferenced without a check.
-            Object obj = parentView.getParent();
-            if (!(obj instanceof View)) {//父view的父对象不再是View时,就退出循环
+            Object grandParent = parentView.getParent();
+            if (!(grandParent instanceof View)) {//父view的父对象不再是View时,就退出循环
                 break;
             }
             nowView = parentView;

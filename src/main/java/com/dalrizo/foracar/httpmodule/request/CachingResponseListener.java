@@ -83,8 +83,8 @@ public class CachingResponseListener<T> implements OnResponseListener<T> {
     /**
      * 指定哪些请求标识无需提示错误信息
      */
-    private boolean isIgnorableCode(int errorCode){
-        switch (errorCode){
+    private boolean isIgnorableCode(int what){
+        switch (what){
             case 0:
             case 1:
             case 2:
