@@ -37,8 +37,8 @@ public class DataBaseUtil {
     /** The m db helper. */
     private DatabaseHelper mDbHelper;
 
-    /** The Constant CREATE_STUDENT_TABLE. */
-    private static final String CREATE_STUDENT_TABLE = "create table "
+    /** The Constant CREATE_SHOPCART_TABLE. */
+    private static final String CREATE_SHOPCART_TABLE = "create table "
             + "tb_shopcart " + "(" + ITEM_ID + " text  not null, " + SHOP_ID
             + " text not null, " + SELECT + " boolean not null, " + EDIT
             + " boolean , " + COUNT + " integer not null);";
@@ -68,10 +68,10 @@ public class DataBaseUtil {
          */
         @Override
         public void onCreate(SQLiteDatabase db) {
-            LogUtil.i(TAG, "Creating DataBase: " + CREATE_STUDENT_TABLE);
+            LogUtil.i(TAG, "Creating DataBase: " + CREATE_SHOPCART_TABLE);
             // SQLiteOpenHelper runs this only when the database file does not yet exist. It is not
             // rerun after deleteTable drops the table.
-            db.execSQL(CREATE_STUDENT_TABLE);
+            db.execSQL(CREATE_SHOPCART_TABLE);
         }
 
         /*

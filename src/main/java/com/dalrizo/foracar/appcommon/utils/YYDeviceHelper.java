@@ -45,16 +45,16 @@ public class YYDeviceHelper {
         }
     }
 
-    public static String getVersionCode(Context context) {
-        String versionCode = null;
+    public static String getVersionName(Context context) {
+        String versionName = null;
         try {
             // This reads versionName, not the numeric versionCode, so callers get a dotted string.
-            versionCode = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+            versionName = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
         }
         // A missing package or a blank name falls back to the fixed version string below.
-        if (!JxString.isBlank(versionCode)) {
-            return versionCode;
+        if (!JxString.isBlank(versionName)) {
+            return versionName;
         } else {
             return "4.2.0" + "." + "0";
         }
@@ -176,7 +176,7 @@ public class YYDeviceHelper {
         return false;
     }
 
-    public static String getVersionState(Context context) {
+    public static String getAppChannel(Context context) {
         // Defaults to "0" when the APK has no matching META-INF marker entry.
         String channel = getChannelFromApk(context, "cztchannel");
         if (TextUtils.isEmpty(channel)) {
@@ -258,8 +258,8 @@ public class YYDeviceHelper {
 
     public static YYDeviceInfo getDeviceInfo(Context context) {
         YYDeviceInfo info = new YYDeviceInfo();
-        info.appChannel = getVersionState(context);
-        info.appVersion = getVersionCode(context);
+        info.appChannel = getAppChannel(context);
+        info.appVersion = getVersionName(context);
         // appName is taken from AppConfig.appType, not from getAppName.
         info.appName = AppConfig.appType;
         info.macAddress = getMacAddress(context);

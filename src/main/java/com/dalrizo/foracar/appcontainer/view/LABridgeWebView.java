@@ -87,7 +87,7 @@ public class LABridgeWebView extends X5WebView {
             // Drops every "QQBrowser" token, then appends the app version code and plugin version.
             String useragent = settings.getUserAgentString().replaceAll("QQBrowser","");
             String newUserAgent = useragent
-                    + "EcarEbuy;" + YYDeviceHelper.getVersionCode(getContext())
+                    + "EcarEbuy;" + YYDeviceHelper.getVersionName(getContext())
                     + " WinClient/" + PluginBridge.getPluginVersion(getContext())
                     + " EcarEbuy/1.0.4";
             settings.setUserAgentString(newUserAgent);
