@@ -103,7 +103,7 @@ public class HttpPathTest extends AppTestBase {
     private void call(String at, int what, String... kv) {
         Map<String, Object> params = new HashMap<>();
         for (int i = 0; i < kv.length; i += 2) params.put(kv[i], kv[i + 1]);
-        new ApiRequest.Builder().setUrl(AppInfo.gatewayUrl).setAccessToken(at).setCancelSign(what)
+        new ApiRequest.Builder().setUrl(AppInfo.gatewayUrl).setApiName(at).setCancelSign(what)
                 .setParams(params).setListener(record).execute();
     }
 

@@ -131,7 +131,7 @@ public class ApiService {
         new com.dalrizo.foracar.httpmodule.request.ApiRequest.
                 Builder().
                 setUrl(AppInfo.gatewayUrl).
-                setAccessToken("app.system.config").
+                setApiName("app.system.config").
                 setCancelSign(3).
                 setParams(params).
                 setVersion(AppInfo.getInstance().baseVersion).

@@ -103,7 +103,7 @@ public class ApiRequest implements ResponseCallback<JSONObject> {
 
     public static class Builder {
         private String url;
-        private String accessToken;
+        private String apiName;
         private int cancelSign;
         private Map<String, Object> params;
         private String version;
@@ -115,8 +115,8 @@ public class ApiRequest implements ResponseCallback<JSONObject> {
         }
 
         /** 接口名（参数 at） */
-        public Builder setAccessToken(String accessToken) {
-            this.accessToken = accessToken;
+        public Builder setApiName(String apiName) {
+            this.apiName = apiName;
             return this;
         }
 
@@ -147,7 +147,7 @@ public class ApiRequest implements ResponseCallback<JSONObject> {
         }
 
         public ApiRequest build() {
-            ApiRequest request = new ApiRequest(url, accessToken, params, cancelSign);
+            ApiRequest request = new ApiRequest(url, apiName, params, cancelSign);
             request.version = version;
             request.listener = listener;
             return request;
