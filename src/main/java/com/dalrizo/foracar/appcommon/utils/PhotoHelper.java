@@ -171,7 +171,7 @@ public class PhotoHelper {
 	public static String callPhoneCameraPermission(final Activity act, int requestCode) {
 		String filePath = null;
 		// Runtime permissions exist only from API 23, so older devices go straight to the camera.
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			int checkCameraPermission = ContextCompat.checkSelfPermission(act, Manifest.permission.CAMERA);
 			int checkReadExPermission = ContextCompat.checkSelfPermission(act, Manifest.permission.READ_EXTERNAL_STORAGE);
 			int checkPhonePermission = ContextCompat.checkSelfPermission(act, Manifest.permission.READ_PHONE_STATE);
@@ -279,7 +279,7 @@ public class PhotoHelper {
 			throw new NullPointerException();
 		}
 		Uri uri = null;
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			// This authority uses processName while the camera path uses the package name; the two
 			// match only when the process name is the package name.
 			uri = android.support.v4.content.FileProvider.getUriForFile(
