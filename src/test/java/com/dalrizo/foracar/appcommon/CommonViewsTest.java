@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Common views, dialogs and text helpers that no job's screen shows today, each used as a screen would. */
+/** Common views, dialogs and text helpers that no screen of the app shows today, each used as a screen would. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CommonViewsTest extends AppTestBase {
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
