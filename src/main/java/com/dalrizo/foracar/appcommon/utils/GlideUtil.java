@@ -99,9 +99,9 @@ public class GlideUtil {
                     String bitName = filename;
                     String pathImage = AppUtil.getInstance().getFileRoot(ContextUtil.getContext()) + "/webviewImg";
                 /*创建一个目录*/
-                    File file1 = new File(pathImage);
-                    if (!file1.exists()) {
-                        file1.mkdirs();
+                    File imageDir = new File(pathImage);
+                    if (!imageDir.exists()) {
+                        imageDir.mkdirs();
                     }
                     String fileName = pathImage + "/" + bitName;
                     try {
