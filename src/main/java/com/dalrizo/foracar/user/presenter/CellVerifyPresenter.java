@@ -25,13 +25,13 @@ import com.dalrizo.foracar.user.view.modifyCell.ModifyCellVerifyView;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * Presenter shared by two screens: exactly one of bindView or frontView is set, chosen by the
+ * Presenter shared by two screens: exactly one of verifyView or bindNewView is set, chosen by the
  * constructor used, and every handler branches on whichever is non-null.
  */
 public class CellVerifyPresenter {
 
-    private ModifyCellVerifyView bindView;
-    private BindNewCellView frontView;
+    private ModifyCellVerifyView verifyView;
+    private BindNewCellView bindNewView;
     private String workOrderId;
     /**
      * Verification type sent with every code request from this presenter; both screens use the
@@ -46,12 +46,12 @@ public class CellVerifyPresenter {
     private DataService repository;
 
     public CellVerifyPresenter(BindNewCellView view) {
-        this.frontView = view;
+        this.bindNewView = view;
         this.repository = new DataServiceImpl();
     }
 
     public CellVerifyPresenter(ModifyCellVerifyView view) {
-        this.bindView = view;
+        this.verifyView = view;
         this.repository = new DataServiceImpl();
     }
 
@@ -64,12 +64,12 @@ public class CellVerifyPresenter {
      * onSmsCodeEvent or one of the error handlers.
      */
     public void sendSmsCode() {
-        if (bindView != null) {
-            bindView.showRequestLoading();
-            repository.sendSmsCode(bindView.getPhone(), verifyType);
-        } else if (frontView != null) {
-            frontView.showRequestLoading();
-            repository.sendSmsCode(frontView.getPhone(), verifyType);
+        if (verifyView != null) {
+            verifyView.showRequestLoading();
+            repository.sendSmsCode(verifyView.getPhone(), verifyType);
+        } else if (bindNewView != null) {
+            bindNewView.showRequestLoading();
+            repository.sendSmsCode(bindNewView.getPhone(), verifyType);
         }
     }
 
@@ -79,45 +79,45 @@ public class CellVerifyPresenter {
         // and countdown timers cancelled, or the user is stuck waiting on a countdown for a code
         // that never came.
         if (event.bizType == 6) {
-            if (bindView != null) {
-                bindView.hideRequestLoading();
-                bindView.showNetWorkExceptionToast();
-                bindView.getSmsButton().setText(R.string.get_sms_again);
-                bindView.getSmsButton().setEnabled(true);
+            if (verifyView != null) {
+                verifyView.hideRequestLoading();
+                verifyView.showNetWorkExceptionToast();
+                verifyView.getSmsButton().setText(R.string.get_sms_again);
+                verifyView.getSmsButton().setEnabled(true);
                 // A timer only exists after a countdown has started, so it may be null here.
-                if (bindView.getSmsTimer() != null) {
-                    bindView.getSmsTimer().cancel();
+                if (verifyView.getSmsTimer() != null) {
+                    verifyView.getSmsTimer().cancel();
                 }
-                bindView.getVoiceButton().setText(R.string.use_voice_verify);
-                bindView.getVoiceButton().setEnabled(true);
-                bindView.getVoiceButton().setTextColor(ContextUtil.getContext().getResources().getColor(R.color.color_108EE9));
-                if (bindView.getVoiceTimer() != null) {
-                    bindView.getVoiceTimer().cancel();
+                verifyView.getVoiceButton().setText(R.string.use_voice_verify);
+                verifyView.getVoiceButton().setEnabled(true);
+                verifyView.getVoiceButton().setTextColor(ContextUtil.getContext().getResources().getColor(R.color.color_108EE9));
+                if (verifyView.getVoiceTimer() != null) {
+                    verifyView.getVoiceTimer().cancel();
                 }
-            } else if (frontView != null) {
-                frontView.hideRequestLoading();
-                frontView.showNetWorkExceptionToast();
-                frontView.getSmsButton().setText(R.string.get_sms_again);
-                frontView.getSmsButton().setEnabled(true);
-                if (frontView.getSmsTimer() != null) {
-                    frontView.getSmsTimer().cancel();
+            } else if (bindNewView != null) {
+                bindNewView.hideRequestLoading();
+                bindNewView.showNetWorkExceptionToast();
+                bindNewView.getSmsButton().setText(R.string.get_sms_again);
+                bindNewView.getSmsButton().setEnabled(true);
+                if (bindNewView.getSmsTimer() != null) {
+                    bindNewView.getSmsTimer().cancel();
                 }
-                frontView.getVoiceButton().setText(R.string.use_voice_verify);
-                frontView.getVoiceButton().setEnabled(true);
-                frontView.getVoiceButton().setTextColor(ContextUtil.getContext().getResources().getColor(R.color.color_108EE9));
-                if (frontView.getVoiceTimer() != null) {
-                    frontView.getVoiceTimer().cancel();
+                bindNewView.getVoiceButton().setText(R.string.use_voice_verify);
+                bindNewView.getVoiceButton().setEnabled(true);
+                bindNewView.getVoiceButton().setTextColor(ContextUtil.getContext().getResources().getColor(R.color.color_108EE9));
+                if (bindNewView.getVoiceTimer() != null) {
+                    bindNewView.getVoiceTimer().cancel();
                 }
             }
         } else if (event.bizType == 51) {
-            if (bindView != null) {
-                bindView.hideRequestLoading();
-                bindView.showNetWorkExceptionToast();
+            if (verifyView != null) {
+                verifyView.hideRequestLoading();
+                verifyView.showNetWorkExceptionToast();
             }
         } else if (event.bizType == 52) {
-            if (frontView != null) {
-                frontView.hideRequestLoading();
-                frontView.showNetWorkExceptionToast();
+            if (bindNewView != null) {
+                bindNewView.hideRequestLoading();
+                bindNewView.showNetWorkExceptionToast();
             }
         }
     }
@@ -127,44 +127,44 @@ public class CellVerifyPresenter {
         // Mirrors onNetError with the same request codes (6, 51, 52) but shows the timeout toast
         // instead.
         if (event.code == 6) {
-            if (bindView != null) {
-                bindView.hideRequestLoading();
-                bindView.showTimeoutExceptionToast();
-                bindView.getSmsButton().setText(R.string.get_sms_again);
-                bindView.getSmsButton().setEnabled(true);
-                if (bindView.getSmsTimer() != null) {
-                    bindView.getSmsTimer().cancel();
+            if (verifyView != null) {
+                verifyView.hideRequestLoading();
+                verifyView.showTimeoutExceptionToast();
+                verifyView.getSmsButton().setText(R.string.get_sms_again);
+                verifyView.getSmsButton().setEnabled(true);
+                if (verifyView.getSmsTimer() != null) {
+                    verifyView.getSmsTimer().cancel();
                 }
-                bindView.getVoiceButton().setText(R.string.use_voice_verify);
-                bindView.getVoiceButton().setEnabled(true);
-                bindView.getVoiceButton().setTextColor(ContextUtil.getContext().getResources().getColor(R.color.color_108EE9));
-                if (bindView.getVoiceTimer() != null) {
-                    bindView.getVoiceTimer().cancel();
+                verifyView.getVoiceButton().setText(R.string.use_voice_verify);
+                verifyView.getVoiceButton().setEnabled(true);
+                verifyView.getVoiceButton().setTextColor(ContextUtil.getContext().getResources().getColor(R.color.color_108EE9));
+                if (verifyView.getVoiceTimer() != null) {
+                    verifyView.getVoiceTimer().cancel();
                 }
-            } else if (frontView != null) {
-                frontView.hideRequestLoading();
-                frontView.showTimeoutExceptionToast();
-                frontView.getSmsButton().setText(R.string.get_sms_again);
-                frontView.getSmsButton().setEnabled(true);
-                if (frontView.getSmsTimer() != null) {
-                    frontView.getSmsTimer().cancel();
+            } else if (bindNewView != null) {
+                bindNewView.hideRequestLoading();
+                bindNewView.showTimeoutExceptionToast();
+                bindNewView.getSmsButton().setText(R.string.get_sms_again);
+                bindNewView.getSmsButton().setEnabled(true);
+                if (bindNewView.getSmsTimer() != null) {
+                    bindNewView.getSmsTimer().cancel();
                 }
-                frontView.getVoiceButton().setText(R.string.use_voice_verify);
-                frontView.getVoiceButton().setEnabled(true);
-                frontView.getVoiceButton().setTextColor(ContextUtil.getContext().getResources().getColor(R.color.color_108EE9));
-                if (frontView.getVoiceTimer() != null) {
-                    frontView.getVoiceTimer().cancel();
+                bindNewView.getVoiceButton().setText(R.string.use_voice_verify);
+                bindNewView.getVoiceButton().setEnabled(true);
+                bindNewView.getVoiceButton().setTextColor(ContextUtil.getContext().getResources().getColor(R.color.color_108EE9));
+                if (bindNewView.getVoiceTimer() != null) {
+                    bindNewView.getVoiceTimer().cancel();
                 }
             }
         } else if (event.code == 51) {
-            if (bindView != null) {
-                bindView.hideRequestLoading();
-                bindView.showTimeoutExceptionToast();
+            if (verifyView != null) {
+                verifyView.hideRequestLoading();
+                verifyView.showTimeoutExceptionToast();
             }
         } else if (event.code == 52) {
-            if (frontView != null) {
-                frontView.hideRequestLoading();
-                frontView.showTimeoutExceptionToast();
+            if (bindNewView != null) {
+                bindNewView.hideRequestLoading();
+                bindNewView.showTimeoutExceptionToast();
             }
         }
     }
@@ -173,10 +173,10 @@ public class CellVerifyPresenter {
     //验证码
     public void onSmsCodeEvent(SmsCodeDataEvent smsCodeDataEvent) {
         // Loading is hidden before the null check, so even an empty response clears the spinner.
-        if (bindView != null) {
-            bindView.hideRequestLoading();
-        } else if (frontView != null) {
-            frontView.hideRequestLoading();
+        if (verifyView != null) {
+            verifyView.hideRequestLoading();
+        } else if (bindNewView != null) {
+            bindNewView.hideRequestLoading();
         }
         if (smsCodeDataEvent.smsCodeData != null) {
             //获取验证码成功
@@ -189,29 +189,29 @@ public class CellVerifyPresenter {
                 }
             } else {
                 //获取验证码失败
-                if (bindView != null) {
-                    bindView.getSmsButton().setText(R.string.get_sms_again);
-                    bindView.getSmsButton().setEnabled(true);
-                    if (bindView.getSmsTimer() != null) {
-                        bindView.getSmsTimer().cancel();
+                if (verifyView != null) {
+                    verifyView.getSmsButton().setText(R.string.get_sms_again);
+                    verifyView.getSmsButton().setEnabled(true);
+                    if (verifyView.getSmsTimer() != null) {
+                        verifyView.getSmsTimer().cancel();
                     }
-                    bindView.getVoiceButton().setText(R.string.use_voice_verify);
-                    bindView.getVoiceButton().setEnabled(true);
-                    bindView.getVoiceButton().setTextColor(ContextUtil.getContext().getResources().getColor(R.color.color_108EE9));
-                    if (bindView.getVoiceTimer() != null) {
-                        bindView.getVoiceTimer().cancel();
+                    verifyView.getVoiceButton().setText(R.string.use_voice_verify);
+                    verifyView.getVoiceButton().setEnabled(true);
+                    verifyView.getVoiceButton().setTextColor(ContextUtil.getContext().getResources().getColor(R.color.color_108EE9));
+                    if (verifyView.getVoiceTimer() != null) {
+                        verifyView.getVoiceTimer().cancel();
                     }
-                } else if (frontView != null) {
-                    frontView.getSmsButton().setText(R.string.get_sms_again);
-                    frontView.getSmsButton().setEnabled(true);
-                    if (frontView.getSmsTimer() != null) {
-                        frontView.getSmsTimer().cancel();
+                } else if (bindNewView != null) {
+                    bindNewView.getSmsButton().setText(R.string.get_sms_again);
+                    bindNewView.getSmsButton().setEnabled(true);
+                    if (bindNewView.getSmsTimer() != null) {
+                        bindNewView.getSmsTimer().cancel();
                     }
-                    frontView.getVoiceButton().setText(R.string.use_voice_verify);
-                    frontView.getVoiceButton().setEnabled(true);
-                    frontView.getVoiceButton().setTextColor(ContextUtil.getContext().getResources().getColor(R.color.color_108EE9));
-                    if (frontView.getVoiceTimer() != null) {
-                        frontView.getVoiceTimer().cancel();
+                    bindNewView.getVoiceButton().setText(R.string.use_voice_verify);
+                    bindNewView.getVoiceButton().setEnabled(true);
+                    bindNewView.getVoiceButton().setTextColor(ContextUtil.getContext().getResources().getColor(R.color.color_108EE9));
+                    if (bindNewView.getVoiceTimer() != null) {
+                        bindNewView.getVoiceTimer().cancel();
                     }
                 }
                 // Only show the server message when there is one; a failed response with no
@@ -224,12 +224,12 @@ public class CellVerifyPresenter {
     }
 
     //提交修改
-    public void submitBindCell() {
+    public void submitChangeApply() {
         // Only the verify screen submits here; on the other screen this call does nothing.
-        if (bindView != null) {
-            bindView.showRequestLoading();
+        if (verifyView != null) {
+            verifyView.showRequestLoading();
             // The work order id comes from the view, not from this presenter's workOrderId field.
-            this.repository.submitPhoneChangeApply(bindView.getPhone(), bindView.getAuthCode(), smsCode, bindView.getVerifyType(), bindView.getWorkOrderId());
+            this.repository.submitPhoneChangeApply(verifyView.getPhone(), verifyView.getAuthCode(), smsCode, verifyView.getVerifyType(), verifyView.getWorkOrderId());
         }
     }
 
@@ -238,13 +238,13 @@ public class CellVerifyPresenter {
     public void onApplyWorkOrderIdEvent(ApplyWorkOrderIdDataEvent applyWorkOrderIdDataEvent) {
         // Navigation happens only when the response succeeded and carries a non-empty work order
         // id; any other result just hides the loading state.
-        if (bindView != null) {
-            bindView.hideRequestLoading();
+        if (verifyView != null) {
+            verifyView.hideRequestLoading();
             if (applyWorkOrderIdDataEvent.applyWorkOrderIdData != null && applyWorkOrderIdDataEvent.applyWorkOrderIdData.succ) {
                 if (applyWorkOrderIdDataEvent.applyWorkOrderIdData.desData != null && !StringUtil.isEmpty(applyWorkOrderIdDataEvent.applyWorkOrderIdData.desData.workOrderId)) {
                     // Stored before navigating so getWorkOrderId can supply it to the next step.
                     workOrderId = applyWorkOrderIdDataEvent.applyWorkOrderIdData.desData.workOrderId;
-                    bindView.goToBindNewCell();
+                    verifyView.goToBindNewCell();
                 }
 
             }
@@ -254,11 +254,11 @@ public class CellVerifyPresenter {
 
     //更换绑定结果
     public void onReplaceCellResponse(ResponseWrapper responseWrapper) {
-        // Only the response of the front screen's submit (code 52) is handled here; other codes
+        // Only the response of the bind-new-phone screen's submit (code 52) is handled here; other codes
         // are ignored.
         if (responseWrapper.code == 52) {
-            if (frontView != null) {
-                frontView.hideRequestLoading();
+            if (bindNewView != null) {
+                bindNewView.hideRequestLoading();
                 // data is read without a null check, so a 52 response must carry data.
                 if (responseWrapper.data.succ) {
                     // Closes every screen of the change-phone flow and the user info screen, then
@@ -269,9 +269,9 @@ public class CellVerifyPresenter {
                     ActivityStack.getInstance().finishByClass(BindNewCellActivity.class);
                     LoginNavigator.getInstance().openLogin("");
                     // Saved so the login screen can prefill the number that was just bound.
-                    SharedPreferencesHelper.getInstance().saveData("last_login_cell", frontView.getPhone());
+                    SharedPreferencesHelper.getInstance().saveData("last_login_cell", bindNewView.getPhone());
                     // Posted so other subscribers learn the new phone number.
-                    EventBus.getDefault().post(new ModifyCellMessage(frontView.getPhone()));
+                    EventBus.getDefault().post(new ModifyCellMessage(bindNewView.getPhone()));
                     ToastUtil.showOperateSuccess(ContextUtil.getContext(), R.string.replace_cell_suc);
                 }
             }
@@ -280,13 +280,13 @@ public class CellVerifyPresenter {
 
 
     //提交
-    public void submitFrontCell() {
-        // Only the front screen submits here; on the verify screen this call does nothing.
-        if (frontView != null) {
-            frontView.showRequestLoading();
+    public void submitNewCell() {
+        // Only the bind-new-phone screen submits here; on the verify screen this call does nothing.
+        if (bindNewView != null) {
+            bindNewView.showRequestLoading();
             // Sends the same smsCode cached from the last successful send; if none arrived it is
             // null.
-            this.repository.submitPhoneChange(frontView.getPhone(), frontView.getAuthCode(), smsCode, frontView.getWorkOrderId());
+            this.repository.submitPhoneChange(bindNewView.getPhone(), bindNewView.getAuthCode(), smsCode, bindNewView.getWorkOrderId());
         }
     }
 

@@ -135,7 +135,7 @@ public class BindNewCellActivity extends BaseActivity implements BindNewCellView
             @Override
             public void onClick(View v) {
                 if (null != presenter) {
-                    presenter.submitFrontCell();
+                    presenter.submitNewCell();
                 }
                 ApiRequest.builder().setUrl("confirm_bind_new_mobile").setService("personal_info").setRequestCode(1).setMethod(BindNewCellActivity.class.getSimpleName())
                         .addParam("mobile", getPhone()).execute();

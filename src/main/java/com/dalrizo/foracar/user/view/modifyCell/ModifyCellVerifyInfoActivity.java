@@ -148,7 +148,7 @@ public class ModifyCellVerifyInfoActivity extends BaseActivity implements Modify
             @Override
             public void onClick(View v) {
                 if (null != presenter) {
-                    presenter.submitBindCell();
+                    presenter.submitChangeApply();
                 }
                 ApiRequest.builder().setUrl("commit_change_mobile").setService("personal_info").setRequestCode(1).setMethod(ModifyCellVerifyInfoActivity.class.getSimpleName())
                         .addParam("mobile", LoginSessionStore.getInstance().getLastLoginCell()).execute();
