@@ -407,7 +407,7 @@ public class MyApplication extends ContainerApplication{
             if(event.deviceId != null ){
                 if(event.deviceId.succ){
                     if(event.deviceId.desData !=null && !StringUtil.isEmpty(event.deviceId.desData.deviceId)){
-                        AppInfo.getInstance().savedVersion = event.deviceId.desData.deviceId;
+                        AppInfo.getInstance().savedDeviceId = event.deviceId.desData.deviceId;
                         // The device id is stored under the current version code as its key.
                         SharedPreferencesHelper.getInstance().saveData(AppUtil.getInstance().getVersionCode(),event.deviceId.desData.deviceId);
                         // The push service is started only after a non-empty device id has been

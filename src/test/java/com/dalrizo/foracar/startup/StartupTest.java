@@ -80,7 +80,7 @@ public class StartupTest extends AppTestBase {
         waitFor(() -> !"".equals(prefs.getData(key, "")));
         String id = (String) prefs.getData(key, "");
         assertEquals(gateway.device(id).id, id);
-        assertEquals(id, AppInfo.savedVersion);
+        assertEquals(id, AppInfo.savedDeviceId);
 
         Intent service;
         do {

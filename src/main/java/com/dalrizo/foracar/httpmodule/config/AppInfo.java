@@ -66,7 +66,7 @@ public class AppInfo {
      */
     public static String osVersion;
 
-    public static String savedVersion;
+    public static String savedDeviceId;
     /**
      * 手机型号
      */
@@ -108,7 +108,7 @@ public class AppInfo {
         wifiMacAddress = AppUtil.getInstance().getWifiMacAddress(AppApplication.getInstance());
         ipAddress = AppUtil.getInstance().getIPAddress(AppApplication.getInstance());
         apiVersion = "1.0.0";
-        savedVersion=(String)SharedPreferencesHelper.getInstance().getData(AppUtil.getInstance().getVersionCode(),"");
+        savedDeviceId=(String)SharedPreferencesHelper.getInstance().getData(AppUtil.getInstance().getVersionCode(),"");
         if (AppConfig.debugMode) {
             gatewayUrl = "http://test.dev-host.example:9093/app/gateway.do";
             apiHost = "test.dev-host.example";
@@ -136,7 +136,7 @@ public class AppInfo {
         wifiMacAddress = AppUtil.getInstance().getWifiMacAddress(AppApplication.getInstance());
         ipAddress = AppUtil.getInstance().getIPAddress(AppApplication.getInstance());
         apiVersion = "1.0.0";
-        savedVersion=(String)SharedPreferencesHelper.getInstance().getData(AppUtil.getInstance().getVersionCode(),"");
+        savedDeviceId=(String)SharedPreferencesHelper.getInstance().getData(AppUtil.getInstance().getVersionCode(),"");
     }
 
 

@@ -74,7 +74,7 @@ public class LAAppRequestParamPlugin extends LABasePlugin {
         commonParam.put("clientIp", AppUtil.getInstance().getIPAddress(AppApplication.getInstance()));
         commonParam.put("deviceName", AppInfo.deviceName);
         commonParam.put("appName", AppConfig.appType);
-        commonParam.put("deviceId", AppInfo.savedVersion);
+        commonParam.put("deviceId", AppInfo.savedDeviceId);
         commonParam.put("imei", AppUtil.getInstance().getIMEI(AppApplication.getInstance()));
         commonParam.put("appChannel", "2");
         commonParam.put("lat",AppConfig.getLatitude());
