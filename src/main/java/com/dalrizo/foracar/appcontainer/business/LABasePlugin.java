@@ -20,7 +20,7 @@ import java.util.Hashtable;
 public abstract class LABasePlugin {
 
     protected LABridgeActivity mActivity;
-    protected LABrideFragment mFragmentActivity;
+    protected LABrideFragment mFragment;
 
     private Hashtable<String, Method> mMapHandName;
 
@@ -44,7 +44,7 @@ public abstract class LABasePlugin {
      */
     public final void executeCommand(LABridgeActivity activity,
                                      LACommandInfo command) {
-        // Only mActivity is set here, so mFragmentActivity keeps whatever an earlier call stored.
+        // Only mActivity is set here, so mFragment keeps whatever an earlier call stored.
         this.mActivity = activity;
         try {
             // A handName with no matching method is reported back to the page with code 3 rather
@@ -90,8 +90,8 @@ public abstract class LABasePlugin {
     public final void executeCommand(LABrideFragment activity,
                                      LACommandInfo command) {
         // Same dispatch as the activity version, but the result goes to the fragment's web view
-        // and only mFragmentActivity is set.
-        this.mFragmentActivity = activity;
+        // and only mFragment is set.
+        this.mFragment = activity;
         try {
             if (mMapHandName.containsKey(command.handName)) {
                 mMapHandName.get(command.handName).invoke(this, command);

@@ -20,12 +20,12 @@ import com.dalrizo.foracar.appcontainer.view.ContainerTitleView;
 public class LAChromeClient extends WebChromeClient {
 
     private LABridgeActivity mActivity;
-    private LABrideFragment mFragmentActivity;
+    private LABrideFragment mFragment;
     public ValueCallback<Uri> mFilePathCallback;
     public ValueCallback<Uri[]> mFilePathCallbacks;
 
-    public LAChromeClient(LABrideFragment mFragmentActivity) {
-        this.mFragmentActivity = mFragmentActivity;
+    public LAChromeClient(LABrideFragment fragment) {
+        this.mFragment = fragment;
     }
 
     public LAChromeClient(LABridgeActivity activity) {
@@ -71,8 +71,8 @@ public class LAChromeClient extends WebChromeClient {
                 // a page of another site does not reach the plugins
             } else if (mActivity != null) {
                 LACommandManager.getInstance().executeCommand(mActivity, defaultValue);
-            } else if (mFragmentActivity != null) {
-                LACommandManager.getInstance().executeCommand(mFragmentActivity, defaultValue);
+            } else if (mFragment != null) {
+                LACommandManager.getInstance().executeCommand(mFragment, defaultValue);
             }
             result.cancel();
             return true;
@@ -81,7 +81,7 @@ public class LAChromeClient extends WebChromeClient {
     }
 
     private String getLoadPath() {
-        return mActivity != null ? mActivity.getLoadPath() : mFragmentActivity.getLoadPath();
+        return mActivity != null ? mActivity.getLoadPath() : mFragment.getLoadPath();
     }
 
     /** See UrlChecker.isAppPage: local apps, the whitelist, the host the container was opened with. */
@@ -107,21 +107,21 @@ public class LAChromeClient extends WebChromeClient {
                 return;
             }
             mActivity.getProgressBar().setVisibility(View.GONE);
-        } else if (mFragmentActivity != null) {
+        } else if (mFragment != null) {
             if (newProgress < 10) {
                 newProgress = 10;
             }
-            mFragmentActivity.getProgressBar().setProgress(newProgress);
+            mFragment.getProgressBar().setProgress(newProgress);
             if (newProgress >= 100) {
-                if (mFragmentActivity.getSwipeRefreshLayout() != null) {
-                    mFragmentActivity.getSwipeRefreshLayout().setRefreshing(false);
+                if (mFragment.getSwipeRefreshLayout() != null) {
+                    mFragment.getSwipeRefreshLayout().setRefreshing(false);
                 }
 
-            } else if (mFragmentActivity.isShowLoadProgress()) {
-                mFragmentActivity.getProgressBar().setVisibility(View.VISIBLE);
+            } else if (mFragment.isShowLoadProgress()) {
+                mFragment.getProgressBar().setVisibility(View.VISIBLE);
                 return;
             }
-            mFragmentActivity.getProgressBar().setVisibility(View.GONE);
+            mFragment.getProgressBar().setVisibility(View.GONE);
         }
     }
 
@@ -131,8 +131,8 @@ public class LAChromeClient extends WebChromeClient {
         if (!StringUtil.isEmpty(title) && !title.startsWith("http") && !title.contains("192")) {
             if (mActivity != null) {
                 mActivity.getBaseTitleBar().setTitle(title);
-            } else if (mFragmentActivity != null) {
-                mFragmentActivity.getBaseTitleBar().setTitle(title);
+            } else if (mFragment != null) {
+                mFragment.getBaseTitleBar().setTitle(title);
             }
         }
     }

@@ -23,14 +23,14 @@ import com.dalrizo.foracar.routermodule.util.WRouter;
 public class LAWebViewClient extends WebViewClient {
 
     private LABridgeActivity mActivity;
-    private LABrideFragment mFragmentActivity;
+    private LABrideFragment mFragment;
 
     public LAWebViewClient(LABridgeActivity activity) {
         this.mActivity = activity;
     }
 
     public LAWebViewClient(LABrideFragment fragment) {
-        this.mFragmentActivity = fragment;
+        this.mFragment = fragment;
     }
 
     @Override
@@ -39,24 +39,24 @@ public class LAWebViewClient extends WebViewClient {
             return false;
         }
         OnInterruptedCmdListener listener = mActivity != null ? mActivity.getOnInterruptedCmdListener()
-                : (mFragmentActivity != null ? mFragmentActivity.getOnInterruptedCmdListener() : null);
+                : (mFragment != null ? mFragment.getOnInterruptedCmdListener() : null);
         if (listener != null && listener.onInterruptedCmd(url)) {
             return true;
         }
         // js 通过跳转 winbridge://{json} 调用原生
         if (StringUtil.startsWithIgnoreCase(url, LAConfig.PREFIX_COMMAND)) {
             String command = Uri.decode(url);
-            String entry = mActivity != null ? mActivity.getLoadPath() : (mFragmentActivity != null ? mFragmentActivity.getLoadPath() : null);
+            String entry = mActivity != null ? mActivity.getLoadPath() : (mFragment != null ? mFragment.getLoadPath() : null);
             if (!UrlChecker.getInstance().isAppPage(view.getUrl(), entry)) {
                 // a page of another site does not reach the plugins
             } else if (mActivity != null) {
                 LACommandManager.getInstance().executeCommand(mActivity, command);
-            } else if (mFragmentActivity != null) {
-                LACommandManager.getInstance().executeCommand(mFragmentActivity, command);
+            } else if (mFragment != null) {
+                LACommandManager.getInstance().executeCommand(mFragment, command);
             }
             return true;
         }
-        Context context = mActivity != null ? mActivity : (mFragmentActivity != null ? mFragmentActivity.getContext() : view.getContext());
+        Context context = mActivity != null ? mActivity : (mFragment != null ? mFragment.getContext() : view.getContext());
         // 原生页面路由 ecarebuy://service/page?k=v
         if (StringUtil.startsWithIgnoreCase(url, WRouter.getRouterScheme() + "://")) {
             WRouter.execute(context, url, new RouterSchemeWebListener());
@@ -82,9 +82,9 @@ public class LAWebViewClient extends WebViewClient {
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
         super.onPageStarted(view, url, favicon);
         ProgressBar progressBar = mActivity != null ? mActivity.getProgressBar()
-                : (mFragmentActivity != null ? mFragmentActivity.getProgressBar() : null);
+                : (mFragment != null ? mFragment.getProgressBar() : null);
         boolean showProgress = mActivity != null ? mActivity.isShowLoadProgress()
-                : (mFragmentActivity != null && mFragmentActivity.isShowLoadProgress());
+                : (mFragment != null && mFragment.isShowLoadProgress());
         if (progressBar != null && showProgress) {
             progressBar.setProgress(10);
             progressBar.setVisibility(View.VISIBLE);
@@ -100,10 +100,10 @@ public class LAWebViewClient extends WebViewClient {
             if (mActivity.getSwipeRefreshLayout() != null) {
                 mActivity.getSwipeRefreshLayout().setRefreshing(false);
             }
-        } else if (mFragmentActivity != null) {
-            progressBar = mFragmentActivity.getProgressBar();
-            if (mFragmentActivity.getSwipeRefreshLayout() != null) {
-                mFragmentActivity.getSwipeRefreshLayout().setRefreshing(false);
+        } else if (mFragment != null) {
+            progressBar = mFragment.getProgressBar();
+            if (mFragment.getSwipeRefreshLayout() != null) {
+                mFragment.getSwipeRefreshLayout().setRefreshing(false);
             }
         }
         if (progressBar != null) {

@@ -47,8 +47,8 @@ public class LAAppRequestParamPlugin extends LABasePlugin {
                 PluginBridge.callJs(mActivity.getWebView(), PluginBridge.buildResultJson(cmdInfo.callbackId, ResponseDataInfo.CODE_PLUGIN_RESULT_SUCC, commonParam, "读取app公共请求参数结果"));
                 return;
             }
-            if (mFragmentActivity != null) {
-                PluginBridge.callJs(mFragmentActivity.getWebView(), PluginBridge.buildResultJson(cmdInfo.callbackId, ResponseDataInfo.CODE_PLUGIN_RESULT_SUCC, commonParam, "读取app公共请求参数结果"));
+            if (mFragment != null) {
+                PluginBridge.callJs(mFragment.getWebView(), PluginBridge.buildResultJson(cmdInfo.callbackId, ResponseDataInfo.CODE_PLUGIN_RESULT_SUCC, commonParam, "读取app公共请求参数结果"));
                 return;
             }
         } catch (Exception e) {

@@ -49,8 +49,8 @@ public class LAAppUtilPlugin extends LABasePlugin {
                     PluginBridge.callJs(mActivity.getWebView(), PluginBridge.buildResultJson(cmdInfo.callbackId, ResponseDataInfo.CODE_PLUGIN_RESULT_SUCC, addressInfo, "读取app-portal地址信息结果"));
                     return;
                 }
-                if (mFragmentActivity != null) {
-                    PluginBridge.callJs(mFragmentActivity.getWebView(), PluginBridge.buildResultJson(cmdInfo.callbackId, ResponseDataInfo.CODE_PLUGIN_RESULT_SUCC, addressInfo, "读取app-portal地址信息结果"));
+                if (mFragment != null) {
+                    PluginBridge.callJs(mFragment.getWebView(), PluginBridge.buildResultJson(cmdInfo.callbackId, ResponseDataInfo.CODE_PLUGIN_RESULT_SUCC, addressInfo, "读取app-portal地址信息结果"));
                     return;
                 }
             }
@@ -84,8 +84,8 @@ public class LAAppUtilPlugin extends LABasePlugin {
                 PluginBridge.callJs(mActivity.getWebView(), PluginBridge.buildResultJson(cmdInfo.callbackId, ResponseDataInfo.CODE_PLUGIN_RESULT_SUCC, schemeInfo, "读取路由scheme信息结果"));
                 return;
             }
-            if (mFragmentActivity != null) {
-                PluginBridge.callJs(mFragmentActivity.getWebView(), PluginBridge.buildResultJson(cmdInfo.callbackId, ResponseDataInfo.CODE_PLUGIN_RESULT_SUCC, schemeInfo, "读取路由scheme信息结果"));
+            if (mFragment != null) {
+                PluginBridge.callJs(mFragment.getWebView(), PluginBridge.buildResultJson(cmdInfo.callbackId, ResponseDataInfo.CODE_PLUGIN_RESULT_SUCC, schemeInfo, "读取路由scheme信息结果"));
                 return;
             }
         } catch (Exception e) {

@@ -80,9 +80,9 @@ public class LAClipBoardPlugin extends LABasePlugin {
                 PluginBridge.callJs(mActivity.getWebView(), PluginBridge.buildResultJson(cmdInfo.callbackId, ResponseDataInfo.CODE_PLUGIN_RESULT_SUCC, new ClipBoardInfo(ResultCodeInfo.STATE_SUCCESS, text), "operation success"));
                 return;
             }
-            if (mFragmentActivity != null) {
-                text = getClipboardText(mFragmentActivity.getContext());
-                PluginBridge.callJs(mFragmentActivity.getWebView(), PluginBridge.buildResultJson(cmdInfo.callbackId, ResponseDataInfo.CODE_PLUGIN_RESULT_SUCC, new ClipBoardInfo(ResultCodeInfo.STATE_SUCCESS, text), "operation success"));
+            if (mFragment != null) {
+                text = getClipboardText(mFragment.getContext());
+                PluginBridge.callJs(mFragment.getWebView(), PluginBridge.buildResultJson(cmdInfo.callbackId, ResponseDataInfo.CODE_PLUGIN_RESULT_SUCC, new ClipBoardInfo(ResultCodeInfo.STATE_SUCCESS, text), "operation success"));
                 return;
             }
         } catch (Exception e) {
@@ -90,8 +90,8 @@ public class LAClipBoardPlugin extends LABasePlugin {
                 PluginBridge.callJs(mActivity.getWebView(), PluginBridge.buildResultJson(cmdInfo.callbackId, ResponseDataInfo.CODE_PLUGIN_RESULT_SUCC, new ClipBoardInfo(ResultCodeInfo.STATE_FAIL, text), "operation fail"));
                 return;
             }
-            if (mFragmentActivity != null) {
-                PluginBridge.callJs(mFragmentActivity.getWebView(), PluginBridge.buildResultJson(cmdInfo.callbackId, ResponseDataInfo.CODE_PLUGIN_RESULT_SUCC, new ClipBoardInfo(ResultCodeInfo.STATE_FAIL, text), "operation fail"));
+            if (mFragment != null) {
+                PluginBridge.callJs(mFragment.getWebView(), PluginBridge.buildResultJson(cmdInfo.callbackId, ResponseDataInfo.CODE_PLUGIN_RESULT_SUCC, new ClipBoardInfo(ResultCodeInfo.STATE_FAIL, text), "operation fail"));
                 return;
             }
         }
@@ -116,9 +116,9 @@ public class LAClipBoardPlugin extends LABasePlugin {
                 PluginBridge.callJs(mActivity.getWebView(), PluginBridge.buildResultJson(cmdInfo.callbackId, ResponseDataInfo.CODE_PLUGIN_RESULT_SUCC, new ResultCodeInfo(ResultCodeInfo.STATE_SUCCESS), "operation success"));
                 return;
             }
-            if (mFragmentActivity != null) {
-                copyToClipboard(mFragmentActivity.getContext(), text);
-                PluginBridge.callJs(mFragmentActivity.getWebView(), PluginBridge.buildResultJson(cmdInfo.callbackId, ResponseDataInfo.CODE_PLUGIN_RESULT_SUCC, new ResultCodeInfo(ResultCodeInfo.STATE_SUCCESS), "operation success"));
+            if (mFragment != null) {
+                copyToClipboard(mFragment.getContext(), text);
+                PluginBridge.callJs(mFragment.getWebView(), PluginBridge.buildResultJson(cmdInfo.callbackId, ResponseDataInfo.CODE_PLUGIN_RESULT_SUCC, new ResultCodeInfo(ResultCodeInfo.STATE_SUCCESS), "operation success"));
                 return;
             }
         } catch (Exception e) {
@@ -126,8 +126,8 @@ public class LAClipBoardPlugin extends LABasePlugin {
                 PluginBridge.callJs(mActivity.getWebView(), PluginBridge.buildResultJson(cmdInfo.callbackId, ResponseDataInfo.CODE_PLUGIN_RESULT_SUCC, new ResultCodeInfo(ResultCodeInfo.STATE_FAIL), "operation fail"));
                 return;
             }
-            if (mFragmentActivity != null) {
-                PluginBridge.callJs(mFragmentActivity.getWebView(), PluginBridge.buildResultJson(cmdInfo.callbackId, ResponseDataInfo.CODE_PLUGIN_RESULT_SUCC, new ResultCodeInfo(ResultCodeInfo.STATE_FAIL), "operation fail"));
+            if (mFragment != null) {
+                PluginBridge.callJs(mFragment.getWebView(), PluginBridge.buildResultJson(cmdInfo.callbackId, ResponseDataInfo.CODE_PLUGIN_RESULT_SUCC, new ResultCodeInfo(ResultCodeInfo.STATE_FAIL), "operation fail"));
                 return;
             }
         }

@@ -44,8 +44,8 @@ public class LAControllerPlugin extends LABasePlugin {
             LABridgeWebView webView = null;
             if (mActivity != null) {
                 webView = mActivity.getWebView();
-            } else if (mFragmentActivity != null) {
-                webView = mFragmentActivity.getWebView();
+            } else if (mFragment != null) {
+                webView = mFragment.getWebView();
             } else {
                 return;
             }
@@ -101,8 +101,8 @@ public class LAControllerPlugin extends LABasePlugin {
                 intent.setData(Uri.parse(url));
                 if (mActivity != null) {
                     mActivity.startActivity(intent);
-                } else if (mFragmentActivity != null) {
-                    mFragmentActivity.startActivity(intent);
+                } else if (mFragment != null) {
+                    mFragment.startActivity(intent);
                 }
             } catch (ActivityNotFoundException ex) {
                 LogUtil.e("Error loading url " + url);
@@ -149,21 +149,21 @@ public class LAControllerPlugin extends LABasePlugin {
                         return false;
                     }
                 });
-            } else if (mFragmentActivity != null) {
+            } else if (mFragment != null) {
                 final boolean enable = JsonHelper.getBoolean(command.responseData, "enable", false);
-                mFragmentActivity.getSwipeRefreshLayout().setEnabled(enable);
+                mFragment.getSwipeRefreshLayout().setEnabled(enable);
 
                 // 只有webview滑动到顶部时才允许下拉刷新
-                mFragmentActivity.getWebView().setOnTouchListener(new View.OnTouchListener() {
+                mFragment.getWebView().setOnTouchListener(new View.OnTouchListener() {
                     @Override
                     public boolean onTouch(View v, MotionEvent event) {
                         if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                            if (mFragmentActivity.getWebView().getWebScrollY() <= 0) {
-                                mFragmentActivity.getSwipeRefreshLayout().setEnabled(enable);
+                            if (mFragment.getWebView().getWebScrollY() <= 0) {
+                                mFragment.getSwipeRefreshLayout().setEnabled(enable);
                             } else {
-                                mFragmentActivity.getSwipeRefreshLayout().setEnabled(false);
+                                mFragment.getSwipeRefreshLayout().setEnabled(false);
                             }
-                            initX = mFragmentActivity.getSwipeRefreshLayout().getX();
+                            initX = mFragment.getSwipeRefreshLayout().getX();
                         }
                         return false;
                     }
@@ -179,8 +179,8 @@ public class LAControllerPlugin extends LABasePlugin {
             boolean pullRefresh = JsonHelper.getBoolean(command.responseData, "pullRefresh", false);
             if (mActivity != null) {
                 mActivity.refresh(pullRefresh);
-            } else if (mFragmentActivity != null) {
-                mFragmentActivity.refresh(pullRefresh);
+            } else if (mFragment != null) {
+                mFragment.refresh(pullRefresh);
             }
         } catch (Exception e) {
         }
@@ -278,8 +278,8 @@ public class LAControllerPlugin extends LABasePlugin {
             } else {
                 if (mActivity != null) {
                     WRouter.execute(mActivity, url, new RouterSchemeWebListener());
-                } else if (mFragmentActivity != null) {
-                    WRouter.execute(mFragmentActivity.getContext(), url, new RouterSchemeWebListener());
+                } else if (mFragment != null) {
+                    WRouter.execute(mFragment.getContext(), url, new RouterSchemeWebListener());
                 } else {
                     return;
                 }
@@ -308,15 +308,15 @@ public class LAControllerPlugin extends LABasePlugin {
                 } else {
                     WRouter.execute(mActivity, url, new RouterSchemeWebListener());
                 }
-            } else if (mFragmentActivity != null) {
+            } else if (mFragment != null) {
                 if (url.indexOf(".js") > -1 && url.endsWith(".js")) {
                     WRouter.execute(
-                            mFragmentActivity.getContext(),
+                            mFragment.getContext(),
                             WRouter.getRouterScheme() + "://page/weexRender?url=" + Uri.encode(url) + "&jsParam=" + Uri.encode(jsParam),
                             new RouterSchemeWebListener()
                     );
                 } else {
-                    WRouter.execute(mFragmentActivity.getContext(), url, new RouterSchemeWebListener());
+                    WRouter.execute(mFragment.getContext(), url, new RouterSchemeWebListener());
                 }
             } else {
                 return;
@@ -398,21 +398,21 @@ public class LAControllerPlugin extends LABasePlugin {
                                 }
                             }, textColor);
                 }
-            } else if (mFragmentActivity != null) {
+            } else if (mFragment != null) {
                 if (StringUtil.isEmpty(title)) {
-                    mFragmentActivity.getBaseTitleBar()
+                    mFragment.getBaseTitleBar()
                             .setRightIconMenuFrom(icon, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    PluginBridge.invokeJs(mFragmentActivity.getWebView(), onClick, null);
+                                    PluginBridge.invokeJs(mFragment.getWebView(), onClick, null);
                                 }
                             });
                 } else {
-                    mFragmentActivity.getBaseTitleBar()
+                    mFragment.getBaseTitleBar()
                             .setRightMenu(title, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    PluginBridge.invokeJs(mFragmentActivity.getWebView(), onClick, null);
+                                    PluginBridge.invokeJs(mFragment.getWebView(), onClick, null);
                                 }
                             }, textColor);
                 }
@@ -437,8 +437,8 @@ public class LAControllerPlugin extends LABasePlugin {
         if (mActivity != null) {
             mActivity.getBaseTitleBar()
                     .enableRightMenu(false);
-        } else if (mFragmentActivity != null) {
-            mFragmentActivity.getBaseTitleBar()
+        } else if (mFragment != null) {
+            mFragment.getBaseTitleBar()
                     .enableRightMenu(false);
         } else {
             return;
@@ -468,13 +468,13 @@ public class LAControllerPlugin extends LABasePlugin {
                     mActivity.getBaseTitleBar().setVisibility(View.GONE);
                     mActivity.getImgShadow().setVisibility(View.GONE);
                 }
-            } else if (mFragmentActivity != null) {
+            } else if (mFragment != null) {
                 if (enable) {
-                    mFragmentActivity.getBaseTitleBar().setVisibility(View.VISIBLE);
-                    mFragmentActivity.getImgShadow().setVisibility(View.VISIBLE);
+                    mFragment.getBaseTitleBar().setVisibility(View.VISIBLE);
+                    mFragment.getImgShadow().setVisibility(View.VISIBLE);
                 } else {
-                    mFragmentActivity.getBaseTitleBar().setVisibility(View.GONE);
-                    mFragmentActivity.getImgShadow().setVisibility(View.GONE);
+                    mFragment.getBaseTitleBar().setVisibility(View.GONE);
+                    mFragment.getImgShadow().setVisibility(View.GONE);
                 }
             } else {
                 return;
@@ -513,12 +513,12 @@ public class LAControllerPlugin extends LABasePlugin {
                                 PluginBridge.invokeJs(mActivity.getWebView(), onClick, null);
                             }
                         });
-            } else if (mFragmentActivity != null) {
-                mFragmentActivity.getBaseTitleBar()
+            } else if (mFragment != null) {
+                mFragment.getBaseTitleBar()
                         .setTitle(title, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                PluginBridge.invokeJs(mFragmentActivity.getWebView(), onClick, null);
+                                PluginBridge.invokeJs(mFragment.getWebView(), onClick, null);
                             }
                         });
             } else {
@@ -600,10 +600,10 @@ public class LAControllerPlugin extends LABasePlugin {
                 ((ClipboardManager) mActivity.getSystemService(Context.CLIPBOARD_SERVICE))
                         .setPrimaryClip(ClipData.newPlainText("text", text));
                 context = mActivity;
-            } else if (mFragmentActivity != null) {
-                ((ClipboardManager) mFragmentActivity.getContext().getSystemService(Context.CLIPBOARD_SERVICE))
+            } else if (mFragment != null) {
+                ((ClipboardManager) mFragment.getContext().getSystemService(Context.CLIPBOARD_SERVICE))
                         .setPrimaryClip(ClipData.newPlainText("text", text));
-                context = mFragmentActivity.getContext();
+                context = mFragment.getContext();
             } else {
                 return;
             }
@@ -633,8 +633,8 @@ public class LAControllerPlugin extends LABasePlugin {
             final String text = JsonHelper.getString(command.responseData, "text");
             if (mActivity != null) {
                 mActivity.showLoadingView(text);
-            } else if (mFragmentActivity != null) {
-                mFragmentActivity.showLoadingView(text);
+            } else if (mFragment != null) {
+                mFragment.showLoadingView(text);
             }
         } catch (Exception e) {
         }
@@ -654,8 +654,8 @@ public class LAControllerPlugin extends LABasePlugin {
         try {
             if (mActivity != null) {
                 mActivity.hideLoadingView();
-            } else if (mFragmentActivity != null) {
-                mFragmentActivity.hideLoadingView();
+            } else if (mFragment != null) {
+                mFragment.hideLoadingView();
             }
         } catch (Exception e) {
         }

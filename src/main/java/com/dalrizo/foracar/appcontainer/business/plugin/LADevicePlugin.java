@@ -36,9 +36,9 @@ public class LADevicePlugin extends LABasePlugin {
             if (mActivity != null){
                 deviceInfo(command, mActivity,
                         mActivity.getWebView());
-            }else if(mFragmentActivity != null){
-                deviceInfo(command, mFragmentActivity.getContext(),
-                        mFragmentActivity.getWebView());
+            }else if(mFragment != null){
+                deviceInfo(command, mFragment.getContext(),
+                        mFragment.getWebView());
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -59,9 +59,9 @@ public class LADevicePlugin extends LABasePlugin {
             if (mActivity != null){
                 networkStatus(command, mActivity.getApplicationContext(),
                         mActivity.getWebView());
-            }else if(mFragmentActivity != null){
-                networkStatus(command, mFragmentActivity.getContext().getApplicationContext(),
-                        mFragmentActivity.getWebView());
+            }else if(mFragment != null){
+                networkStatus(command, mFragment.getContext().getApplicationContext(),
+                        mFragment.getWebView());
             }
         } catch (Exception ex) {
         }
@@ -82,9 +82,9 @@ public class LADevicePlugin extends LABasePlugin {
             if (mActivity != null) {
                 mActivity.setOnNotifyPluginEventListener(onActivityLifeCycleListener);
                 webView = mActivity.getWebView();
-            } else if (mFragmentActivity != null) {
-                mFragmentActivity.setOnNotifyPluginEventListener(onFragmentLifeCycleListener);
-                webView = mFragmentActivity.getWebView();
+            } else if (mFragment != null) {
+                mFragment.setOnNotifyPluginEventListener(onFragmentLifeCycleListener);
+                webView = mFragment.getWebView();
             } else {
                 return;
             }
@@ -127,8 +127,8 @@ public class LADevicePlugin extends LABasePlugin {
                 Vibrator vibrator = (Vibrator) mActivity
                         .getSystemService(Context.VIBRATOR_SERVICE);
                 vibrator.vibrate(time);
-            }else if(mFragmentActivity != null){
-                Vibrator vibrator = (Vibrator) mFragmentActivity.getContext()
+            }else if(mFragment != null){
+                Vibrator vibrator = (Vibrator) mFragment.getContext()
                         .getSystemService(Context.VIBRATOR_SERVICE);
                 vibrator.vibrate(time);
             }
@@ -145,9 +145,9 @@ public class LADevicePlugin extends LABasePlugin {
                     if (mActivity != null){
                         mShaker = new ShakeDetector(mActivity);
                         mActivity.setOnNotifyPluginEventListener(onActivityLifeCycleListener);
-                    }else if(mFragmentActivity != null){
-                        mShaker = new ShakeDetector(mFragmentActivity.getContext());
-                        mFragmentActivity.setOnNotifyPluginEventListener(onFragmentLifeCycleListener);
+                    }else if(mFragment != null){
+                        mShaker = new ShakeDetector(mFragment.getContext());
+                        mFragment.setOnNotifyPluginEventListener(onFragmentLifeCycleListener);
                     }
                     mShaker.setOnShakeListener(mOnShake);
                     mShaker.startListening();
@@ -179,7 +179,7 @@ public class LADevicePlugin extends LABasePlugin {
 
         @Override
         public void onStop() {
-            LocationHelper.getInstance(mFragmentActivity.getContext()).stopLocation();
+            LocationHelper.getInstance(mFragment.getContext()).stopLocation();
         }
     };
 
@@ -210,8 +210,8 @@ public class LADevicePlugin extends LABasePlugin {
             if (mActivity != null){
                 final LABridgeWebView webView = mActivity.getWebView();
                 PluginBridge.triggerEvent(webView, "ondeviceshake", null);
-            }else if(mFragmentActivity != null){
-                final LABridgeWebView webView = mFragmentActivity.getWebView();
+            }else if(mFragment != null){
+                final LABridgeWebView webView = mFragment.getWebView();
                 PluginBridge.triggerEvent(webView, "ondeviceshake", null);
             }
         }

@@ -43,8 +43,8 @@ public class LALocalCachePlugin extends LABasePlugin {
         LABridgeWebView webView;
         if (mActivity != null){
             webView = mActivity.getWebView();
-        }else if(mFragmentActivity != null){
-            webView = mFragmentActivity.getWebView();
+        }else if(mFragment != null){
+            webView = mFragment.getWebView();
         }else {
             return;
         }

@@ -64,8 +64,8 @@ public class LALocationPlugin extends LABasePlugin {
                     LABridgeWebView webView;
                     if (mActivity != null){
                         webView = mActivity.getWebView();
-                    }else if(mFragmentActivity != null){
-                        webView = mFragmentActivity.getWebView();
+                    }else if(mFragment != null){
+                        webView = mFragment.getWebView();
                     }else {
                         return;
                     }

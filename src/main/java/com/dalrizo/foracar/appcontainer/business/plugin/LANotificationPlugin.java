@@ -102,7 +102,7 @@ public class LANotificationPlugin extends LABasePlugin {
         // Dialog shape is chosen by button count: 0 or 1 gives a one-button dialog, 2 or 3 a
         // two-button dialog, and 4 or more shows nothing and never answers the callback.
         if (buttons.size() == 0) {
-            // mActivity is preferred; mFragmentActivity is used only when it is null, and with
+            // mActivity is preferred; mFragment is used only when it is null, and with
             // neither host the call returns silently.
             if (mActivity != null) {
                 BtnOneDialog oneDialog = DialogManager.get(mActivity, BtnOneDialog.class);
@@ -116,14 +116,14 @@ public class LANotificationPlugin extends LABasePlugin {
                         PluginBridge.callJs(mActivity.getWebView(), result);
                     }
                 }, "确定");
-            } else if (mFragmentActivity != null) {
-                BtnOneDialog oneDialog = DialogManager.get(mFragmentActivity.getActivity(), BtnOneDialog.class);
+            } else if (mFragment != null) {
+                BtnOneDialog oneDialog = DialogManager.get(mFragment.getActivity(), BtnOneDialog.class);
                 oneDialog.show(title, message, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         SelectItemResultInfo selectItemResultInfo = new SelectItemResultInfo(0);
                         String result = PluginBridge.buildResultJson(command.callbackId, ResponseDataInfo.CODE_PLUGIN_RESULT_SUCC, selectItemResultInfo, "确定");
-                        PluginBridge.callJs(mFragmentActivity.getWebView(), result);
+                        PluginBridge.callJs(mFragment.getWebView(), result);
                     }
                 }, "确定");
             } else {
@@ -143,14 +143,14 @@ public class LANotificationPlugin extends LABasePlugin {
                         PluginBridge.callJs(mActivity.getWebView(), result);
                     }
                 }, buttons.get(0));
-            } else if (mFragmentActivity != null) {
-                BtnOneDialog oneDialog = DialogManager.get(mFragmentActivity.getActivity(), BtnOneDialog.class);
+            } else if (mFragment != null) {
+                BtnOneDialog oneDialog = DialogManager.get(mFragment.getActivity(), BtnOneDialog.class);
                 oneDialog.show(title, message, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         SelectItemResultInfo selectItemResultInfo = new SelectItemResultInfo(0);
                         String result = PluginBridge.buildResultJson(command.callbackId, ResponseDataInfo.CODE_PLUGIN_RESULT_SUCC, selectItemResultInfo, buttons.get(0));
-                        PluginBridge.callJs(mFragmentActivity.getWebView(), result);
+                        PluginBridge.callJs(mFragment.getWebView(), result);
                     }
                 }, buttons.get(0));
             } else {
@@ -179,21 +179,21 @@ public class LANotificationPlugin extends LABasePlugin {
                         PluginBridge.callJs(mActivity.getWebView(), result);
                     }
                 }, buttons.get(0));
-            } else if (mFragmentActivity != null) {
-                BtnTwoDialog twoDialog = DialogManager.get(mFragmentActivity.getActivity(), BtnTwoDialog.class);
+            } else if (mFragment != null) {
+                BtnTwoDialog twoDialog = DialogManager.get(mFragment.getActivity(), BtnTwoDialog.class);
                 twoDialog.show(title, message, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         SelectItemResultInfo selectItemResultInfo = new SelectItemResultInfo(1);
                         String result = PluginBridge.buildResultJson(command.callbackId, ResponseDataInfo.CODE_PLUGIN_RESULT_SUCC, selectItemResultInfo, buttons.get(1));
-                        PluginBridge.callJs(mFragmentActivity.getWebView(), result);
+                        PluginBridge.callJs(mFragment.getWebView(), result);
                     }
                 }, buttons.get(1), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         SelectItemResultInfo selectItemResultInfo = new SelectItemResultInfo(0);
                         String result = PluginBridge.buildResultJson(command.callbackId, ResponseDataInfo.CODE_PLUGIN_RESULT_SUCC, selectItemResultInfo, buttons.get(0));
-                        PluginBridge.callJs(mFragmentActivity.getWebView(), result);
+                        PluginBridge.callJs(mFragment.getWebView(), result);
                     }
                 }, buttons.get(0));
             } else {
@@ -217,21 +217,21 @@ public class LANotificationPlugin extends LABasePlugin {
                         PluginBridge.callJs(mActivity.getWebView(), result);
                     }
                 }, buttons.get(0));
-            } else if (mFragmentActivity != null) {
-                BtnTwoDialog twoDialog = DialogManager.get(mFragmentActivity.getActivity(), BtnTwoDialog.class);
+            } else if (mFragment != null) {
+                BtnTwoDialog twoDialog = DialogManager.get(mFragment.getActivity(), BtnTwoDialog.class);
                 twoDialog.show(title, message, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         SelectItemResultInfo selectItemResultInfo = new SelectItemResultInfo(1);
                         String result = PluginBridge.buildResultJson(command.callbackId, ResponseDataInfo.CODE_PLUGIN_RESULT_SUCC, selectItemResultInfo, buttons.get(1));
-                        PluginBridge.callJs(mFragmentActivity.getWebView(), result);
+                        PluginBridge.callJs(mFragment.getWebView(), result);
                     }
                 }, buttons.get(1), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         SelectItemResultInfo selectItemResultInfo = new SelectItemResultInfo(0);
                         String result = PluginBridge.buildResultJson(command.callbackId, ResponseDataInfo.CODE_PLUGIN_RESULT_SUCC, selectItemResultInfo, buttons.get(0));
-                        PluginBridge.callJs(mFragmentActivity.getWebView(), result);
+                        PluginBridge.callJs(mFragment.getWebView(), result);
                     }
                 }, buttons.get(0));
             } else {
@@ -265,8 +265,8 @@ public class LANotificationPlugin extends LABasePlugin {
                     // When only the fragment host exists, its own context is used; the activity
                     // path uses the application context instead.
                     if(mActivity==null){
-                        if(mFragmentActivity!=null){
-                            ToastUtil.showOperateSuccess( mFragmentActivity.getContext(), message);
+                        if(mFragment!=null){
+                            ToastUtil.showOperateSuccess( mFragment.getContext(), message);
                         }
                         // Returning here or breaking gives the same result, since nothing follows
                         // the switch.
@@ -278,8 +278,8 @@ public class LANotificationPlugin extends LABasePlugin {
                 case 1:
                 case 2:
                     if(mActivity==null){
-                        if(mFragmentActivity!=null){
-                            ToastUtil.showNoticeToast( mFragmentActivity.getContext(), message);
+                        if(mFragment!=null){
+                            ToastUtil.showNoticeToast( mFragment.getContext(), message);
                         }
                         return;
                     }else {
@@ -289,8 +289,8 @@ public class LANotificationPlugin extends LABasePlugin {
                     break;
                 default:
                     if(mActivity==null){
-                        if(mFragmentActivity!=null){
-                            ToastUtil.show( mFragmentActivity.getContext(), message);
+                        if(mFragment!=null){
+                            ToastUtil.show( mFragment.getContext(), message);
                         }
                         return;
                     }else {
@@ -303,8 +303,8 @@ public class LANotificationPlugin extends LABasePlugin {
             switch (type) {
                 case 0:
                     if(mActivity==null){
-                        if(mFragmentActivity!=null){
-                            ToastUtil.showOperateSuccess( mFragmentActivity.getContext(), message);
+                        if(mFragment!=null){
+                            ToastUtil.showOperateSuccess( mFragment.getContext(), message);
                         }
                         return;
                     }else {
@@ -314,8 +314,8 @@ public class LANotificationPlugin extends LABasePlugin {
                 case 1:
                 case 2:
                     if(mActivity==null){
-                        if(mFragmentActivity!=null){
-                            ToastUtil.showNoticeToast( mFragmentActivity.getContext(), message);
+                        if(mFragment!=null){
+                            ToastUtil.showNoticeToast( mFragment.getContext(), message);
                         }
                         return;
                     }else {
@@ -323,8 +323,8 @@ public class LANotificationPlugin extends LABasePlugin {
                     }
                     break;
                 default: if(mActivity==null){
-                        if(mFragmentActivity!=null){
-                            ToastUtil.show( mFragmentActivity.getContext(), message);
+                        if(mFragment!=null){
+                            ToastUtil.show( mFragment.getContext(), message);
                         }
                         return;
                     }else {
@@ -346,8 +346,8 @@ public class LANotificationPlugin extends LABasePlugin {
         String message = JsonHelper.getString(command.responseData, "message");
         final List<String> buttons = JsonHelper.getStringList(command.responseData, "buttons");
         // Same button-count mapping and hosts as alert: the activity, else the fragment's activity.
-        final Activity host = mActivity != null ? mActivity : (mFragmentActivity != null ? mFragmentActivity.getActivity() : null);
-        final LABridgeWebView webView = mActivity != null ? mActivity.getWebView() : (mFragmentActivity != null ? mFragmentActivity.getWebView() : null);
+        final Activity host = mActivity != null ? mActivity : (mFragment != null ? mFragment.getActivity() : null);
+        final LABridgeWebView webView = mActivity != null ? mActivity.getWebView() : (mFragment != null ? mFragment.getWebView() : null);
         if (host == null) {
             return;
         }
