@@ -86,7 +86,7 @@ public final class DimenUtil {
      * A missing key returns the given value without conversion; a present key goes through
      * GravityConverter.
      */
-    public static int getConvertedSize(JsonElement element, @NonNull String key, int value) {
+    public static int getConvertedGravity(JsonElement element, @NonNull String key, int value) {
         if (!element.getAsJsonObject().has(key)) {
             return value;
         }

@@ -48,7 +48,7 @@ public class FrameView extends MKView {
             // back into parseLayout.
             super.parseSize(styleObj);
             // -1 means the style gave no gravity; createParams then uses LEFT|TOP.
-            layoutGravity = DimenUtil.getConvertedSize(styleObj, "layoutGravity", StyleValueType.DEFAULT_NOT_SET_GRAVITY);
+            layoutGravity = DimenUtil.getConvertedGravity(styleObj, "layoutGravity", StyleValueType.DEFAULT_NOT_SET_GRAVITY);
             return this;
         }
 

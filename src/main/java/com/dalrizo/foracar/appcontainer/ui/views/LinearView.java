@@ -37,7 +37,7 @@ public class LinearView extends MKView {
         // Only 1 makes the layout vertical. Any other value, including the default 0, is
         // horizontal.
         int orientation = DimenUtil.getRawInt(styleObj, "orientation", 0);
-        int gravity = DimenUtil.getConvertedSize(styleObj, "gravity", StyleValueType.DEFAULT_NOT_SET_GRAVITY);
+        int gravity = DimenUtil.getConvertedGravity(styleObj, "gravity", StyleValueType.DEFAULT_NOT_SET_GRAVITY);
 
         boolean vertical = 1 == orientation;
         LinearLayout layout = (LinearLayout) view;
