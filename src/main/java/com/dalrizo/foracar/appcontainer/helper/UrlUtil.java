@@ -26,7 +26,7 @@ public class UrlUtil {
      */
     public static String resolveUrl(String entry, String restPath) {
         String myEntry = entry;
-        // Collapsing "//" also touches any scheme inside resetPath, so it must be a path, not a
+        // Collapsing "//" also touches any scheme inside restPath, so it must be a path, not a
         // full URL.
         String myRestPath = StringUtils.replace(restPath, "//", "/");
         if (StringUtils.endsWith(myEntry, "/")) {
